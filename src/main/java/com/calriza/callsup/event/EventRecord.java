@@ -1,0 +1,11 @@
+package com.calriza.callsup.event;
+
+/**
+ * 表示录音结束
+ */
+public class EventRecord {
+
+    public EventRecord() {
+
+    }
+}
