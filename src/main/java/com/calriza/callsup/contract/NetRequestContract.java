@@ -143,4 +143,8 @@ public abstract class NetRequestContract {
     public abstract void reqUpdateFcmToken(String token,Back back);
 
     public abstract void reqUpdateRead(String type, Back back);
+
+    public abstract void reqAccountInfo(Back back);
+
+    public abstract void reqUploadHeader(int type, String path, Back back);
 }

@@ -78,7 +78,7 @@ public class INetRequestImp extends NetRequestContract {
      * verifiers also test against this string, so a host change here changes which hosts they
      * accept.
      */
-    public static final String domain = "https://" + host + "/appApi/";
+    public static final String domain = System.getProperty("callsup.domain", "https://" + host + "/appApi/");
 
 
     private static final String TAG = INetRequestImp.class.getSimpleName();
