@@ -22,7 +22,7 @@ public class CountryTableTest {
         assertEquals(count, App.getDaoSession().getDBCountryBeanDao().count());
 
         assertEquals("44", DBHelper.inquireCountryByIso("GB").getCountryCode());
-        assertEquals("US", PhoneNumUtils.getCountryIsoByCode("1"));
+        assertEquals("1", PhoneNumUtils.getCountryCodeByIso("US"));
         NumberFabric fabric = PhoneNumUtils.extractNumFabric("+44 7700-900123");
         assertEquals("44", fabric.getCode());
         assertEquals("7700900123", fabric.getNumber());
