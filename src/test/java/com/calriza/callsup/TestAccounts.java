@@ -15,9 +15,13 @@ public class TestAccounts {
     public static final String SIP = "sip100";
 
     public static void signIn(String sip) {
-        // the device id RequestHelper sends (a device forwards android_id to Secure; Robolectric holds none)
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        setDeviceId();
         AccountManage.getInstance().updateAccount(JSONObject.parseObject(
                 "{\"id\":7,\"sip\":\"" + sip + "\",\"token\":\"t7\",\"totalPoints\":10}", AccountBean.class));
+    }
+
+    /** The device id RequestHelper sends (a device forwards android_id to Secure; Robolectric holds none). */
+    public static void setDeviceId() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 }
