@@ -30,6 +30,7 @@ import com.calriza.callsup.bean.res.ResBuildOrderBean;
 import com.calriza.callsup.bean.res.ResVerifyOrderBean;
 import com.calriza.callsup.contract.NetRequestContract;
 import com.calriza.callsup.custom.DialogGeneral;
+import com.calriza.callsup.custom.DialogPayChoose;
 import com.calriza.callsup.db.DBMyNumberBean;
 import com.calriza.callsup.db.DBOrderRecordBean;
 import com.calriza.callsup.event.EventReqNum;
@@ -586,5 +587,28 @@ public class BCPlanActivity extends BaseTitleActivity implements BillingProcesso
     @Override
     public int getLayout() {
         return R.layout.activity_bcplan;
+    }
+
+    /**
+     * Pay-choice listener for one plan: choice 1 orders it in CNY.
+     */
+    static class PlanPayChooseListener implements DialogPayChoose.OnPayChooseListener {
+        final BCPlanActivity outer;
+        final ResBCPlanBean bean;
+
+        PlanPayChooseListener(BCPlanActivity outer, ResBCPlanBean bean) {
+            this.outer = outer;
+            this.bean = bean;
+        }
+
+        @Override
+        public void onChoose(int id) {
+            if (id == 1) {
+                double d = 0.01d;
+                String priceText = "¥" + this.bean.getCny();
+                String str = "CNY";
+                this.outer.startBuildOrder(this.bean, Double.valueOf(d), priceText, str, this.bean.getApplePayCode());
+            }
+        }
     }
 }

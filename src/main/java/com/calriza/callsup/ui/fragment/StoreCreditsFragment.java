@@ -30,6 +30,7 @@ import com.calriza.callsup.bean.res.ResCheckInBean;
 import com.calriza.callsup.bean.res.ResVerifyOrderBean;
 import com.calriza.callsup.contract.NetRequestContract;
 import com.calriza.callsup.custom.DialogGeneral;
+import com.calriza.callsup.custom.DialogPayChoose;
 import com.calriza.callsup.db.DBOrderRecordBean;
 import com.calriza.callsup.event.EventAccount;
 import com.calriza.callsup.helper.Back;
@@ -671,6 +672,26 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
         handlerPay.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * Pay-choice listener for one credits plan: choice 1 orders it in CNY.
+     */
+    static class CreditsPayChooseListener implements DialogPayChoose.OnPayChooseListener {
+        final StoreCreditsFragment listener;
+        final ResBuyPointSuiteBean bean;
+
+        CreditsPayChooseListener(StoreCreditsFragment listener, ResBuyPointSuiteBean bean) {
+            this.listener = listener;
+            this.bean = bean;
+        }
+
+        @Override
+        public void onChoose(int which) {
+            if (which == 1) {
+                this.listener.startBuildOrder(this.bean, this.bean.getCny(), "¥" + this.bean.getCny(), "CNY", this.bean.getId());
+            }
         }
     }
 }
