@@ -56,12 +56,8 @@ public abstract class BaseCallActivity extends BaseActivity {
     @Override
     public void initialize() {
         callSignal = (CallSignalBean) getIntent().getSerializableExtra("key_intent_call_signal");
-        try {
-            mRtcEngine = RtcEngine.create(getApplicationContext(), AGORA_APP_ID, new IRtcEngineEventHandler() {
-            });
-        } catch (Exception e) {
-            LogUtils.e(TAG, "RtcEngine create: " + e);
-        }
+        mRtcEngine = RtcEngine.create(getApplicationContext(), AGORA_APP_ID, new IRtcEngineEventHandler() {
+        });
         // The voice channel needs the microphone.
         if (!RxPermissions.getInstance(mContext).isGranted(Manifest.permission.RECORD_AUDIO)) {
             RxPermissions.getInstance(mContext).request(Manifest.permission.RECORD_AUDIO).subscribe(new Action1<Boolean>() {
