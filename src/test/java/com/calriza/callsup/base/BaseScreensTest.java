@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,7 @@ public class BaseScreensTest {
         assertEquals(61, screen.times.size());
         assertEquals("00:01:01", screen.times.get(60));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         screen.startAudioRecord();
         assertTrue(screen.recordingAudio);
 
@@ -149,6 +152,7 @@ public class BaseScreensTest {
 
         recyclerView.getChildAt(0).findViewById(R.id.tv_buy).performClick();
         recyclerView.getChildAt(1).findViewById(R.id.tv_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.<Object>asList(stocked, "credits_100"), bought);
         assertEquals(activity.getString(R.string.str_no_resources_found), ShadowToast.getTextOfLatestToast());

@@ -4,12 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
 
 import com.calriza.callsup.R;
+import com.calriza.callsup.captcha.Captcha;
+import com.calriza.callsup.db.DBMyNumberBean;
 import com.calriza.callsup.event.EventRecharge;
+import com.calriza.callsup.manager.NumberManage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +81,7 @@ public class DialogsTest {
         back.show();
         assertEquals(View.GONE, back.findViewById(R.id.tv_cancel).getVisibility());
         back.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.<Object>asList(true, false, false), heard);
     }
@@ -108,5 +125,67 @@ public class DialogsTest {
         assertFalse(dialog.isShowing());
         assertTrue(heard.get(0) instanceof EventRecharge);
         assertEquals("closed", heard.get(1));
+    }
+
+    @Test
+    public void selectNumberHandsOnThePickAndCanMakeItTheDefault() {
+        SelectCallNumDialog none = new SelectCallNumDialog(activity);
+        none.setSelectCallOutListener(heard::add);
+        none.showDialog();
+        assertFalse(none.isShowing());
+        assertEquals(Collections.singletonList(null), heard);
+
+        NumberManage.getInstance().updateNumberData(JSONArray.parseArray(
+                "[{\"id\":1,\"phoneNumber\":\"12015550101\"},{\"id\":2,\"phoneNumber\":\"12015550102\"}]", DBMyNumberBean.class));
+        SelectCallNumDialog dialog = new SelectCallNumDialog(activity);
+        dialog.setSelectCallOutListener(heard::add);
+        dialog.showDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) dialog.findViewById(R.id.cb_set_default)).setChecked(true);
+        RecyclerView numbers = dialog.findViewById(R.id.rv_number);
+        numbers.getChildAt(1).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("12015550102", ((DBMyNumberBean) heard.get(1)).getPhoneNumber());
+        assertEquals("12015550102", NumberManage.getInstance().getDefNumber().getPhoneNumber());
+    }
+
+    @Test
+    public void verifyDialogPassesOnlyWhenThePieceIsLetGoOverTheHole() throws Exception {
+        DialogVerify dialog = new DialogVerify(activity);
+        dialog.setDialogListener(() -> heard.add("verified"));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Captcha captcha = dialog.findViewById(R.id.captCha);
+        SeekBar bar = (SeekBar) captcha.getChildAt(1);
+
+        slide(bar, hole(captcha) > 0.6f ? 0f : 1f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.str_verify_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertTrue(heard.isEmpty());
+
+        slide(bar, hole(captcha));
+        assertFalse(dialog.isShowing());
+        assertEquals(Collections.singletonList("verified"), heard);
+    }
+
+    /** Where the captcha's hole is, as a share of the track (it is drawn, not exposed). */
+    private static float hole(Captcha captcha) throws ReflectiveOperationException {
+        Field puzzle = Captcha.class.getDeclaredField("puzzleView");
+        puzzle.setAccessible(true);
+        Object view = puzzle.get(captcha);
+        Field hole = view.getClass().getDeclaredField("hole");
+        hole.setAccessible(true);
+        return hole.getFloat(view);
+    }
+
+    private static void slide(SeekBar bar, float share) {
+        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }
