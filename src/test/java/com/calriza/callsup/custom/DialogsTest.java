@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 
 import com.calriza.callsup.R;
+import com.calriza.callsup.bean.DisVoiceMailBean;
 import com.calriza.callsup.captcha.Captcha;
 import com.calriza.callsup.db.DBMyNumberBean;
 import com.calriza.callsup.event.EventRecharge;
+import com.calriza.callsup.manager.MediaManage;
 import com.calriza.callsup.manager.NumberManage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -187,5 +192,28 @@ public class DialogsTest {
             bar.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    @Test
+    public void voiceMailPlaysItsDownloadedFilePausesResumesAndStopsOnClose() {
+        String path = "/sdcard/com.calriza.callsup/audio/voiceMail/vm.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        DisVoiceMailBean voiceMail = new DisVoiceMailBean();
+        voiceMail.setCallee("12015550101");
+        voiceMail.setLocalPath(path);
+        DialogPlayVoiceMail dialog = new DialogPlayVoiceMail(activity, voiceMail);
+        dialog.show();
+        MediaPlayer player = MediaManage.getInstance().getMediaPlayer();
+        assertTrue(player.isPlaying());
+
+        View button = dialog.findViewById(R.id.v_player);
+        button.performClick();
+        assertFalse(player.isPlaying());
+        button.performClick();
+        assertTrue(player.isPlaying());
+
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
     }
 }

@@ -1,8 +1,11 @@
 package com.calriza.callsup.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +75,36 @@ public class ViewsTest {
         touch(sideBar, MotionEvent.ACTION_DOWN, 3);
 
         assertEquals(Arrays.asList("C", "#", "A", "A"), letters);
+    }
+
+    @Test
+    public void switchReportsEachChangeOfStateOnly() {
+        final List<String> changes = new ArrayList<>();
+        SwitchButton button = new SwitchButton(activity);
+        button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(SwitchButton b, boolean isChecked) {
+                changes.add(String.valueOf(isChecked));
+            }
+        });
+        button.setChecked(false);
+        button.performClick();
+        button.setChecked(true);
+        button.performClick();
+
+        assertEquals(Arrays.asList("true", "false"), changes);
+        assertFalse(button.isChecked());
+    }
+
+    @Test
+    public void creditsCountToTheirValue() {
+        NumRunTextView credits = new NumRunTextView(activity);
+        credits.setContent("25");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("25", credits.getText().toString());
+        credits.setContent("3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("3", credits.getText().toString());
     }
 
     private static void touch(SideBar sideBar, int action, float y) {
