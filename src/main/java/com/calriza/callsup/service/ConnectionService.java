@@ -233,7 +233,7 @@ public class ConnectionService extends Service {
      */
     public void connectByUser() {
         if (AccountManage.getInstance().isLogin()) {
-            setNettyInit("voice-api.example", Integer.parseInt(AccountManage.getInstance().getSaveAccount().getImTcpPort()));
+            setNettyInit(System.getProperty("callsup.tcp.host", "voice-api.example"), Integer.parseInt(AccountManage.getInstance().getSaveAccount().getImTcpPort()));
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the app's API server at INetRequestImp.domain, which can't be had here: a loopback
 // HTTP server (JDK com.sun.net.httpserver) that answers every endpoint the app calls from state it
 // keeps in memory, AES-wrapped as the app expects. Nothing is paid, mailed or texted: tests mark
-// purchases paid and read captcha codes through the methods below.
+// purchases paid and read captcha codes through the methods below. Its TCP signalling side,
+// TcpServer, starts and stops with it.
 package com.calriza.callsup.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -34,6 +35,7 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor;
     final Api api;
+    private TcpServer tcp;
     volatile Push push;
     volatile int tcpPort;
 
@@ -52,12 +54,20 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
         server.http.start();
+        try {
+            server.tcp = new TcpServer(server);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        server.setTcpPort(server.tcp.port());
+        server.setPush(server.tcp);
         return server;
     }
 
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        tcp.stop();
     }
 
     public int getPort() {
@@ -66,6 +76,11 @@ public class StubServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + ROOT;
+    }
+
+    /** The TCP side: the signalling link's stand-in, with its driver methods (ringAccount, hangUp). */
+    public TcpServer getTcp() {
+        return tcp;
     }
 
     public void setPush(Push push) {
@@ -117,6 +132,16 @@ public class StubServer {
             Api.Account a = api.tokens.get(token);
             return a == null ? null : a.sip;
         }
+    }
+
+    /** Calls an endpoint in-process, as a client holding token would (another account's side in tests). */
+    public JSONObject request(String token, String path, JSONObject body) {
+        Api.Req req = new Api.Req();
+        req.token = token;
+        req.deviceId = "";
+        req.raw = body.toJSONString();
+        req.body = body;
+        return api.call(path, req);
     }
 
     /** Dates (check-in days, validity) follow this clock. */
@@ -225,7 +250,7 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.getBaseUrl());
+        System.out.println(server.getBaseUrl() + " (TCP signalling on port " + server.tcpPort + ")");
         Thread.currentThread().join();
     }
 }
