@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.ActivityStack;
 import com.calriza.callsup.bean.AccountBean;
@@ -19,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +62,7 @@ public class NettyClientTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(0);
+        System.setProperty("callsup.domain", server.getBaseUrl());
     }
 
     @AfterClass
@@ -86,6 +90,8 @@ public class NettyClientTest {
 
     /** Saves the account as the sign-up screen does, then connects as ConnectionService.connectByUser does. */
     private AccountBean signInAndConnect(JSONObject account) {
+        // the device id RequestHelper sends (MessageManage marks saved SMS read over HTTP)
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AccountManage.getInstance().updateAccount(JSONObject.parseObject(account.toJSONString(), AccountBean.class));
         return connect();
     }
