@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
-
 import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.ActivityStack;
+import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
 import com.calriza.callsup.bean.CallSignalBean;
 import com.calriza.callsup.bean.res.ResSmsBean;
@@ -16,12 +15,10 @@ import com.calriza.callsup.manager.MessageManage;
 import com.calriza.callsup.server.StubServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,15 +56,9 @@ public class NettyClientTest {
         }
     };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("callsup.domain", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void startServer() {
+        server = TestServer.get();
     }
 
     @After
@@ -90,8 +81,6 @@ public class NettyClientTest {
 
     /** Saves the account as the sign-up screen does, then connects as ConnectionService.connectByUser does. */
     private AccountBean signInAndConnect(JSONObject account) {
-        // the device id RequestHelper sends (MessageManage marks saved SMS read over HTTP)
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AccountManage.getInstance().updateAccount(JSONObject.parseObject(account.toJSONString(), AccountBean.class));
         return connect();
     }
