@@ -232,7 +232,7 @@ public class MessageManage {
         if (session == null) {
             return messages;
         }
-        Cursor cursor = session.getDatabase().rawQuery(sql, null);
+        Cursor cursor = session.getDatabase().rawQuery(sql, SqlUtils.inquireSmsByNameOrNumArgs(nameOrNum, accountBean.getSip()));
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
@@ -323,7 +323,7 @@ public class MessageManage {
 
         if (AccountManage.getInstance().isLogin()) {
             AccountBean accountBean = AccountManage.getInstance().getSaveAccount();
-            daoSession.getDatabase().execSQL(SqlUtils.setSmsReadByNumSql(hNum, accountBean.getSip()));
+            daoSession.getDatabase().execSQL(SqlUtils.setSmsReadByNumSql(hNum, accountBean.getSip()), new Object[]{hNum, accountBean.getSip()});
 
             EventBus.getDefault().post(new EventSms(null, SMSEvent.READING.getType()));
         }
@@ -340,7 +340,7 @@ public class MessageManage {
 
         if (AccountManage.getInstance().isLogin()) {
             AccountBean accountBean = AccountManage.getInstance().getSaveAccount();
-            daoSession.getDatabase().execSQL(SqlUtils.deleteSmsByNumSql(hNum, accountBean.getSip()));
+            daoSession.getDatabase().execSQL(SqlUtils.deleteSmsByNumSql(hNum, accountBean.getSip()), new Object[]{hNum, accountBean.getSip()});
 
             EventBus.getDefault().post(new EventSms(null, SMSEvent.DELETE.getType()));
         }

@@ -73,7 +73,7 @@ public class RateManage {
         if (daoSession == null) return list;
         if (TextUtils.isEmpty(iso)) return list;
         String sql = SqlUtils.inquireRateByIsoSql(iso);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, new String[]{iso});
         if (cursor == null) return list;
         try {
             while (cursor.moveToNext()) {

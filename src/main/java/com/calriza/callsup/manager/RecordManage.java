@@ -147,7 +147,7 @@ public class RecordManage {
             userSip = saveAccount.getSip();
         }
         String sql = SqlUtils.inquireRecordSql(name, userSip, location);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, SqlUtils.inquireRecordArgs(name, userSip));
         LogUtils.d(TAG, "cursor = " + cursor);
         if (cursor == null) return list;
         try {

@@ -152,7 +152,7 @@ public class RiskDefenseManage {
 
 
         String sql = SqlUtils.reqTodayLowFrequencyCount(lowFrequencySecs, today);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, new String[]{today});
 
         //读取条数
         if (cursor != null) {

@@ -135,7 +135,7 @@ public class VoiceMailManage {
 
         String sql = SqlUtils.inquireVoiceMail(loadId, saveAccount.getSip());
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, SqlUtils.inquireVoiceMailArgs(loadId, saveAccount.getSip()));
 
         LogUtils.d(TAG, "cursor = " + cursor);
 

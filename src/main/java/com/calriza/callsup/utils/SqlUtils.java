@@ -3,9 +3,8 @@ package com.calriza.callsup.utils;
 import android.text.TextUtils;
 
 /**
- * The joined queries the managers read by column position, and the bulk updates they run. The
- * callers hand the text straight to rawQuery(sql, null) or execSQL(sql), so values are embedded as
- * quoted SQL literals (see text).
+ * The joined queries the managers read by column position, and the bulk updates they run. Values
+ * are bound: each query's xArgs method gives the values for its "?" marks, in order.
  *
  * Contacts are joined on the bare number (DBContactBean.number against a message's hNum, a
  * record's number, a voicemail's realNumber); the number flags of DBNumFunctionBean on the number as
@@ -34,30 +33,34 @@ public class SqlUtils {
                 + " f._id, f.MUTE, f.BLACK, f.TOP, f.HIDE FROM DBMESSAGE_BEAN m")
                 .append(contactJoin("m.H_NUM"))
                 .append(functionJoin("m.H_DIS_NUM"))
-                .append(" WHERE m.USER_SIP = ").append(text(sip));
+                .append(" WHERE m.USER_SIP = ?");
         if (!showHidden) {
             sql.append(" AND IFNULL(f.HIDE, 0) = 0");
         }
         if (!TextUtils.isEmpty(nameOrNum)) {
-            String like = text("%" + nameOrNum + "%");
-            sql.append(" AND (c.NAME LIKE ").append(like).append(" OR m.H_DIS_NUM LIKE ").append(like)
-                    .append(" OR m.H_NUM LIKE ").append(like).append(")");
+            sql.append(" AND (c.NAME LIKE ? OR m.H_DIS_NUM LIKE ? OR m.H_NUM LIKE ?)");
         }
         // SQLite takes the plain columns from the row where MAX(RECEIVE_DATE) is found.
         return sql.append(" GROUP BY m.H_NUM ORDER BY IFNULL(f.TOP, 0) DESC, LAST_DATE DESC").toString();
     }
 
-    public static String setSmsReadByNumSql(String hNum, String sip) {
-        return "UPDATE DBMESSAGE_BEAN SET READ = 1 WHERE H_NUM = " + text(hNum) + " AND USER_SIP = " + text(sip);
+    public static String[] inquireSmsByNameOrNumArgs(String nameOrNum, String sip) {
+        return withSearch(nameOrNum, 3, sip);
     }
 
+    /** Bound with {hNum, sip}. */
+    public static String setSmsReadByNumSql(String hNum, String sip) {
+        return "UPDATE DBMESSAGE_BEAN SET READ = 1 WHERE H_NUM = ? AND USER_SIP = ?";
+    }
+
+    /** Bound with {hNum, sip}. */
     public static String deleteSmsByNumSql(String hNum, String sip) {
-        return "DELETE FROM DBMESSAGE_BEAN WHERE H_NUM = " + text(hNum) + " AND USER_SIP = " + text(sip);
+        return "DELETE FROM DBMESSAGE_BEAN WHERE H_NUM = ? AND USER_SIP = ?";
     }
 
     /** The rates of one country, by route name. */
     public static String inquireRateByIsoSql(String iso) {
-        return "SELECT * FROM DBRATE_BEAN WHERE ISO = " + text(iso) + " ORDER BY NAMED_ROUTE_NAME, PREFIX";
+        return "SELECT * FROM DBRATE_BEAN WHERE ISO = ? ORDER BY NAMED_ROUTE_NAME, PREFIX";
     }
 
     /** One rate per country (its first route name), by route name. */
@@ -82,17 +85,19 @@ public class SqlUtils {
         if (userSip == null) {
             sql.append(" WHERE r.USER_SIP IS NULL");
         } else {
-            sql.append(" WHERE (r.USER_SIP IS NULL OR r.USER_SIP = ").append(text(userSip)).append(")");
+            sql.append(" WHERE (r.USER_SIP IS NULL OR r.USER_SIP = ?)");
         }
         if (location == 1) {
             sql.append(" AND r.CALL_STATUS = 1");
         }
         if (!TextUtils.isEmpty(name)) {
-            String like = text("%" + name + "%");
-            sql.append(" AND (c.NAME LIKE ").append(like).append(" OR r.DISPLAY_NUMBER LIKE ").append(like)
-                    .append(" OR r.NUMBER LIKE ").append(like).append(")");
+            sql.append(" AND (c.NAME LIKE ? OR r.DISPLAY_NUMBER LIKE ? OR r.NUMBER LIKE ?)");
         }
         return sql.append(" GROUP BY r.NUMBER, r.CALL_DATE, r.MY_NUMBER ORDER BY LAST_TIMING DESC").toString();
+    }
+
+    public static String[] inquireRecordArgs(String name, String userSip) {
+        return userSip == null ? withSearch(name, 3) : withSearch(name, 3, userSip);
     }
 
     /**
@@ -100,7 +105,7 @@ public class SqlUtils {
      * that never ended count as short.
      */
     public static String reqTodayLowFrequencyCount(int lowFrequencySecs, String today) {
-        return "SELECT COUNT(*) FROM DBRECORD_BEAN WHERE CALLOUT = 1 AND CALL_DATE = " + text(today)
+        return "SELECT COUNT(*) FROM DBRECORD_BEAN WHERE CALLOUT = 1 AND CALL_DATE = ?"
                 + " AND END_TIMING - CALL_TIMING < " + lowFrequencySecs * 1000L;
     }
 
@@ -113,16 +118,22 @@ public class SqlUtils {
                 + " v.GMT_MODIFIED, v.PHONE_NUMBER, v.CALLEE, v.PREFIX, v.CODE, v.REAL_NUMBER, v.SIP, v.GMT_CREATE,"
                 + " v.READ_STATUS, v.GEN_FILE_STATUS, v.CALL_TIME, v.LOCAL_PATH FROM DBVOICE_MAIL_BEAN v")
                 .append(contactJoin("v.REAL_NUMBER"))
-                .append(" WHERE v.SIP = ").append(text(sip));
+                .append(" WHERE v.SIP = ?");
         if (!TextUtils.isEmpty(loadId)) {
-            String like = text("%" + loadId + "%");
-            sql.append(" AND (c.NAME LIKE ").append(like).append(" OR v.PHONE_NUMBER LIKE ").append(like).append(")");
+            sql.append(" AND (c.NAME LIKE ? OR v.PHONE_NUMBER LIKE ?)");
         }
         return sql.append(" ORDER BY v.GMT_CREATE DESC").toString();
     }
 
-    /** A text value as an SQL literal: quoted, its quotes doubled; NULL for null. */
-    private static String text(String value) {
-        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
+    public static String[] inquireVoiceMailArgs(String loadId, String sip) {
+        return withSearch(loadId, 2, sip);
+    }
+
+    /** The values, then "%search%" once for each LIKE when there is a search. */
+    private static String[] withSearch(String search, int likes, String... values) {
+        int count = TextUtils.isEmpty(search) ? 0 : likes;
+        String[] args = java.util.Arrays.copyOf(values, values.length + count);
+        java.util.Arrays.fill(args, values.length, args.length, "%" + search + "%");
+        return args;
     }
 }
