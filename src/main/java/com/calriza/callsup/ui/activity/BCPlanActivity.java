@@ -320,7 +320,7 @@ public class BCPlanActivity extends BaseTitleActivity implements BillingProcesso
                 new Thread(new Runnable(){
                     @Override
                     public void run() {
-                        final List<SkuDetails> skuDetailsList = billingProcessor.getSubscriptionListingDetails(purchaseIds);
+                        final List<SkuDetails> skuDetailsList = billingProcessor.getSubscriptionListingDetails(new ArrayList<>(purchaseIds));
                         BCPlanActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
