@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calriza.callsup.manager.AccountManage;
+import com.calriza.callsup.ui.activity.GuideLoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +69,7 @@ public class ActivityStack {
             @Override
             public void run() {
                 finishAllActivity();
-                Intent intent = new Intent();
-                // By name until GuideLoginActivity exists
-                intent.setClassName(App.getInstance(), "com.calriza.callsup.ui.activity.GuideLoginActivity");
+                Intent intent = new Intent(App.getInstance(), GuideLoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 App.getInstance().startActivity(intent);
             }
