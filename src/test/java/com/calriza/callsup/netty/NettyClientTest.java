@@ -87,8 +87,9 @@ public class NettyClientTest {
 
     private AccountBean connect() {
         AccountBean account = AccountManage.getInstance().getSaveAccount();
-        NettyClient.getInstance().connect("127.0.0.1", Integer.parseInt(account.getImTcpPort()));
+        // this test's listener first: the one of an earlier test would take the login reply
         NettyClient.getInstance().setListener(listener);
+        NettyClient.getInstance().connect("127.0.0.1", Integer.parseInt(account.getImTcpPort()));
         return account;
     }
 
