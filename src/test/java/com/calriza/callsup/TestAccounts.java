@@ -1,12 +1,8 @@
 package com.calriza.callsup;
 
-import android.provider.Settings;
-
 import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.bean.AccountBean;
 import com.calriza.callsup.manager.AccountManage;
-
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Signs a test account in, as user/signIn/'s reply does through AccountManage.
@@ -15,13 +11,7 @@ public class TestAccounts {
     public static final String SIP = "sip100";
 
     public static void signIn(String sip) {
-        setDeviceId();
         AccountManage.getInstance().updateAccount(JSONObject.parseObject(
                 "{\"id\":7,\"sip\":\"" + sip + "\",\"token\":\"t7\",\"totalPoints\":10}", AccountBean.class));
-    }
-
-    /** The device id RequestHelper sends (a device forwards android_id to Secure; Robolectric holds none). */
-    public static void setDeviceId() {
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class TestServer {
     private static StubServer server;
 
-    /** The running server; also gives the device the id that requests send. Call it in each test. */
+    /** The running server. */
     public static synchronized StubServer get() {
         if (server == null) {
             String domain = System.getProperty("callsup.domain");
@@ -30,7 +30,6 @@ public class TestServer {
             }
             System.setProperty("callsup.domain", server.getBaseUrl());
         }
-        TestAccounts.setDeviceId();
         return server;
     }
 
