@@ -33,7 +33,7 @@ final class Api {
 
     /** accountType values, as the app's Constants.AccountType gives them */
     static final int EMAIL = 1, PHONE = 2, GOOGLE = 3;
-    static final int MIN_VERSION = 27, SIGN_UP_POINTS = 10, COMMENT_POINTS = 10;
+    static final int SIGN_UP_POINTS = 10, COMMENT_POINTS = 10;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static class Req {
@@ -95,6 +95,7 @@ final class Api {
     private final KeyPair signKeys;
     private final String rateFile, rateMd5;
     Clock clock = Clock.systemDefaultZone();
+    int minVersion = 27;
     long nextId = 1000;
 
     final List<Account> accounts = new ArrayList<>();
@@ -155,7 +156,7 @@ final class Api {
         routes.put("user/signUp/", this::signUp);
         routes.put("user/signIn/", this::signIn);
         routes.put("user/getInfo/", r -> account(r.me(), r.token, false));
-        routes.put("user/minVersion/", r -> obj("minVersion", MIN_VERSION));
+        routes.put("user/minVersion/", r -> obj("minVersion", minVersion));
         routes.put("globalSms/sendCaptcha/", r -> {
             if (find(PHONE, digits(r.s("phone"))) != null) throw new Refusal(-200004, "this number already has an account");
             return captcha(digits(r.s("phone")));

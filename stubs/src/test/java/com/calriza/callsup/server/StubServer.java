@@ -151,6 +151,13 @@ public class StubServer {
         }
     }
 
+    /** The lowest app versionCode that user/minVersion/ lets go on (27, the app's own, unless a test sets it). */
+    public void setMinVersion(int minVersion) {
+        synchronized (api) {
+            api.minVersion = minVersion;
+        }
+    }
+
     void push(String sip, String tag, JSONObject data) {
         Push p = push;
         if (p == null) return;
