@@ -72,7 +72,9 @@ public class StartTest {
     /** Splash as the launcher starts it, and the service it asks for. */
     private ActivityController<SplashActivity> launch() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        service = Robolectric.buildService(ConnectionService.class, shadowOf(app).getNextStartedService()).create();
+        Intent asked = shadowOf(app).getNextStartedService();
+        assertEquals(ConnectionService.class.getName(), asked.getComponent().getClassName());
+        service = Robolectric.buildService(ConnectionService.class, asked).create();
         return splash;
     }
 
