@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -67,6 +68,7 @@ public class PlayAudioActivity extends BaseTitleActivity implements View.OnClick
         vPlayer.setOnClickListener(this);
         tvDelete.setOnClickListener(this);
         tvShare.setOnClickListener(this);
+        EventBus.getDefault().register(this);
 
         audioRecordingBean = (AudioRecordingBean) getIntent().getSerializableExtra("key_intent_audio_recording");
 
@@ -232,6 +234,7 @@ public class PlayAudioActivity extends BaseTitleActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The player is a singleton that outlives this activity, so it is stopped here.
         MediaManage.getInstance().stop();
     }

@@ -565,6 +565,11 @@ final class Api {
         numbers.add(new Rec(a, j));
     }
 
+    void giveNumber(String sip, String number) {
+        for (Account a : accounts)
+            if (a.sip.equals(sip)) addNumber(a, digits(number), Catalog.COUNTRIES[0], Catalog.RENT_PLANS[0], "");
+    }
+
     long addVoiceMail(String callee, String caller) {
         Rec n = owned(digits(callee));
         if (n == null) return -1;

@@ -113,6 +113,13 @@ public class StubServer {
         }
     }
 
+    /** Gives the account sip the (US) number without a purchase. Tests only. */
+    public void giveNumber(String sip, String number) {
+        synchronized (api) {
+            api.giveNumber(sip, number);
+        }
+    }
+
     public void addNotice(String title, String content) {
         synchronized (api) {
             api.addNotice(title, content);

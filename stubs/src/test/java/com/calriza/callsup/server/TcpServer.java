@@ -44,6 +44,7 @@ public class TcpServer implements StubServer.Push {
         final JSONObject signal;
         final boolean incoming;
         final long time = System.currentTimeMillis();
+        final StringBuffer dtmf = new StringBuffer();
         volatile String state = "ringing";
 
         Call(String sip, JSONObject signal, boolean incoming) {
@@ -63,6 +64,7 @@ public class TcpServer implements StubServer.Push {
     private final Channel listening;
     private final Map<String, Channel> online = new ConcurrentHashMap<>();
     private final Map<String, Call> calls = new ConcurrentHashMap<>(); // roomID -> call, ended ones too
+    private volatile boolean answerByHand;
 
     TcpServer(StubServer server) throws InterruptedException {
         this.server = server;
@@ -130,6 +132,25 @@ public class TcpServer implements StubServer.Push {
         send(call.sip, signal(connected ? "sip_disconnected" : "sip_cancel", call));
     }
 
+    /** While true, the calls the app places ring until answer(roomID); else they are answered after ANSWER_MS. */
+    public void setAnswerByHand(boolean byHand) {
+        answerByHand = byHand;
+    }
+
+    /** The far end answers a ringing call that the app placed. */
+    public void answer(String roomID) {
+        Call call = calls.get(roomID);
+        if (call != null && !call.incoming && "ringing".equals(call.state)) {
+            call.state = "connected";
+            send(call.sip, signal("sip_connected", call));
+        }
+    }
+
+    /** Whether the app of sip is logged in on the link. */
+    public boolean isOnline(String sip) {
+        return online.containsKey(sip);
+    }
+
     /** Drops the link of the app logged in as sip, as a network fault would. */
     public void drop(String sip) {
         Channel ch = online.get(sip);
@@ -140,6 +161,12 @@ public class TcpServer implements StubServer.Push {
     public String callState(String roomID) {
         Call call = calls.get(roomID);
         return call == null ? null : call.state;
+    }
+
+    /** The keypad keys the app sent during the call. */
+    public String dtmf(String roomID) {
+        Call call = calls.get(roomID);
+        return call == null ? null : call.dtmf.toString();
     }
 
     private void receive(Channel ch, JSONObject msg) {
@@ -167,12 +194,7 @@ public class TcpServer implements StubServer.Push {
             calls.put(call.roomID, call);
             write(ch, signal("sip_calling_res", call));
             write(ch, signal("sip_ringing", call));
-            group.schedule(() -> {
-                if ("ringing".equals(call.state)) {
-                    call.state = "connected";
-                    send(call.sip, signal("sip_connected", call));
-                }
-            }, ANSWER_MS, TimeUnit.MILLISECONDS);
+            if (!answerByHand) group.schedule(() -> answer(call.roomID), ANSWER_MS, TimeUnit.MILLISECONDS);
             return;
         }
         Call call = msg.getString("roomID") == null ? null : calls.get(msg.getString("roomID"));
@@ -183,6 +205,7 @@ public class TcpServer implements StubServer.Push {
                 call.state = "connected";
                 break;
             case "sip_dtmf":
+                call.dtmf.append(msg.getString("dtmf"));
                 return;
             case "sip_cancel":
             case "sip_disconnected":
