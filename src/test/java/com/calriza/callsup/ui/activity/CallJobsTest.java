@@ -285,9 +285,8 @@ public class CallJobsTest {
     public void rejectedCallsAreRefusedAndUnansweredOnesGoToVoicemailAsMissed() throws Exception {
         screen(MainActivity.class, null); // its timer reports calls left ringing
         String rejected = ring("+15551234567");
-        ActivityController<?> ringing = Robolectric.buildActivity(IngoingActivity.class, started(IngoingActivity.class)).setup();
-        ringing.get().findViewById(R.id.tv_reject).performClick();
-        close(ringing);
+        screen(IngoingActivity.class, started(IngoingActivity.class)).findViewById(R.id.tv_reject).performClick();
+        close(screens.get(screens.size() - 1)); // closing tells MainActivity it was handled
         await("the caller hearing the refusal", () -> "rejected".equals(server.getTcp().callState(rejected)));
 
         String unanswered = ring("+447700900123");
@@ -301,10 +300,11 @@ public class CallJobsTest {
 
     @Test
     public void callsWhileOnThePhoneGetBusyAndBlockedCallersNeverRing() throws Exception {
-        App.IS_ON_THE_PHONE = true; // as a call screen sets it
+        giveNumbers("12025550100");
+        answer(placeCall("+15559876543"));
         String busy = ring("+15551234567");
         await("the caller hearing busy", () -> "user_busy".equals(server.getTcp().callState(busy)));
-        App.IS_ON_THE_PHONE = false;
+        close(screens.get(screens.size() - 1));
 
         FunctionManage.getInstance().setBlack("+447700900123", true);
         ring("+447700900123");
