@@ -62,9 +62,9 @@ public class BindEmailActivity extends BaseTitleActivity implements View.OnClick
         tvGetCode = findViewById(R.id.tv_get_code);
         tvConfirm = findViewById(R.id.tv_confirm);
 
-        etEmail.setOnClickListener(this);
-        etDynamic.setOnClickListener(this);
-        etPassword.setOnClickListener(this);
+        etEmail.setOnFocusChangeListener(this);
+        etDynamic.setOnFocusChangeListener(this);
+        etPassword.setOnFocusChangeListener(this);
 
         tvGetCode.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);

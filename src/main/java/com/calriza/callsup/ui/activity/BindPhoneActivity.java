@@ -70,9 +70,9 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
         tvGetCode = findViewById(R.id.tv_get_code);
         tvConfirm = findViewById(R.id.tv_confirm);
 
-        etPhone.setOnClickListener(this);
-        etDynamic.setOnClickListener(this);
-        etPassword.setOnClickListener(this);
+        etPhone.setOnFocusChangeListener(this);
+        etDynamic.setOnFocusChangeListener(this);
+        etPassword.setOnFocusChangeListener(this);
         tvCode.setOnClickListener(this);
         tvGetCode.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
             return;
         }
         switch (view.getId()) {
-            case R.id.et_email:
+            case R.id.et_phone:
                 if (!phoneAvailable) {
                     tvPhoneHint.setVisibility(View.VISIBLE);
                 }

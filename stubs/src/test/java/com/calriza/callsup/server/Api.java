@@ -37,7 +37,7 @@ final class Api {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static class Req {
-        String token, deviceId, raw;
+        String token, deviceId, language = "", raw;
         JSONObject body;
         final Map<String, String> fields = new HashMap<>();
         final List<Object[]> files = new ArrayList<>(); // {file name, bytes}
@@ -66,6 +66,7 @@ final class Api {
     static class Account {
         long id;
         String sip, firstName = "", lastName = "", headerPic = "", email = "", phone = "", googleId = "", password = "";
+        String language = ""; // of the account's last request
         String fcmToken;
         int isCs, totalPoints;
         boolean firstChargeFlag, commented;
@@ -143,6 +144,7 @@ final class Api {
         Endpoint e = routes.get(path);
         if (e == null) return null;
         r.acc = tokens.get(r.token);
+        if (r.acc != null && !r.language.isEmpty()) r.acc.language = r.language;
         try {
             return reply(0, "success", e.call(r));
         } catch (Refusal f) {
@@ -435,9 +437,11 @@ final class Api {
 
     private Object bind(Req r, int type, String target) {
         Account a = r.me();
-        if (!a.password.equals(r.s("password"))) throw new Refusal(-200003, "wrong password");
+        // an account without a password (Google) sets one here; the others confirm theirs
+        if (!a.password.isEmpty() && !a.password.equals(r.s("password"))) throw new Refusal(-200003, "wrong password");
         if (find(type, target) != null) throw new Refusal(-200004, "already used by an account");
         checkCaptcha(target, r.s("captcha"));
+        if (a.password.isEmpty()) a.password = password(r.s("password"));
         if (type == EMAIL) a.email = target;
         else a.phone = target;
         return "ok";

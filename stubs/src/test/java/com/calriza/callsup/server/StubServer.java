@@ -134,6 +134,14 @@ public class StubServer {
         }
     }
 
+    /** The "language" header of the last request made with one of the account's tokens. */
+    public String languageOf(String sip) {
+        synchronized (api) {
+            for (Api.Account a : api.accounts) if (a.sip.equals(sip)) return a.language;
+            return null;
+        }
+    }
+
     /** Calls an endpoint in-process, as a client holding token would (another account's side in tests). */
     public JSONObject request(String token, String path, JSONObject body) {
         Api.Req req = new Api.Req();
@@ -178,6 +186,7 @@ public class StubServer {
             Api.Req req = new Api.Req();
             req.token = header(ex, "token");
             req.deviceId = header(ex, "deviceId");
+            req.language = header(ex, "language");
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String text = "";
             if (type.startsWith("multipart/")) {
