@@ -194,7 +194,12 @@ public class NettyClient {
                     ThreadExecutor.executeNormal(new Runnable() {
                         @Override
                         public void run() {
-                            connect(host, port);
+                            // a disconnect() since the check above wins over this reconnect
+                            synchronized (NettyClient.this) {
+                                if (!closed) {
+                                    connect(host, port);
+                                }
+                            }
                         }
                     });
                 }

@@ -1,7 +1,6 @@
 package com.calriza.callsup.netty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -202,7 +201,8 @@ public class NettyClientTest {
     public void unknownTokenIsRefusedAndSignsOut() throws Exception {
         signInAndConnect(signUp().fluentPut("token", "expired"));
         assertEquals(TCPCodeType.Verify_Fail.getType(), awaitTag("login").getString("errcode"));
-        assertFalse(AccountManage.getInstance().isLogin());
+        // the listener logs out just after it keeps the reply
+        await("the sign-out", () -> !AccountManage.getInstance().isLogin());
         await("the link closed", () -> NettyClient.getInstance().getConnectStatus() == ConnectStatus.DISCONNECTED.getStatus());
     }
 }

@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -123,6 +124,13 @@ public class StubServer {
     public JSONArray unreadSms(String sip) {
         synchronized (api) {
             return api.unread(sip);
+        }
+    }
+
+    /** The feedback the apps sent (user/feedback/'s requests), oldest first. */
+    public JSONArray feedback() {
+        synchronized (api) {
+            return new JSONArray(new ArrayList<>(api.feedback));
         }
     }
 
