@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,8 @@ import java.util.List;
 /** Jobs 45 and 46: block and mute a number, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockingJobsTest extends ScreenJobs {
-    static final String BLOCKED = "+15551234567", OTHER = "+447700900123";
+    static final String BLOCKED = "+15551234567", OTHER = "+447700900123", THIRD = "+33612345678";
+
     /** The numbers on the account's server list: type 1 blocked, 2 muted. */
     private static List<String> serverList(String token, int type) {
         JSONArray list = TestServer.get().request(token, "user/numberBlackList/", new JSONObject().fluentPut("type", type))
@@ -69,28 +71,34 @@ public class BlockingJobsTest extends ScreenJobs {
         await("the block on the server", () -> serverList(token, 1).contains(BLOCKED));
         setOnServer(token, 1, OTHER, true);
 
+        // opening Main syncs the list, and the Blocked screen syncs it again
         MainActivity main = openMain();
+        await("Main's sync", () -> FunctionManage.getInstance().isBlackByRealNumber(OTHER));
+        setOnServer(token, 1, THIRD, true);
         main.findViewById(R.id.tv_blocked).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(BlockedActivity.class.getName(), started.getComponent().getClassName());
         BlockedActivity blocked = open(BlockedActivity.class, started);
         RecyclerView rows = blocked.findViewById(R.id.rv_blocked);
-        await("the server's list", () -> rows.getAdapter().getItemCount() == 2);
-        assertTrue(FunctionManage.getInstance().isBlackByRealNumber(OTHER));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        await("the server's list", () -> rows.getAdapter().getItemCount() == 3);
 
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
-        int row = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_number)).getText().toString().equals(BLOCKED) ? 0 : 1;
-        rows.getChildAt(row).findViewById(R.id.tv_remove).performClick();
-        assertEquals(1, rows.getAdapter().getItemCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (BLOCKED.equals(((TextView) row.findViewById(R.id.tv_number)).getText().toString()))
+                row.findViewById(R.id.tv_remove).performClick();
+        }
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertFalse(FunctionManage.getInstance().isBlackByRealNumber(BLOCKED));
         await("the number off the server's list", () -> !serverList(token, 1).contains(BLOCKED));
-        assertEquals(List.of(OTHER), serverList(token, 1));
+        assertEquals(List.of(OTHER, THIRD), serverList(token, 1));
     }
 
     @Test
     public void callsAndSmsFromANumberBlockedInRecordDetailsAreDropped() throws Exception {
-        String token = signUp();
+        signUp();
         DisRecordBean record = new DisRecordBean();
         record.setDisplayNumber(BLOCKED);
         record.setNumber("5551234567");

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,11 +40,14 @@ abstract class ScreenJobs {
         return AccountManage.getInstance().getSaveAccount().getToken();
     }
 
-    /** Idles the main looper until condition holds, while replies come in on other threads. */
+    /**
+     * Runs the main looper, its clock going on as time passes (delayed work and animations run),
+     * until condition holds, while replies come in on other threads.
+     */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
