@@ -8,9 +8,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +26,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
+import com.calriza.callsup.manager.AccountManage;
 import com.calriza.callsup.manager.ContactManage;
+import com.calriza.callsup.manager.FunctionManage;
 import com.calriza.callsup.manager.MessageManage;
 import com.calriza.callsup.netty.ConnectStatus;
 import com.calriza.callsup.netty.NettyClient;
 import com.calriza.callsup.service.ConnectionService;
 import com.calriza.callsup.ui.activity.SMSDetailsActivity;
+import com.calriza.callsup.ui.activity.SMSDetailsSetActivity;
+import com.calriza.callsup.ui.activity.SMSNewActivity;
+import com.calriza.callsup.ui.activity.SearchHistoryActivity;
 import com.calriza.callsup.utils.SPUtils;
 
 import org.junit.After;
@@ -33,9 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,5 +216,158 @@ public class MessagingJobsTest {
         send(chat, "from my second number");
         await("the SMS delivered", () -> inbox(bob.getString("sip")).contains("from my second number"));
         assertEquals(second, TestServer.get().unreadSms(bob.getString("sip")).getJSONObject(0).getString("formNumber"));
+    }
+
+    @Test
+    public void newSmsGoesToEachRecipientAndToASingleOneThroughItsConversation() throws Exception {
+        JobSteps.giveOwnNumber();
+        JSONObject bob = peer(), carol = peer();
+        ContactManage.getInstance().insetContact(0, ContactManage.buildContact("Carol", "+" + carol.getString("number"), null));
+        View page = JobSteps.openMain(1);
+        page.findViewById(R.id.tv_new_msg).performClick();
+        SMSNewActivity compose = started(SMSNewActivity.class);
+        // a number typed without its country code, which the sending number's country gives, and a contact
+        ((EditText) compose.findViewById(R.id.et_search)).setText(bob.getString("number").substring(1));
+        compose.findViewById(R.id.v_hook).performClick();
+        ((EditText) compose.findViewById(R.id.et_search)).setText("Car");
+        idle();
+        ((RecyclerView) compose.findViewById(R.id.rv_contacts)).getChildAt(0).performClick();
+        ((EditText) compose.findViewById(R.id.et_sms_content)).setText("hello both");
+        compose.findViewById(R.id.iv_sms_send).performClick();
+        await("both delivered", () -> inbox(bob.getString("sip")).contains("hello both")
+                && inbox(carol.getString("sip")).contains("hello both") && compose.isFinishing());
+
+        page.findViewById(R.id.tv_new_msg).performClick();
+        SMSNewActivity single = started(SMSNewActivity.class);
+        ((EditText) single.findViewById(R.id.et_search)).setText("+" + bob.getString("number"));
+        single.findViewById(R.id.v_hook).performClick();
+        ((EditText) single.findViewById(R.id.et_sms_content)).setText("just you");
+        single.findViewById(R.id.iv_sms_send).performClick();
+        assertTrue(single.isFinishing());
+        SMSDetailsActivity chat = started(SMSDetailsActivity.class);
+        await("sent from the conversation", () -> inbox(bob.getString("sip")).contains("just you"));
+        await("shown there", () -> bubbles(chat).equals(List.of(">hello both", ">just you")));
+    }
+
+    @Test
+    public void customerServiceChatNeedsNoNumberAndTheAnswerShowsAtOnce() throws Exception {
+        connect();
+        View page = JobSteps.openMain(1);
+        row(page, SERVICE).performClick();
+        SMSDetailsActivity chat = started(SMSDetailsActivity.class);
+        assertEquals(View.GONE, chat.findViewById(R.id.tv_send_num).getVisibility());
+        send(chat, "help please");
+        await("delivered to customer service", () -> inbox("cs01").contains("help please"));
+
+        String agent = call(null, "user/signIn/", "accountType", 1, "accountId", "cs01@callsup.example", "password", "cs01")
+                .getJSONObject("data").getString("token");
+        call(agent, "sms/send/", "fromNumber", "cs01", "toNumber", me.getSip(), "msg", "How can we help?");
+        await("the answer", () -> bubbles(chat).size() == 3);
+        assertEquals(List.of(">help please", "<How can we help?"), bubbles(chat).subList(1, 3));
+    }
+
+    /** Long-presses a conversation and picks item of its menu. */
+    private static void menu(View page, String name, int item) {
+        row(page, name).performLongClick();
+        idle();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == item) items.performItemClick(null, i, 0);
+        idle();
+    }
+
+    private static List<String> serverList(int type) {
+        List<String> numbers = new ArrayList<>();
+        for (Object f : call(AccountManage.getInstance().getSaveAccount().getToken(), "user/numberBlackList/", "type", type)
+                .getJSONArray("data")) numbers.add(((JSONObject) f).getString("number"));
+        return numbers;
+    }
+
+    @Test
+    public void longPressPinsMutesHidesAndDeletesConversations() throws Exception {
+        String mine = JobSteps.giveOwnNumber();
+        JSONObject bob = peer();
+        text(bob, mine, "hi");
+        connect();
+        View page = JobSteps.openMain(1);
+        String bobShown = "+" + bob.getString("number");
+        await("Bob's conversation", () -> row(page, bobShown) != null);
+        RecyclerView list = page.findViewById(R.id.rv_message);
+        assertEquals(bobShown, shown(list.getChildAt(0), R.id.tv_name));
+
+        menu(page, SERVICE, R.id.top);
+        assertEquals(SERVICE, shown(list.getChildAt(0), R.id.tv_name));
+
+        menu(page, bobShown, R.id.more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_mute).performClick();
+        idle();
+        assertEquals(View.VISIBLE, row(page, bobShown).findViewById(R.id.tv_mute_flag).getVisibility());
+        await("the server's mute list", () -> serverList(2).contains(bobShown));
+
+        menu(page, bobShown, R.id.more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hide).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick(); // the shake hint
+        idle();
+        assertNull(row(page, bobShown));
+
+        menu(page, SERVICE, R.id.delete);
+        assertEquals(0, list.getChildCount());
+        assertTrue(MessageManage.getInstance().getMessageByNumber("cs01").isEmpty());
+    }
+
+    @Test
+    public void conversationSettingsBlockPinSearchTheHistoryAndDelete() throws Exception {
+        String mine = JobSteps.giveOwnNumber();
+        JSONObject bob = peer();
+        text(bob, mine, "lunch at noon?");
+        text(bob, mine, "or at one");
+        connect();
+        await("the SMS stored", () -> MessageManage.getInstance().inquireUnreadCount() == 3);
+        String bobShown = "+" + bob.getString("number");
+        SMSDetailsActivity chat = chatWith("Bob", bobShown);
+        chat.findViewById(R.id.tv_name).performClick();
+        SMSDetailsSetActivity settings = started(SMSDetailsSetActivity.class);
+
+        settings.findViewById(R.id.sb_block).performClick();
+        settings.findViewById(R.id.sb_stick_top).performClick();
+        await("the server's block list", () -> serverList(1).contains(bobShown));
+        assertTrue(FunctionManage.getInstance().getFunctionByDisNum(bobShown).getTop());
+
+        settings.findViewById(R.id.tv_history).performClick();
+        SearchHistoryActivity history = started(SearchHistoryActivity.class);
+        ((EditText) history.findViewById(R.id.tv_search)).setText("noon");
+        idle();
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_sms_history)).getAdapter().getItemCount());
+
+        settings.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(settings.isFinishing() && chat.isFinishing());
+        assertTrue(MessageManage.getInstance().getMessageByNumber(bob.getString("number").substring(1)).isEmpty());
+    }
+
+    @Test
+    public void shakingShowsAndHidesHiddenConversations() throws Exception {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(accelerometer);
+        FunctionManage.getInstance().setHide(SERVICE, true);
+        View page = JobSteps.openMain(1);
+        assertNull(row(page, SERVICE));
+
+        shake(sensors, accelerometer);
+        assertTrue(row(page, SERVICE) != null);
+        shake(sensors, accelerometer);
+        assertNull(row(page, SERVICE));
+    }
+
+    /** Four jolts, 60 ms apart, then the helper's count-down ends. */
+    private static void shake(ShadowSensorManager sensors, Sensor accelerometer) throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(60);
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{i % 2 == 0 ? -60 : 60, 0, 0}).setTimestamp(i).build());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }
