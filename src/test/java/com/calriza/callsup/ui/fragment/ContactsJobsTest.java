@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,6 +37,7 @@ import com.calriza.callsup.ui.activity.ContactUpdateActivity;
 import com.calriza.callsup.ui.activity.MainActivity;
 import com.calriza.callsup.utils.SPUtils;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -112,7 +112,7 @@ public class ContactsJobsTest {
     private static List<String> names(View screen) {
         RecyclerView list = screen.findViewById(R.id.rv_contact);
         List<String> names = new ArrayList<>();
-        for (Object contact : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData())
+        for (Object contact : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData())
             names.add(((DBContactBean) contact).getName());
         return names;
     }
@@ -123,16 +123,16 @@ public class ContactsJobsTest {
         PhoneContacts.rows.add(new String[]{"Alice", "+44 7700 900123", "content://photos/1"});
         PhoneContacts.rows.add(new String[]{"Alice twice", "+44 7700 900123", null});
         PhoneContacts.rows.add(new String[]{"No number", null, null});
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
 
-        View main = JobSteps.openMain(0);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_not_content).getVisibility());
+        View page = JobSteps.openMain(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_not_content).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
-        await("the import", () -> names(main).size() == 2);
-        assertEquals(List.of("Alice", "Bob"), names(main));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_has_content).getVisibility());
+        await("the import", () -> names(page).size() == 2);
+        assertEquals(List.of("Alice", "Bob"), names(page));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_has_content).getVisibility());
         DBContactBean alice = ContactManage.getInstance().inquireContactByNumber("7700900123");
         assertEquals("44", alice.getCode());
         assertEquals("content://photos/1", alice.getAvatar());
@@ -142,17 +142,17 @@ public class ContactsJobsTest {
     public void refusedAccessImportsNothingUntilAllowAccessIsTappedWithAccessGranted() throws Exception {
         PhoneContacts.rows.add(new String[]{"Bob", "5550100002", null});
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        View main = JobSteps.page(controller.get(), 0);
+        View page = JobSteps.page(controller.get(), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         controller.pause().resume(); // the system's permission dialog, refused
         Thread.sleep(100);
         idle();
-        assertEquals(List.of(), names(main));
+        assertEquals(List.of(), names(page));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        main.findViewById(R.id.tv_allow_access).performClick();
+        page.findViewById(R.id.tv_allow_access).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        await("the import", () -> names(main).equals(List.of("Bob")));
+        await("the import", () -> names(page).equals(List.of("Bob")));
     }
 
     /** Contacts stored as the import leaves them; the Contacts tab then asks nothing. */
@@ -170,18 +170,18 @@ public class ContactsJobsTest {
             all.add(c + "name");
             all.add("+1 555 01" + (c - 'A' + 10));
         }
-        View main = contactsTab(all.toArray(new String[0]));
-        assertEquals(26, names(main).size());
+        View page = contactsTab(all.toArray(new String[0]));
+        assertEquals(26, names(page).size());
 
-        ((EditText) main.findViewById(R.id.tv_search)).setText("55501" + ('W' - 'A' + 10));
-        assertEquals(List.of("Wname"), names(main));
-        ((EditText) main.findViewById(R.id.tv_search)).setText("");
-        assertEquals(26, names(main).size());
+        ((EditText) page.findViewById(R.id.tv_search)).setText("55501" + ('W' - 'A' + 10));
+        assertEquals(List.of("Wname"), names(page));
+        ((EditText) page.findViewById(R.id.tv_search)).setText("");
+        assertEquals(26, names(page).size());
 
-        ContactSideBar sideBar = main.findViewById(R.id.side_bar);
+        ContactSideBar sideBar = page.findViewById(R.id.side_bar);
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 12.5f / 27, 0));
         idle();
-        RecyclerView.LayoutManager rows = ((RecyclerView) main.findViewById(R.id.rv_contact)).getLayoutManager();
+        RecyclerView.LayoutManager rows = ((RecyclerView) page.findViewById(R.id.rv_contact)).getLayoutManager();
         assertNotNull(rows.findViewByPosition(12)); // M
         assertNull(rows.findViewByPosition(0));
     }

@@ -5,12 +5,12 @@ import static com.calriza.callsup.ui.fragment.JobSteps.call;
 import static com.calriza.callsup.ui.fragment.JobSteps.idle;
 import static com.calriza.callsup.ui.fragment.JobSteps.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -33,6 +33,8 @@ import com.calriza.callsup.manager.MessageManage;
 import com.calriza.callsup.netty.ConnectStatus;
 import com.calriza.callsup.netty.NettyClient;
 import com.calriza.callsup.service.ConnectionService;
+import com.calriza.callsup.ui.activity.ContactUpdateActivity;
+import com.calriza.callsup.ui.activity.MainActivity;
 import com.calriza.callsup.ui.activity.SMSDetailsActivity;
 import com.calriza.callsup.ui.activity.SMSDetailsSetActivity;
 import com.calriza.callsup.ui.activity.SMSNewActivity;
@@ -284,7 +286,7 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void longPressPinsMutesHidesAndDeletesConversations() throws Exception {
+    public void longPressPinsMutesNamesHidesAndDeletesConversations() throws Exception {
         String mine = JobSteps.giveOwnNumber();
         JSONObject bob = peer();
         text(bob, mine, "hi");
@@ -305,10 +307,21 @@ public class MessagingJobsTest {
         await("the server's mute list", () -> serverList(2).contains(bobShown));
 
         menu(page, bobShown, R.id.more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_contact).performClick();
+        MainActivity main = (MainActivity) page.getContext();
+        Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
+        ContactUpdateActivity contact = Robolectric.buildActivity(ContactUpdateActivity.class, create).setup().get();
+        ((EditText) contact.findViewById(R.id.et_content_name)).setText("Bob");
+        contact.findViewById(R.id.tv_create).performClick();
+        shadowOf(main).receiveResult(create, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+        idle();
+        assertNull(row(page, bobShown));
+
+        menu(page, "Bob", R.id.more);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_hide).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick(); // the shake hint
         idle();
-        assertNull(row(page, bobShown));
+        assertNull(row(page, "Bob"));
 
         menu(page, SERVICE, R.id.delete);
         assertEquals(0, list.getChildCount());
