@@ -127,6 +127,18 @@ public class NumberJobsTest {
         assertEquals(chosen, "+" + NumberManage.getInstance().inquireNumber().get(0).getPhoneNumber());
         assertEquals(0, OrderRecordManage.getInstance().inquireOrderRecord().get(0).getOrderStatus());
         assertEquals(10 + 50, AccountManage.getInstance().getSaveAccount().getTotalPoints());
+        RecyclerView mine = fragment(main, StoreNumberFragment.class).getView().findViewById(R.id.rv_number);
+        assertEquals(chosen, ((TextView) row(mine, 0).findViewById(R.id.tv_number)).getText().toString());
+    }
+
+    @Test
+    public void theChosenNumberIsHeldForFifteenMinutes() throws Exception {
+        BCPlanActivity plan = planFor(forSale());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertFalse(plan.isFinishing());
+        assertTrue(text(plan, R.id.tv_time_out).matches(".* 00:5\\d")); // the last minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(plan.isFinishing());
     }
 
     @Test

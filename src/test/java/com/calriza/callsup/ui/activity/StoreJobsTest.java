@@ -1,0 +1,258 @@
+package com.calriza.callsup.ui.activity;
+
+import static com.calriza.callsup.ui.activity.StoreKit.await;
+import static com.calriza.callsup.ui.activity.StoreKit.awaitLoaded;
+import static com.calriza.callsup.ui.activity.StoreKit.call;
+import static com.calriza.callsup.ui.activity.StoreKit.click;
+import static com.calriza.callsup.ui.activity.StoreKit.forSale;
+import static com.calriza.callsup.ui.activity.StoreKit.fragment;
+import static com.calriza.callsup.ui.activity.StoreKit.next;
+import static com.calriza.callsup.ui.activity.StoreKit.purchase;
+import static com.calriza.callsup.ui.activity.StoreKit.row;
+import static com.calriza.callsup.ui.activity.StoreKit.server;
+import static com.calriza.callsup.ui.activity.StoreKit.stock;
+import static com.calriza.callsup.ui.activity.StoreKit.token;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.calriza.callsup.R;
+import com.calriza.callsup.bean.AccountBean;
+import com.calriza.callsup.db.DBOrderRecordBean;
+import com.calriza.callsup.manager.AccountManage;
+import com.calriza.callsup.manager.NumberManage;
+import com.calriza.callsup.manager.OrderRecordManage;
+import com.calriza.callsup.netty.NettyClient;
+import com.calriza.callsup.service.ConnectionService;
+import com.calriza.callsup.ui.fragment.StoreCreditsFragment;
+import com.calriza.callsup.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Credits: buying them, check-in, rating the app, pushes over the link, and the order history. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+    private AccountBean me;
+
+    @Before
+    public void signUp() {
+        me = StoreKit.signUp();
+    }
+
+    private static int credits() {
+        return AccountManage.getInstance().getSaveAccount().getTotalPoints();
+    }
+
+    private static StoreCreditsFragment creditsTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("key_intent_new_user", 1)).setup().get();
+        StoreCreditsFragment credits = fragment(main, StoreCreditsFragment.class);
+        RecyclerView plans = credits.getView().findViewById(R.id.rv_top_up_plan);
+        await("the plans", () -> plans.getAdapter().getItemCount() == 2);
+        return credits;
+    }
+
+    /** A credits order the app created and the Play Store charged, as StoreCreditsFragment stores it. */
+    private static DBOrderRecordBean paidOrder(String suiteId, String token) {
+        JSONObject order = (JSONObject) call(token(), "order/create/", "suiteId", suiteId, "orderType", 3);
+        DBOrderRecordBean record = new DBOrderRecordBean();
+        record.setOrderNo(order.getString("orderNo"));
+        record.setProductId(suiteId);
+        record.setOrderType(3);
+        record.setOrderStatus(-1);
+        record.setPlanName(suiteId);
+        record.setPriceText("$4.99");
+        record.setUserSip(me().getSip());
+        record.setToken(token);
+        record.setDetailsOrderId("GPA." + token);
+        OrderRecordManage.getInstance().insertOrderRecord(record);
+        return record;
+    }
+
+    private static AccountBean me() {
+        return AccountManage.getInstance().getSaveAccount();
+    }
+
+    @Test
+    public void buyCredits() throws Exception {
+        StoreCreditsFragment credits = creditsTab();
+        RecyclerView plans = credits.getView().findViewById(R.id.rv_top_up_plan);
+        RecyclerView firstCharge = credits.getView().findViewById(R.id.rv_new_user_plan);
+        assertEquals(1, firstCharge.getAdapter().getItemCount()); // a new payer is offered the first-purchase plan
+        stock(plans, "credits_100", "credits_500");
+        click(row(plans, 0).findViewById(R.id.tv_buy));
+        awaitLoaded();
+        server().registerPayment("tok-credits");
+        credits.onProductPurchased("credits_100", purchase("credits_100", "tok-credits"));
+        awaitLoaded();
+        assertEquals(credits.getString(R.string.str_purchased_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(10 + 100, credits());
+        DBOrderRecordBean order = OrderRecordManage.getInstance().inquireOrderRecord().get(0);
+        assertEquals(0, order.getOrderStatus());
+        assertEquals(100, order.getPoints());
+    }
+
+    @Test
+    public void unpaidCreditsAreNotGranted() throws Exception {
+        StoreCreditsFragment credits = creditsTab();
+        RecyclerView plans = credits.getView().findViewById(R.id.rv_top_up_plan);
+        click(row(plans, 0).findViewById(R.id.tv_buy)); // the store lists nothing without Play
+        assertEquals(credits.getString(R.string.str_no_resources_found), ShadowToast.getTextOfLatestToast());
+        stock(plans, "credits_100");
+        click(row(plans, 0));
+        awaitLoaded();
+        credits.onProductPurchased("credits_100", purchase("credits_100", "tok-forged"));
+        awaitLoaded();
+        assertEquals("payment not verified", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, credits());
+        assertEquals(10, ((Number) call(token(), "user/totalPoints/")).intValue());
+        assertEquals(-1, OrderRecordManage.getInstance().inquireOrderRecord().get(0).getOrderStatus());
+    }
+
+    @Test
+    public void firstPurchasePlansAreOnlyForNewPayers() throws Exception {
+        server().registerPayment("tok-earlier");
+        call(token(), "order/googlePayBuy/", "orderNo", paidOrder("credits_100", "tok-earlier").getOrderNo(),
+                "purchaseToken", "tok-earlier");
+        AccountManage.getInstance().updateAccount(((JSONObject) call(token(), "user/getInfo/")).toJavaObject(AccountBean.class));
+        StoreCreditsFragment credits = creditsTab();
+        assertEquals(0, ((RecyclerView) credits.getView().findViewById(R.id.rv_new_user_plan)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void creditsPushedOverTheLinkUpdateTheBalance() throws Exception {
+        ServiceController<ConnectionService> service = Robolectric.buildService(ConnectionService.class).create();
+        try {
+            await("the link", () -> server().getTcp().isOnline(me.getSip()));
+            call(token(), "point/commentPoint/"); // credited elsewhere: the server pushes points_log
+            await("the new balance", () -> credits() == 20);
+        } finally {
+            service.destroy();
+            NettyClient.getInstance().disconnect();
+        }
+    }
+
+    @Test
+    public void checkInForPoints() throws Exception {
+        StoreCreditsFragment credits = creditsTab();
+        TextView checkIn = credits.getView().findViewById(R.id.tv_check_in);
+        click(checkIn);
+        await("the check-in", checkIn::isSelected);
+        assertEquals("1", ((TextView) credits.getView().findViewById(R.id.tv_count_day_0)).getText().toString());
+        assertEquals(10 + 1, credits());
+        click(checkIn);
+        assertEquals(credits.getString(R.string.str_checked_in_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(11, ((Number) call(token(), "user/totalPoints/")).intValue());
+    }
+
+    @Test
+    public void rateTheAppForCredits() throws Exception {
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.calriza.callsup"))
+                .setPackage("com.android.vending");
+        ResolveInfo playStore = new ResolveInfo();
+        playStore.activityInfo = new ActivityInfo();
+        playStore.activityInfo.packageName = "com.android.vending";
+        playStore.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addResolveInfoForIntent(store, playStore);
+        File apk = File.createTempFile("base", ".apk"); // installed four days ago: new installs aren't asked
+        apk.deleteOnExit();
+        apk.setLastModified(System.currentTimeMillis() - Duration.ofDays(4).toMillis());
+        packages.getInternalMutablePackageInfo("com.calriza.callsup").applicationInfo.sourceDir = apk.getPath();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView comment = main.findViewById(R.id.tv_comment);
+        assertEquals(main.getString(R.string.str_comment_earn_credits), comment.getText().toString());
+        click(comment);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertEquals("com.android.vending", shadowOf(main).getNextStartedActivity().getPackage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // back from the store
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        await("the credits", () -> comment.getText().toString().equals(main.getString(R.string.str_comment)));
+        assertTrue(SPUtils.getBoolean(MainActivity.KEY_ALREADY_COMMENT, false));
+        assertEquals(20, ((Number) call(token(), "user/totalPoints/")).intValue());
+    }
+
+    @Test
+    public void urgeAnOrderThenDeleteIt() throws Exception {
+        DBOrderRecordBean record = paidOrder("credits_500", "tok-late");
+        OrderRecordActivity orders = Robolectric.buildActivity(OrderRecordActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.rv_order);
+        TextView status = row(list, 0).findViewById(R.id.tv_status);
+        assertEquals(orders.getString(R.string.str_exception), status.getText().toString());
+        click(row(list, 0).findViewById(R.id.tv_operating)); // urge: not paid yet
+        awaitLoaded();
+        assertEquals("payment not verified", ShadowToast.getTextOfLatestToast());
+
+        server().registerPayment("tok-late"); // the Play Store's charge came through
+        click(row(list, 0).findViewById(R.id.tv_operating));
+        awaitLoaded();
+        assertEquals(orders.getString(R.string.str_completed),
+                ((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(10 + 500, credits());
+
+        click(row(list, 0).findViewById(R.id.tv_operating)); // delete
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(OrderRecordManage.getInstance().inquireOrderRecord().isEmpty());
+        await("the server's delete", () -> ((JSONArray) call(token(), "order/list/")).isEmpty());
+    }
+
+    @Test
+    public void urgingANumberOrderFinishesItInThePlanScreen() throws Exception {
+        JSONObject number = forSale();
+        JSONObject order = (JSONObject) call(token(), "order/create/", "suiteId", "101", "orderType", 1,
+                "phoneNumber", number.getString("number"), "phoneNumberIso", "US");
+        DBOrderRecordBean record = new DBOrderRecordBean();
+        record.setOrderNo(order.getString("orderNo"));
+        record.setProductId("number_1_month");
+        record.setOrderType(1);
+        record.setOrderStatus(-200013); // its verification's reply was lost
+        record.setNumber(number.getString("number"));
+        record.setIso("US");
+        record.setUserSip(me.getSip());
+        record.setToken("tok-number");
+        record.setDetailsOrderId("GPA.tok-number");
+        OrderRecordManage.getInstance().insertOrderRecord(record);
+        server().registerPayment("tok-number");
+
+        ActivityController<OrderRecordActivity> screen = Robolectric.buildActivity(OrderRecordActivity.class).setup();
+        OrderRecordActivity orders = screen.get();
+        RecyclerView list = orders.findViewById(R.id.rv_order);
+        assertEquals(number.getString("number"),
+                ((TextView) row(list, 0).findViewById(R.id.tv_plan_number)).getText().toString());
+        click(row(list, 0).findViewById(R.id.tv_operating));
+        BCPlanActivity plan = next(orders, BCPlanActivity.class);
+        await("the number", plan::isFinishing);
+        NumberDetailsActivity details = next(plan, NumberDetailsActivity.class);
+        assertEquals("+" + number.getString("number"), ((TextView) details.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(number.getString("number"), NumberManage.getInstance().inquireNumber().get(0).getPhoneNumber());
+        screen.pause().resume(); // back from the number
+        assertEquals(orders.getString(R.string.str_completed),
+                ((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString());
+    }
+}
