@@ -49,10 +49,10 @@ import com.calriza.callsup.ui.fragment.StoreFragment;
 import com.calriza.callsup.ui.fragment.StoreNumberFragment;
 import com.calriza.callsup.utils.FileUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +69,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NumberJobsTest {
 
+    @After
+    public void closeScreens() {
+        StoreKit.closeAll();
+    }
+
     @Before
     public void signUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
@@ -80,8 +85,8 @@ public class NumberJobsTest {
     }
 
     private static MainActivity numbersTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("key_intent_new_user", 1)).setup().get();
+        MainActivity main = StoreKit.open(MainActivity.class,
+                new Intent().putExtra("key_intent_new_user", 1)).get();
         tab(fragment(main, StoreFragment.class), R.id.sliding_tab_layout, 1);
         return main;
     }
@@ -118,8 +123,8 @@ public class NumberJobsTest {
         stock(plans, "number_1_month", "number_3_months", "number_12_months");
         click(row(plans, 1)); // 3 months, with 50 extra credits
         awaitLoaded();
-        server().registerPayment("tok-number");
-        plan.onProductPurchased("number_3_months", purchase("number_3_months", "tok-number"));
+        server().registerPayment("tok-new-number");
+        plan.onProductPurchased("number_3_months", purchase("number_3_months", "tok-new-number"));
         await("the new number", plan::isFinishing);
 
         NumberDetailsActivity details = next(plan, NumberDetailsActivity.class);
@@ -175,8 +180,8 @@ public class NumberJobsTest {
                 "accountId", "rival@test.example", "password", "pw")).getString("token");
         StoreKit.buy(rival, number.getString("number"));
 
-        server().registerPayment("tok-late");
-        plan.onProductPurchased("number_1_month", purchase("number_1_month", "tok-late"));
+        server().registerPayment("tok-taken");
+        plan.onProductPurchased("number_1_month", purchase("number_1_month", "tok-taken"));
         await("the taken notice", () -> ShadowDialog.getLatestDialog() instanceof DialogGeneral);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,7 +191,7 @@ public class NumberJobsTest {
         DBOrderRecordBean order = (DBOrderRecordBean) again.getSerializableExtra("key_intent_order_record");
         assertEquals(OrderRecordManage.getInstance().inquireOrderRecord().get(0).getOrderNo(), order.getOrderNo());
         assertEquals(-200013, order.getOrderStatus());
-        assertEquals("tok-late", order.getToken());
+        assertEquals("tok-taken", order.getToken());
         assertTrue(NumberManage.getInstance().inquireNumber().isEmpty());
     }
 
@@ -327,7 +332,7 @@ public class NumberJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         DBMyNumberBean mine = ownNumber();
         server().addVoiceMail(mine.getPhoneNumber(), "+12025550147");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // opens on Records
+        MainActivity main = StoreKit.open(MainActivity.class, new Intent()).get(); // opens on Records
         tab(fragment(main, RecordsFragment.class), R.id.sliding_tab_layout, 2);
         RecyclerView list = fragment(main, RecordsFragment.class).getView().findViewById(R.id.rv_voice_mail);
         await("the voicemail", () -> list.getAdapter().getItemCount() == 1);

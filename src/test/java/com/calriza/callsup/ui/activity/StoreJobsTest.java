@@ -38,6 +38,7 @@ import com.calriza.callsup.service.ConnectionService;
 import com.calriza.callsup.ui.fragment.StoreCreditsFragment;
 import com.calriza.callsup.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ import java.time.Duration;
 public class StoreJobsTest {
     private AccountBean me;
 
+    @After
+    public void closeScreens() {
+        StoreKit.closeAll();
+    }
+
     @Before
     public void signUp() {
         me = StoreKit.signUp();
@@ -68,8 +74,8 @@ public class StoreJobsTest {
     }
 
     private static StoreCreditsFragment creditsTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("key_intent_new_user", 1)).setup().get();
+        MainActivity main = StoreKit.open(MainActivity.class,
+                new Intent().putExtra("key_intent_new_user", 1)).get();
         StoreCreditsFragment credits = fragment(main, StoreCreditsFragment.class);
         RecyclerView plans = credits.getView().findViewById(R.id.rv_top_up_plan);
         await("the plans", () -> plans.getAdapter().getItemCount() == 2);
@@ -184,7 +190,7 @@ public class StoreJobsTest {
         apk.setLastModified(System.currentTimeMillis() - Duration.ofDays(4).toMillis());
         packages.getInternalMutablePackageInfo("com.calriza.callsup").applicationInfo.sourceDir = apk.getPath();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = StoreKit.open(MainActivity.class, new Intent()).get();
         TextView comment = main.findViewById(R.id.tv_comment);
         assertEquals(main.getString(R.string.str_comment_earn_credits), comment.getText().toString());
         click(comment);
@@ -199,8 +205,8 @@ public class StoreJobsTest {
 
     @Test
     public void urgeAnOrderThenDeleteIt() throws Exception {
-        DBOrderRecordBean record = paidOrder("credits_500", "tok-late");
-        OrderRecordActivity orders = Robolectric.buildActivity(OrderRecordActivity.class).setup().get();
+        DBOrderRecordBean record = paidOrder("credits_500", "tok-urged");
+        OrderRecordActivity orders = StoreKit.open(OrderRecordActivity.class, new Intent()).get();
         RecyclerView list = orders.findViewById(R.id.rv_order);
         TextView status = row(list, 0).findViewById(R.id.tv_status);
         assertEquals(orders.getString(R.string.str_exception), status.getText().toString());
@@ -208,7 +214,7 @@ public class StoreJobsTest {
         awaitLoaded();
         assertEquals("payment not verified", ShadowToast.getTextOfLatestToast());
 
-        server().registerPayment("tok-late"); // the Play Store's charge came through
+        server().registerPayment("tok-urged"); // the Play Store's charge came through
         click(row(list, 0).findViewById(R.id.tv_operating));
         awaitLoaded();
         assertEquals(orders.getString(R.string.str_completed),
@@ -235,12 +241,12 @@ public class StoreJobsTest {
         record.setNumber(number.getString("number"));
         record.setIso("US");
         record.setUserSip(me.getSip());
-        record.setToken("tok-number");
+        record.setToken("tok-urged-number");
         record.setDetailsOrderId("GPA.tok-number");
         OrderRecordManage.getInstance().insertOrderRecord(record);
-        server().registerPayment("tok-number");
+        server().registerPayment("tok-urged-number");
 
-        ActivityController<OrderRecordActivity> screen = Robolectric.buildActivity(OrderRecordActivity.class).setup();
+        ActivityController<OrderRecordActivity> screen = StoreKit.open(OrderRecordActivity.class, new Intent());
         OrderRecordActivity orders = screen.get();
         RecyclerView list = orders.findViewById(R.id.rv_order);
         assertEquals(number.getString("number"),

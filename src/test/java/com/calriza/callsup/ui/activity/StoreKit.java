@@ -28,6 +28,7 @@ import com.calriza.callsup.manager.NumberManage;
 import com.calriza.callsup.server.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -99,15 +100,29 @@ final class StoreKit {
         await("the reply", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen;
+    }
+
+    /** Destroys the screens a test opened, as Android does when their task ends: they leave EventBus. */
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).destroy();
+        opened.clear();
+    }
+
     /** The activity that from started, created as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent).get();
     }
 
     static <T extends Activity> T start(Class<T> type, String key, java.io.Serializable extra) {
-        return Robolectric.buildActivity(type, new Intent().putExtra(key, extra)).setup().get();
+        return open(type, new Intent().putExtra(key, extra)).get();
     }
 
     static View row(RecyclerView list, int row) {
