@@ -57,8 +57,6 @@ import java.time.Duration;
 /** Credits: buying them, check-in, rating the app, pushes over the link, and the order history. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
-    private AccountBean me;
-
     @After
     public void closeScreens() {
         StoreKit.closeAll();
@@ -66,7 +64,7 @@ public class StoreJobsTest {
 
     @Before
     public void signUp() {
-        me = StoreKit.signUp();
+        StoreKit.signUp();
     }
 
     private static int credits() {
@@ -82,16 +80,20 @@ public class StoreJobsTest {
         return credits;
     }
 
-    /** A credits order the app created and the Play Store charged, as StoreCreditsFragment stores it. */
-    private static DBOrderRecordBean paidOrder(String suiteId, String token) {
-        JSONObject order = (JSONObject) call(token(), "order/create/", "suiteId", suiteId, "orderType", 3);
+    /** An order the app created and the Play Store charged, stored as the store's screens store it. */
+    private static DBOrderRecordBean chargedOrder(int type, String suiteId, String productId, String number,
+                                                  String token) {
+        JSONObject order = (JSONObject) call(token(), "order/create/", "suiteId", suiteId, "orderType", type,
+                "phoneNumber", number, "phoneNumberIso", "US");
         DBOrderRecordBean record = new DBOrderRecordBean();
         record.setOrderNo(order.getString("orderNo"));
-        record.setProductId(suiteId);
-        record.setOrderType(3);
+        record.setProductId(productId);
+        record.setOrderType(type);
         record.setOrderStatus(-1);
-        record.setPlanName(suiteId);
+        record.setPlanName(productId);
         record.setPriceText("$4.99");
+        record.setNumber(number);
+        record.setIso("US");
         record.setUserSip(me().getSip());
         record.setToken(token);
         record.setDetailsOrderId("GPA." + token);
@@ -142,7 +144,7 @@ public class StoreJobsTest {
     @Test
     public void firstPurchasePlansAreOnlyForNewPayers() throws Exception {
         server().registerPayment("tok-earlier");
-        call(token(), "order/googlePayBuy/", "orderNo", paidOrder("credits_100", "tok-earlier").getOrderNo(),
+        call(token(), "order/googlePayBuy/", "orderNo", chargedOrder(3, "credits_100", "credits_100", "", "tok-earlier").getOrderNo(),
                 "purchaseToken", "tok-earlier");
         AccountManage.getInstance().updateAccount(((JSONObject) call(token(), "user/getInfo/")).toJavaObject(AccountBean.class));
         StoreCreditsFragment credits = creditsTab();
@@ -153,7 +155,7 @@ public class StoreJobsTest {
     public void creditsPushedOverTheLinkUpdateTheBalance() throws Exception {
         ServiceController<ConnectionService> service = Robolectric.buildService(ConnectionService.class).create();
         try {
-            await("the link", () -> server().getTcp().isOnline(me.getSip()));
+            await("the link", () -> server().getTcp().isOnline(me().getSip()));
             call(token(), "point/commentPoint/"); // credited elsewhere: the server pushes points_log
             await("the new balance", () -> credits() == 20);
         } finally {
@@ -205,7 +207,7 @@ public class StoreJobsTest {
 
     @Test
     public void urgeAnOrderThenDeleteIt() throws Exception {
-        DBOrderRecordBean record = paidOrder("credits_500", "tok-urged");
+        chargedOrder(3, "credits_500", "credits_500", "", "tok-urged");
         OrderRecordActivity orders = StoreKit.open(OrderRecordActivity.class, new Intent()).get();
         RecyclerView list = orders.findViewById(R.id.rv_order);
         TextView status = row(list, 0).findViewById(R.id.tv_status);
@@ -231,19 +233,7 @@ public class StoreJobsTest {
     @Test
     public void urgingANumberOrderFinishesItInThePlanScreen() throws Exception {
         JSONObject number = forSale();
-        JSONObject order = (JSONObject) call(token(), "order/create/", "suiteId", "101", "orderType", 1,
-                "phoneNumber", number.getString("number"), "phoneNumberIso", "US");
-        DBOrderRecordBean record = new DBOrderRecordBean();
-        record.setOrderNo(order.getString("orderNo"));
-        record.setProductId("number_1_month");
-        record.setOrderType(1);
-        record.setOrderStatus(-200013); // its verification's reply was lost
-        record.setNumber(number.getString("number"));
-        record.setIso("US");
-        record.setUserSip(me.getSip());
-        record.setToken("tok-urged-number");
-        record.setDetailsOrderId("GPA.tok-number");
-        OrderRecordManage.getInstance().insertOrderRecord(record);
+        chargedOrder(1, "101", "number_1_month", number.getString("number"), "tok-urged-number"); // its reply was lost
         server().registerPayment("tok-urged-number");
 
         ActivityController<OrderRecordActivity> screen = StoreKit.open(OrderRecordActivity.class, new Intent());
