@@ -157,11 +157,6 @@ public class TcpServer implements StubServer.Push {
         if (ch != null) ch.close();
     }
 
-    /** Whether an app is logged in as sip, so that pushes to it are delivered. */
-    public boolean isOnline(String sip) {
-        return online.containsKey(sip);
-    }
-
     /** ringing, connected, or how the call ended (the app's last signal, or the far end's); null if unknown. */
     public String callState(String roomID) {
         Call call = calls.get(roomID);
