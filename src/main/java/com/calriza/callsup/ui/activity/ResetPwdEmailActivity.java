@@ -1,37 +1,25 @@
 package com.calriza.callsup.ui.activity;
 
-import android.os.CountDownTimer;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calriza.callsup.R;
-import com.calriza.callsup.base.BaseTitleActivity;
 import com.calriza.callsup.bean.ResponseBean;
 import com.calriza.callsup.contract.NetRequestContract;
 import com.calriza.callsup.helper.Back;
 import com.calriza.callsup.regulation.MyTextWatcher;
 import com.calriza.callsup.utils.DataUtils;
-import com.calriza.callsup.utils.ToastUtil;
-import com.calriza.easeandroid.custom.XTitleBar;
 
 /**
- * Resets a forgotten password by email: a code is sent to the address, then the code and the new
- * password are submitted. The server ties the two requests together by the device id.
+ * Resets a forgotten password by email.
  */
-public class ResetPwdEmailActivity extends BaseTitleActivity implements View.OnClickListener, View.OnFocusChangeListener {
-    private static final long DOWN_TIMER = 1000 * 60;
-    private static final long INTERVAL = 1000;
-    private EditText etEmail, etDynamic, etPassword;
-    private TextView tvEmailHint, tvDynamicHint, tvPwdHint, tvGetCode, tvConfirm;
+public class ResetPwdEmailActivity extends ResetPwdActivity {
+    private EditText etEmail;
+    private TextView tvEmailHint;
 
-    private boolean emailAvailable, dynamicAvailable, pwdAvailable;
-
-    @Override
-    protected void setTitleBar(XTitleBar titleBar) {
-        titleBar.setTitle(R.string.str_reset_password);
-    }
+    private boolean emailAvailable;
 
     @Override
     public int getLayout() {
@@ -42,21 +30,9 @@ public class ResetPwdEmailActivity extends BaseTitleActivity implements View.OnC
     @Override
     public void initialize() {
         etEmail = findViewById(R.id.et_email);
-        etDynamic = findViewById(R.id.et_dynamic);
-        etPassword = findViewById(R.id.et_password);
         tvEmailHint = findViewById(R.id.tv_email_hint);
-        tvDynamicHint = findViewById(R.id.tv_dynamic_hint);
-        tvPwdHint = findViewById(R.id.tv_pwd_hint);
-        tvGetCode = findViewById(R.id.tv_get_code);
-        tvConfirm = findViewById(R.id.tv_confirm);
-
+        super.initialize();
         etEmail.setOnFocusChangeListener(this);
-        etDynamic.setOnFocusChangeListener(this);
-        etPassword.setOnFocusChangeListener(this);
-        tvGetCode.setOnClickListener(this);
-        tvConfirm.setOnClickListener(this);
-        etPassword.setHint(R.string.str_new_password);
-
         etEmail.addTextChangedListener(new MyTextWatcher() {
             @Override
             public void onMyTextChanged(Editable editable) {
@@ -67,43 +43,15 @@ public class ResetPwdEmailActivity extends BaseTitleActivity implements View.OnC
                 }
             }
         });
-        etDynamic.addTextChangedListener(new MyTextWatcher() {
-            @Override
-            public void onMyTextChanged(Editable editable) {
-                dynamicAvailable = editable.length() == 6;
-                detectUserData();
-                if (dynamicAvailable) {
-                    tvDynamicHint.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
-        etPassword.addTextChangedListener(new MyTextWatcher() {
-            @Override
-            public void onMyTextChanged(Editable editable) {
-                pwdAvailable = DataUtils.pwdFormat(editable.toString());
-                detectUserData();
-                if (pwdAvailable) {
-                    tvPwdHint.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
-        setGetCodeEnabled(true, 0);
-        detectUserData();
     }
 
     @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.tv_get_code:
-                reqSendCaptcha();
-                break;
-            case R.id.tv_confirm:
-                reqResetPassword();
-                break;
-        }
+    protected boolean targetAvailable() {
+        return emailAvailable;
     }
 
-    private void reqSendCaptcha() {
+    @Override
+    protected void reqSendCaptcha() {
         if (!emailAvailable) {
             tvEmailHint.setVisibility(View.VISIBLE);
             return;
@@ -116,87 +64,18 @@ public class ResetPwdEmailActivity extends BaseTitleActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (back.getCode() == 0) {
-                            ToastUtil.show(R.string.str_captcha_send);
-                        } else {
-                            ToastUtil.show(back.getMsg());
-                            smsDownTimer.onFinish();
-                            smsDownTimer.cancel();
-                        }
+                        onCaptchaBack(back);
                     }
                 });
             }
         });
     }
 
-    private void reqResetPassword() {
-        showLoading();
-        NetRequestContract.getInstance().reqResetPassword(etDynamic.getText().toString(),
-                etPassword.getText().toString(), new Back<String>() {
-                    @Override
-                    public void onBack(ResponseBean<String> back) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                hideLoading();
-                                if (back.getCode() == 0) {
-                                    ToastUtil.show(R.string.str_pwd_change_success_hint);
-                                    finish();
-                                } else {
-                                    ToastUtil.show(back.getMsg());
-                                }
-                            }
-                        });
-                    }
-                });
-    }
-
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (hasFocus) {
-            return;
+        super.onFocusChange(view, hasFocus);
+        if (!hasFocus && view.getId() == R.id.et_email) {
+            tvEmailHint.setVisibility(emailAvailable ? View.INVISIBLE : View.VISIBLE);
         }
-        switch (view.getId()) {
-            case R.id.et_email:
-                tvEmailHint.setVisibility(emailAvailable ? View.INVISIBLE : View.VISIBLE);
-                break;
-            case R.id.et_dynamic:
-                tvDynamicHint.setVisibility(dynamicAvailable ? View.INVISIBLE : View.VISIBLE);
-                break;
-            case R.id.et_password:
-                tvPwdHint.setVisibility(pwdAvailable ? View.INVISIBLE : View.VISIBLE);
-                break;
-        }
-    }
-
-    private final CountDownTimer smsDownTimer = new CountDownTimer(DOWN_TIMER, INTERVAL) {
-        @Override
-        public void onTick(long millisUntilFinished) {
-            setGetCodeEnabled(false, millisUntilFinished / 1000);
-        }
-
-        @Override
-        public void onFinish() {
-            setGetCodeEnabled(true, 0);
-        }
-    };
-
-    private void setGetCodeEnabled(boolean enabled, long second) {
-        tvGetCode.setEnabled(enabled);
-        if (enabled) {
-            tvGetCode.setText(R.string.str_get_code);
-        } else {
-            tvGetCode.setText(second + "s");
-        }
-    }
-
-    private void detectUserData() {
-        tvConfirm.setEnabled(emailAvailable && dynamicAvailable && pwdAvailable);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        smsDownTimer.cancel();
     }
 }

@@ -2,7 +2,6 @@ package com.calriza.callsup.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,37 +11,26 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.calriza.callsup.R;
-import com.calriza.callsup.base.BaseTitleActivity;
 import com.calriza.callsup.bean.ResponseBean;
 import com.calriza.callsup.contract.NetRequestContract;
 import com.calriza.callsup.db.DBCountryBean;
 import com.calriza.callsup.helper.Back;
 import com.calriza.callsup.manager.NumberManage;
 import com.calriza.callsup.regulation.MyTextWatcher;
-import com.calriza.callsup.utils.DataUtils;
 import com.calriza.callsup.utils.PhoneNumUtils;
 import com.calriza.callsup.utils.ToastUtil;
-import com.calriza.easeandroid.custom.XTitleBar;
 
 /**
- * Resets a forgotten password by phone: a code goes by SMS (at most five a day), then the code
- * and the new password are submitted.
+ * Resets a forgotten password by phone: the code goes by SMS, at most five a day.
  */
-public class ResetPwdPhoneActivity extends BaseTitleActivity implements View.OnClickListener, View.OnFocusChangeListener {
+public class ResetPwdPhoneActivity extends ResetPwdActivity {
     private static final int REQ_COUNTRY_CODE = 0x0066;
-    private static final long DOWN_TIMER = 1000 * 60;
-    private static final long INTERVAL = 1000;
-    private EditText etPhone, etDynamic, etPassword;
-    private TextView tvPhoneHint, tvDynamicHint, tvPwdHint, tvCode, tvGetCode, tvConfirm;
+    private EditText etPhone;
+    private TextView tvPhoneHint, tvCode;
 
-    private boolean phoneAvailable, dynamicAvailable, pwdAvailable;
+    private boolean phoneAvailable;
 
     private DBCountryBean currentCountry = PhoneNumUtils.getCurrentCountry();
-
-    @Override
-    protected void setTitleBar(XTitleBar titleBar) {
-        titleBar.setTitle(R.string.str_reset_password);
-    }
 
     @Override
     public int getLayout() {
@@ -53,23 +41,11 @@ public class ResetPwdPhoneActivity extends BaseTitleActivity implements View.OnC
     @Override
     public void initialize() {
         etPhone = findViewById(R.id.et_phone);
-        etDynamic = findViewById(R.id.et_dynamic);
-        etPassword = findViewById(R.id.et_password);
         tvPhoneHint = findViewById(R.id.tv_phone_hint);
-        tvDynamicHint = findViewById(R.id.tv_dynamic_hint);
-        tvPwdHint = findViewById(R.id.tv_pwd_hint);
         tvCode = findViewById(R.id.tv_code);
-        tvGetCode = findViewById(R.id.tv_get_code);
-        tvConfirm = findViewById(R.id.tv_confirm);
-
+        super.initialize();
         etPhone.setOnFocusChangeListener(this);
-        etDynamic.setOnFocusChangeListener(this);
-        etPassword.setOnFocusChangeListener(this);
         tvCode.setOnClickListener(this);
-        tvGetCode.setOnClickListener(this);
-        tvConfirm.setOnClickListener(this);
-        etPassword.setHint(R.string.str_new_password);
-
         etPhone.addTextChangedListener(new MyTextWatcher() {
             @Override
             public void onMyTextChanged(Editable editable) {
@@ -80,47 +56,25 @@ public class ResetPwdPhoneActivity extends BaseTitleActivity implements View.OnC
                 }
             }
         });
-        etDynamic.addTextChangedListener(new MyTextWatcher() {
-            @Override
-            public void onMyTextChanged(Editable editable) {
-                dynamicAvailable = editable.length() == 6;
-                detectUserData();
-                if (dynamicAvailable) {
-                    tvDynamicHint.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
-        etPassword.addTextChangedListener(new MyTextWatcher() {
-            @Override
-            public void onMyTextChanged(Editable editable) {
-                pwdAvailable = DataUtils.pwdFormat(editable.toString());
-                detectUserData();
-                if (pwdAvailable) {
-                    tvPwdHint.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
         setCountryData();
-        setGetCodeEnabled(true, 0);
-        detectUserData();
+    }
+
+    @Override
+    protected boolean targetAvailable() {
+        return phoneAvailable;
     }
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.tv_code:
-                startActivityForResult(new Intent(mContext, CountryChoiceActivity.class), REQ_COUNTRY_CODE);
-                break;
-            case R.id.tv_get_code:
-                reqSendCaptcha();
-                break;
-            case R.id.tv_confirm:
-                reqResetPassword();
-                break;
+        if (view.getId() == R.id.tv_code) {
+            startActivityForResult(new Intent(mContext, CountryChoiceActivity.class), REQ_COUNTRY_CODE);
+        } else {
+            super.onClick(view);
         }
     }
 
-    private void reqSendCaptcha() {
+    @Override
+    protected void reqSendCaptcha() {
         if (NumberManage.todayExceedFiveSms()) {
             ToastUtil.show(R.string.str_sms_captcha_exceed_hint);
             return;
@@ -145,58 +99,22 @@ public class ResetPwdPhoneActivity extends BaseTitleActivity implements View.OnC
                     @Override
                     public void run() {
                         if (back.getCode() == 0) {
-                            ToastUtil.show(R.string.str_captcha_send);
                             smsDownTimer.start();
                             // Only accepted sends count toward the daily limit.
                             NumberManage.addSmsCaptchaCount();
-                        } else {
-                            ToastUtil.show(back.getMsg());
-                            smsDownTimer.onFinish();
-                            smsDownTimer.cancel();
                         }
+                        onCaptchaBack(back);
                     }
                 });
             }
         });
     }
 
-    private void reqResetPassword() {
-        showLoading();
-        NetRequestContract.getInstance().reqResetPassword(etDynamic.getText().toString(),
-                etPassword.getText().toString(), new Back<String>() {
-                    @Override
-                    public void onBack(ResponseBean<String> back) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                hideLoading();
-                                if (back.getCode() == 0) {
-                                    ToastUtil.show(R.string.str_pwd_change_success_hint);
-                                    finish();
-                                } else {
-                                    ToastUtil.show(back.getMsg());
-                                }
-                            }
-                        });
-                    }
-                });
-    }
-
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (hasFocus) {
-            return;
-        }
-        switch (view.getId()) {
-            case R.id.et_phone:
-                tvPhoneHint.setVisibility(phoneAvailable ? View.INVISIBLE : View.VISIBLE);
-                break;
-            case R.id.et_dynamic:
-                tvDynamicHint.setVisibility(dynamicAvailable ? View.INVISIBLE : View.VISIBLE);
-                break;
-            case R.id.et_password:
-                tvPwdHint.setVisibility(pwdAvailable ? View.INVISIBLE : View.VISIBLE);
-                break;
+        super.onFocusChange(view, hasFocus);
+        if (!hasFocus && view.getId() == R.id.et_phone) {
+            tvPhoneHint.setVisibility(phoneAvailable ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -213,36 +131,5 @@ public class ResetPwdPhoneActivity extends BaseTitleActivity implements View.OnC
         if (currentCountry != null) {
             tvCode.setText("+" + currentCountry.getCountryCode());
         }
-    }
-
-    private final CountDownTimer smsDownTimer = new CountDownTimer(DOWN_TIMER, INTERVAL) {
-        @Override
-        public void onTick(long millisUntilFinished) {
-            setGetCodeEnabled(false, millisUntilFinished / 1000);
-        }
-
-        @Override
-        public void onFinish() {
-            setGetCodeEnabled(true, 0);
-        }
-    };
-
-    private void setGetCodeEnabled(boolean enabled, long second) {
-        tvGetCode.setEnabled(enabled);
-        if (enabled) {
-            tvGetCode.setText(R.string.str_get_code);
-        } else {
-            tvGetCode.setText(second + "s");
-        }
-    }
-
-    private void detectUserData() {
-        tvConfirm.setEnabled(phoneAvailable && dynamicAvailable && pwdAvailable);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        smsDownTimer.cancel();
     }
 }
