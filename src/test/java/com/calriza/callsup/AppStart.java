@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.captcha.Captcha;
 import com.calriza.callsup.manager.AccountManage;
 import com.calriza.callsup.manager.MessageManage;
@@ -35,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
 /**
  * The app's start (README: mvn -B test -Dtest=AppStart): Robolectric hosts the app as Android would,
  * against the stand-in server, and each screen that opens is printed with the texts it shows. First
@@ -45,15 +39,15 @@ import java.util.function.BooleanSupplier;
  * and its tabs, with ConnectionService's TCP login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends JobSteps {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void run() throws Exception {
         StubServer server = TestServer.get();
         say("Stand-in server at " + server.getBaseUrl());
-        show(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        Robolectric.buildService(ConnectionService.class, shadowOf(app).getNextStartedService()).create();
+        show(open(SplashActivity.class, null));
+        startService(shadowOf(app).getNextStartedService());
         say("ConnectionService started (no account: no TCP link)");
         Activity guide = next();
 
@@ -76,11 +70,7 @@ public class AppStart {
         Activity reward = next();
 
         String sip = AccountManage.getInstance().getSaveAccount().getSip();
-        JSONObject signIn = new JSONObject().fluentPut("accountType", 1).fluentPut("accountId", "cs01@callsup.example")
-                .fluentPut("password", "cs01");
-        String cs = server.request(null, "user/signIn/", signIn).getJSONObject("data").getString("token");
-        long sms = server.request(cs, "sms/send/", new JSONObject().fluentPut("fromNumber", "cs01").fluentPut("toNumber", sip)
-                .fluentPut("msg", "Welcome, Ann!")).getLongValue("data");
+        long sms = textFromCustomerService(sip, "Welcome, Ann!");
         say("Stand-in: customer service texts " + sip + " \"Welcome, Ann!\"");
         await("the TCP login and the SMS", () -> MessageManage.getInstance().inquireSmsById(sms) != null);
         say("ConnectionService: TCP link to 127.0.0.1:" + AccountManage.getInstance().getSaveAccount().getImTcpPort() + " "
@@ -108,7 +98,7 @@ public class AppStart {
         Intent[] intent = new Intent[1];
         await("the next screen", () -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
         Class<? extends Activity> cls = Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, intent[0]).setup().get());
+        return show(open(cls, intent[0]));
     }
 
     private Activity show(Activity activity) {
@@ -131,39 +121,6 @@ public class AppStart {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent);
-        }
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static float hole(Captcha captcha) throws ReflectiveOperationException {
-        Field puzzle = Captcha.class.getDeclaredField("puzzleView");
-        puzzle.setAccessible(true);
-        Object view = puzzle.get(captcha);
-        Field hole = view.getClass().getDeclaredField("hole");
-        hole.setAccessible(true);
-        return hole.getFloat(view);
-    }
-
-    private static void slide(SeekBar bar, float share) {
-        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
-            bar.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            idle();
         }
     }
 

@@ -45,7 +45,7 @@ public class TestServer {
         }
 
         public ResponseBean<T> await() throws InterruptedException {
-            assertTrue("no reply", done.await(5, TimeUnit.SECONDS));
+            assertTrue("no reply", done.await(JobSteps.TIMEOUT.toMillis(), TimeUnit.MILLISECONDS));
             return reply;
         }
     }

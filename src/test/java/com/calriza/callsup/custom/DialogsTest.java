@@ -1,5 +1,7 @@
 package com.calriza.callsup.custom;
 
+import static com.calriza.callsup.JobSteps.hole;
+import static com.calriza.callsup.JobSteps.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -173,25 +173,6 @@ public class DialogsTest {
         slide(bar, hole(captcha));
         assertFalse(dialog.isShowing());
         assertEquals(Collections.singletonList("verified"), heard);
-    }
-
-    /** Where the captcha's hole is, as a share of the track (it is drawn, not exposed). */
-    private static float hole(Captcha captcha) throws ReflectiveOperationException {
-        Field puzzle = Captcha.class.getDeclaredField("puzzleView");
-        puzzle.setAccessible(true);
-        Object view = puzzle.get(captcha);
-        Field hole = view.getClass().getDeclaredField("hole");
-        hole.setAccessible(true);
-        return hole.getFloat(view);
-    }
-
-    private static void slide(SeekBar bar, float share) {
-        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
-            bar.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.Constants;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.TestAccounts;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
@@ -109,7 +110,7 @@ public class ApiRequestsTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(JobSteps.TIMEOUT.toMillis(), TimeUnit.MILLISECONDS));
         assertEquals(rates.getCallRateVersion().getMd5(), Md5Utils.md5(file[0]));
         rates.deleteAll();
         rates.insertCallRateData(JSONObject.parseArray(file[0], DBRateBean.class));

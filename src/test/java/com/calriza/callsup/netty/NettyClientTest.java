@@ -1,12 +1,11 @@
 package com.calriza.callsup.netty;
 
-import static com.calriza.callsup.ui.activity.OnlineAccount.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.alibaba.fastjson.JSONObject;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
 import com.calriza.callsup.event.EventCallSignal;
@@ -14,7 +13,6 @@ import com.calriza.callsup.manager.AccountManage;
 import com.calriza.callsup.manager.MessageManage;
 import com.calriza.callsup.server.StubServer;
 import com.calriza.callsup.ui.activity.GuideLoginActivity;
-import com.calriza.callsup.ui.activity.OnlineAccount;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,9 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * when an account is signed in and its listener handles what the server sends.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NettyClientTest {
+public class NettyClientTest extends JobSteps {
     private final StubServer server = TestServer.get();
-    private final OnlineAccount online = new OnlineAccount();
     private final List<String> signals = new CopyOnWriteArrayList<>();
 
     @Subscribe
@@ -43,36 +40,27 @@ public class NettyClientTest {
     }
 
     @After
-    public void closeLink() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
-        online.stop();
     }
 
-    private AccountBean signInAndConnect() throws InterruptedException {
-        AccountBean account = OnlineAccount.signUp(true);
-        online.start();
+    private AccountBean signInAndConnect() {
+        AccountBean account = signIn();
+        startService();
         await("the login", () -> server.getTcp().isOnline(account.getSip()));
         return account;
     }
 
-    private long sendFromCustomerService(String toSip, String text) {
-        JSONObject cs = server.request(null, "user/signIn/", new JSONObject().fluentPut("accountType", 1)
-                .fluentPut("accountId", "cs01@callsup.example").fluentPut("password", "cs01"));
-        JSONObject reply = server.request(cs.getJSONObject("data").getString("token"), "sms/send/",
-                new JSONObject().fluentPut("fromNumber", "cs01").fluentPut("toNumber", toSip).fluentPut("msg", text));
-        return reply.getLongValue("data");
-    }
-
-    private static void awaitSms(long id, String text) throws InterruptedException {
+    private static void awaitSms(long id, String text) {
         await("the SMS saved", () -> MessageManage.getInstance().inquireSmsById(id) != null);
         assertEquals(text, MessageManage.getInstance().inquireSmsById(id).getContent());
     }
 
     @Test
     public void signingInLogsTheLinkInAndFetchesTheSmsThatCameWhileOffline() throws Exception {
-        AccountBean account = OnlineAccount.signUp(false);
-        online.start();
-        long id = sendFromCustomerService(account.getSip(), "while you were away");
+        AccountBean account = signUp().toJavaObject(AccountBean.class);
+        startService();
+        long id = textFromCustomerService(account.getSip(), "while you were away");
 
         AccountManage.getInstance().updateAccount(account);
         awaitSms(id, "while you were away");
@@ -82,7 +70,7 @@ public class NettyClientTest {
     @Test
     public void smsSentByAnotherAccountArrivesAndIsSaved() throws Exception {
         AccountBean account = signInAndConnect();
-        awaitSms(sendFromCustomerService(account.getSip(), "hello"), "hello");
+        awaitSms(textFromCustomerService(account.getSip(), "hello"), "hello");
     }
 
     @Test
@@ -106,7 +94,7 @@ public class NettyClientTest {
         AccountBean account = signInAndConnect();
         server.getTcp().drop(account.getSip());
         await("the link dropped", () -> NettyClient.getInstance().getConnectStatus() != ConnectStatus.SUCCESS.getStatus());
-        long id = sendFromCustomerService(account.getSip(), "after the drop");
+        long id = textFromCustomerService(account.getSip(), "after the drop");
 
         awaitSms(id, "after the drop");
         assertTrue(server.getTcp().isOnline(account.getSip()));
@@ -114,10 +102,10 @@ public class NettyClientTest {
 
     @Test
     public void unknownTokenIsRefusedAndSignsOut() throws Exception {
-        AccountBean account = OnlineAccount.signUp(false);
+        AccountBean account = signUp().toJavaObject(AccountBean.class);
         account.setToken("expired");
         AccountManage.getInstance().updateAccount(account);
-        online.start();
+        startService();
 
         await("the sign-out", () -> !AccountManage.getInstance().isLogin());
         await("the link closed", () -> NettyClient.getInstance().getConnectStatus() == ConnectStatus.DISCONNECTED.getStatus());

@@ -10,19 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
@@ -38,25 +34,20 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
 /** Signing up, in and out, and recovering an account, through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    static final int EMAIL = 1, PHONE = 2, GOOGLE = 3;
+public class AccountJobsTest extends JobSteps {
     final StubServer server = TestServer.get();
     final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void signUpWithEmailPassesTheSliderRewardsAndOpensMain() throws Exception {
-        GuideLoginActivity guide = Robolectric.buildActivity(GuideLoginActivity.class).setup().get();
+        GuideLoginActivity guide = open(GuideLoginActivity.class, null);
         guide.findViewById(R.id.tv_sign_up).performClick();
         SignUpActivity signUp = build(SignUpActivity.class, started(SignUpActivity.class));
         fillSignUp(signUp, "zoe@mail.example");
@@ -80,7 +71,7 @@ public class AccountJobsTest {
 
     @Test
     public void signUpWaitsForValidFieldsAndAnAddressInUseIsRefused() throws Exception {
-        account(EMAIL, "yan@mail.example", "pw-yan1");
+        signUp(EMAIL, "yan@mail.example", "pw-yan1");
         SignUpActivity signUp = build(SignUpActivity.class, null);
         View create = signUp.findViewById(R.id.tv_create);
         fillSignUp(signUp, "yan@mail");
@@ -93,7 +84,7 @@ public class AccountJobsTest {
         assertEquals(View.INVISIBLE, signUp.findViewById(R.id.tv_email_hint).getVisibility());
         create.performClick();
         passSlider();
-        idleUntil("the refusal", () -> "this account already exists".equals(ShadowToast.getTextOfLatestToast()));
+        await("the refusal", () -> "this account already exists".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signUp.isFinishing());
         assertFalse(AccountManage.getInstance().isLogin());
     }
@@ -104,7 +95,7 @@ public class AccountJobsTest {
         type(form, R.id.et_account, "+44 7700 900123");
         assertEquals("+44", text(form, R.id.tv_code));
         click(form, R.id.tv_get_code);
-        idleUntil("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
+        await("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("60s", text(form, R.id.tv_get_code));
 
         type(form, R.id.et_dynamic_code, server.captchaFor("447700900123"));
@@ -118,11 +109,11 @@ public class AccountJobsTest {
 
     @Test
     public void phoneCodesStopAtTheDailyLimitAndATakenNumberGetsNone() throws Exception {
-        account(PHONE, "447700900125", "pw-taken");
+        signUp(PHONE, "447700900125", "pw-taken");
         Fragment form = host(SignUpPhoneFragment.newInstance());
         type(form, R.id.et_account, "+44 7700 900125");
         click(form, R.id.tv_get_code);
-        idleUntil("the refusal", () -> "this number already has an account".equals(ShadowToast.getTextOfLatestToast()));
+        await("the refusal", () -> "this number already has an account".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(form.getView().findViewById(R.id.tv_get_code).isEnabled());
         assertFalse(NumberManage.todayExceedFiveSms());
 
@@ -138,11 +129,11 @@ public class AccountJobsTest {
 
     @Test
     public void signInWithEmailOpensMainAndClosesTheLoginScreens() throws Exception {
-        String sip = account(EMAIL, "una@mail.example", "pw-una1").getString("sip");
-        GuideLoginActivity guide = Robolectric.buildActivity(GuideLoginActivity.class).setup().get();
+        String sip = signUp(EMAIL, "una@mail.example", "pw-una1").getString("sip");
+        GuideLoginActivity guide = open(GuideLoginActivity.class, null);
         guide.findViewById(R.id.tv_sign_in).performClick();
         SignInActivity signIn = build(SignInActivity.class, started(SignInActivity.class));
-        Fragment form = page(signIn, SignInEmailFragment.class);
+        Fragment form = fragment(signIn, SignInEmailFragment.class);
         type(form, R.id.et_account, "una@mail.example");
         type(form, R.id.et_password, "pw-una1");
         click(form, R.id.tv_create);
@@ -154,13 +145,13 @@ public class AccountJobsTest {
 
     @Test
     public void signInIsRefusedForAWrongPasswordOrACancelledGoogleSignIn() throws Exception {
-        account(EMAIL, "vic@mail.example", "pw-vic1");
+        signUp(EMAIL, "vic@mail.example", "pw-vic1");
         SignInActivity signIn = build(SignInActivity.class, null);
-        Fragment form = page(signIn, SignInEmailFragment.class);
+        Fragment form = fragment(signIn, SignInEmailFragment.class);
         type(form, R.id.et_account, "vic@mail.example");
         type(form, R.id.et_password, "pw-eve1");
         click(form, R.id.tv_create);
-        idleUntil("the refusal", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        await("the refusal", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
 
         signIn.findViewById(R.id.tv_google_sign_in).performClick();
         shadowOf(signIn).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -173,11 +164,11 @@ public class AccountJobsTest {
 
     @Test
     public void signInWithPhoneUsesTheCountryPicked() throws Exception {
-        String sip = account(PHONE, "447700900124", "pw-ivo1").getString("sip");
+        String sip = signUp(PHONE, "447700900124", "pw-ivo1").getString("sip");
         SignInActivity signIn = build(SignInActivity.class, null);
         ((ViewGroup) signIn.findViewById(R.id.sliding_tab_layout)).getChildAt(1).performClick();
         idle();
-        Fragment form = page(signIn, SignInPhoneFragment.class);
+        Fragment form = fragment(signIn, SignInPhoneFragment.class);
         click(form, R.id.tv_code);
         Intent pick = started(CountryChoiceActivity.class);
         CountryChoiceActivity countries = build(CountryChoiceActivity.class, pick);
@@ -210,18 +201,18 @@ public class AccountJobsTest {
 
     @Test
     public void resetPasswordByEmailWithTheMailedCode() throws Exception {
-        account(EMAIL, "wes@mail.example", "pw-wes1");
+        signUp(EMAIL, "wes@mail.example", "pw-wes1");
         SignInActivity signIn = build(SignInActivity.class, null);
-        click(page(signIn, SignInEmailFragment.class), R.id.tv_forget_password);
+        click(fragment(signIn, SignInEmailFragment.class), R.id.tv_forget_password);
         ResetPwdEmailActivity reset = build(ResetPwdEmailActivity.class, started(ResetPwdEmailActivity.class));
         type(reset, R.id.et_email, "wes@mail.example");
         reset.findViewById(R.id.tv_get_code).performClick();
-        idleUntil("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
+        await("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
         type(reset, R.id.et_dynamic, server.captchaFor("wes@mail.example"));
         type(reset, R.id.et_password, "pw-wes2");
         reset.findViewById(R.id.tv_confirm).performClick();
 
-        idleUntil("the screen closed", reset::isFinishing);
+        await("the screen closed", reset::isFinishing);
         assertEquals(app.getString(R.string.str_pwd_change_success_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(0, signInCode(EMAIL, "wes@mail.example", "pw-wes2"));
         assertEquals(-200003, signInCode(EMAIL, "wes@mail.example", "pw-wes1"));
@@ -229,85 +220,35 @@ public class AccountJobsTest {
 
     @Test
     public void resetPasswordByPhoneWithTheTextedCode() throws Exception {
-        account(PHONE, "12015550188", "pw-xia1");
+        signUp(PHONE, "12015550188", "pw-xia1");
         SignInActivity signIn = build(SignInActivity.class, null);
         ((ViewGroup) signIn.findViewById(R.id.sliding_tab_layout)).getChildAt(1).performClick();
-        click(page(signIn, SignInPhoneFragment.class), R.id.tv_forget_password);
+        click(fragment(signIn, SignInPhoneFragment.class), R.id.tv_forget_password);
         ResetPwdPhoneActivity reset = build(ResetPwdPhoneActivity.class, started(ResetPwdPhoneActivity.class));
         assertEquals("+1", text(reset, R.id.tv_code));
         type(reset, R.id.et_phone, "2015550188");
         reset.findViewById(R.id.tv_get_code).performClick();
-        idleUntil("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
+        await("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
         type(reset, R.id.et_dynamic, server.captchaFor("12015550188"));
         type(reset, R.id.et_password, "pw-xia2");
         reset.findViewById(R.id.tv_confirm).performClick();
 
-        idleUntil("the screen closed", reset::isFinishing);
+        await("the screen closed", reset::isFinishing);
         assertEquals(app.getString(R.string.str_pwd_change_success_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(0, signInCode(PHONE, "12015550188", "pw-xia2"));
     }
 
     // ---- helpers
 
-    /** An account made on the server, as another device would make it: its sign-up reply. */
-    static JSONObject account(int type, String id, String password) {
-        StubServer server = TestServer.get();
-        if (type == PHONE) {
-            server.request("", "globalSms/sendCaptcha/", obj("phone", id));
-        }
-        JSONObject reply = server.request("", "user/signUp/", obj("accountType", type, "accountId", id,
-                "password", password, "firstName", "Ann", "lastName", "Lee", "captcha", server.captchaFor(id)));
-        assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
-        return reply.getJSONObject("data");
-    }
-
-    /** Signs an account made on the server in, as the sign-in screens save it. */
-    static void signIn(JSONObject account) {
-        AccountManage.getInstance().updateAccount(JSONObject.parseObject(account.toJSONString(), AccountBean.class));
-    }
-
     static int signInCode(int type, String id, String password) {
         return TestServer.get().request("", "user/signIn/", obj("accountType", type, "accountId", id, "password", password))
                 .getIntValue("code");
     }
 
-    static JSONObject obj(Object... keysAndValues) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return o;
-    }
-
     static <T extends Activity> T build(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = open(screen, intent);
         idle();
         return activity;
-    }
-
-    /** The intent of the next screen the app starts, which must be screen. */
-    static Intent started(Class<?> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        Application app = RuntimeEnvironment.getApplication();
-        idleUntil(screen.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper while the replies come on OkHttp's threads. */
-    static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            idle();
-        }
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static void type(Fragment form, int id, String text) {
@@ -315,39 +256,20 @@ public class AccountJobsTest {
     }
 
     static void click(Fragment form, int id) {
-        form.getView().findViewById(id).performClick();
-        idle();
+        click(form.getView().findViewById(id));
     }
 
     static String text(Fragment form, int id) {
-        return ((TextView) form.getView().findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static Fragment page(FragmentActivity screen, Class<? extends Fragment> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return text(form.getView(), id);
     }
 
     /** A form no screen hosts, in a plain activity, shown as a pager page is. */
     static Fragment host(Fragment form) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = open(FragmentActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
         form.setUserVisibleHint(true);
         idle();
         return form;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(position);
     }
 
     void fillSignUp(Activity screen, String email) {
@@ -373,18 +295,7 @@ public class AccountJobsTest {
         assertTrue(dialog instanceof DialogVerify);
         idle();
         Captcha captcha = dialog.findViewById(R.id.captCha);
-        Field puzzle = Captcha.class.getDeclaredField("puzzleView");
-        puzzle.setAccessible(true);
-        Object view = puzzle.get(captcha);
-        Field hole = view.getClass().getDeclaredField("hole");
-        hole.setAccessible(true);
-        SeekBar bar = (SeekBar) captcha.getChildAt(1);
-        float x = bar.getPaddingLeft() + hole.getFloat(view) * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
-            bar.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        slide((SeekBar) captcha.getChildAt(1), hole(captcha));
         assertFalse(dialog.isShowing());
     }
 }

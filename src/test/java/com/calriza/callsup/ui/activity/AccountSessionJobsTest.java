@@ -1,19 +1,7 @@
 package com.calriza.callsup.ui.activity;
 
-import static com.calriza.callsup.ui.activity.AccountJobsTest.EMAIL;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.GOOGLE;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.PHONE;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.account;
 import static com.calriza.callsup.ui.activity.AccountJobsTest.build;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.idle;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.idleUntil;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.obj;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.row;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.signIn;
 import static com.calriza.callsup.ui.activity.AccountJobsTest.signInCode;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.started;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.text;
-import static com.calriza.callsup.ui.activity.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +19,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.res.ResNoticeBean;
@@ -48,7 +37,6 @@ import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,13 +50,13 @@ import java.net.URL;
 
 /** What a signed-in user does with the account: Main's sync, profile, bindings, password, language, sign out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSessionJobsTest {
+public class AccountSessionJobsTest extends JobSteps {
     final StubServer server = TestServer.get();
     final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void openingMainSyncsCreditsNoticesListsNumbersAndCallRules() throws Exception {
-        JSONObject account = account(EMAIL, "max@mail.example", "pw-max1");
+        JSONObject account = signUp(EMAIL, "max@mail.example", "pw-max1");
         String token = account.getString("token");
         // meanwhile, on the server
         server.addNotice("Maintenance", "Calls pause at 2 am.");
@@ -76,10 +64,7 @@ public class AccountSessionJobsTest {
         server.request(token, "user/setNumberBlackList/", obj("type", 2, "setType", 1, "number", "+15551230002"));
         String number = server.request(token, "phoneNumber/getByIso/", obj("iso", "US", "region", "CA"))
                 .getJSONArray("data").getJSONObject(0).getString("number");
-        String orderNo = server.request(token, "order/create/", obj("suiteId", "101", "phoneNumber", number,
-                "phoneNumberIso", "US")).getJSONObject("data").getString("orderNo");
-        server.registerPayment("paid-" + orderNo);
-        server.request(token, "order/googlePayBuy/", obj("orderNo", orderNo, "purchaseToken", "paid-" + orderNo));
+        buy(token, number);
         int points = server.request(token, "user/checkin/", obj()).getJSONObject("data").getIntValue("totalPoint");
 
         MainActivity main = openMain(account);
@@ -90,7 +75,7 @@ public class AccountSessionJobsTest {
         }
         assertTrue(announced);
         assertEquals(String.valueOf(points), text(main, R.id.tv_user_credit));
-        idleUntil("the lists and numbers", () -> FunctionManage.getInstance().getFunctionByDisNum("+15551230002") != null
+        await("the lists and numbers", () -> FunctionManage.getInstance().getFunctionByDisNum("+15551230002") != null
                 && NumberManage.getInstance().inquireNumberByNum(number) != null);
         assertTrue(FunctionManage.getInstance().isBlackByRealNumber("+15551230001"));
         assertTrue(FunctionManage.getInstance().getFunctionByDisNum("+15551230002").getMute());
@@ -99,7 +84,7 @@ public class AccountSessionJobsTest {
 
     @Test
     public void signOutDisconnectsForgetsTheAccountAndLandsOnGuideLogin() throws Exception {
-        JSONObject account = account(EMAIL, "sam@mail.example", "pw-sam1");
+        JSONObject account = signUp(EMAIL, "sam@mail.example", "pw-sam1");
         signIn(account);
         NettyClient.getInstance().connect("127.0.0.1", account.getIntValue("imTcpPort"));
         assertEquals(ConnectStatus.SUCCESS.getStatus(), NettyClient.getInstance().getConnectStatus());
@@ -114,7 +99,7 @@ public class AccountSessionJobsTest {
 
     @Test
     public void aPickedPhotoIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
-        signIn(account(EMAIL, "ada@mail.example", "pw-ada1"));
+        signIn(signUp(EMAIL, "ada@mail.example", "pw-ada1"));
         PersonalDetailsActivity details = build(PersonalDetailsActivity.class, null);
         assertEquals("LeeAnn", text(details, R.id.tv_name));
         details.findViewById(R.id.ll_user).performClick();
@@ -134,10 +119,10 @@ public class AccountSessionJobsTest {
         shadowOf(change).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         Intent crop = started(UCropActivity.class);
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        UCropActivity cropper = open(UCropActivity.class, crop);
         Intent cropped = shadowOf(cropper).getResultIntent();
         shadowOf(change).receiveResult(crop, shadowOf(cropper).getResultCode(), cropped);
-        idleUntil("the avatar saved", () -> !AccountManage.getInstance().getSaveAccount().getHeaderPic().isEmpty());
+        await("the avatar saved", () -> !AccountManage.getInstance().getSaveAccount().getHeaderPic().isEmpty());
         String header = AccountManage.getInstance().getSaveAccount().getHeaderPic();
         try (InputStream in = new URL(header).openStream()) {
             assertEquals(new File(UCrop.getOutput(cropped).getPath()).length(), in.readAllBytes().length);
@@ -146,7 +131,7 @@ public class AccountSessionJobsTest {
 
     @Test
     public void bindingAnEmailTakesTheMailedCodeThenASignInAgain() throws Exception {
-        signIn(account(PHONE, "12015550166", "pw-bea1"));
+        signIn(signUp(PHONE, "12015550166", "pw-bea1"));
         PersonalDetailsActivity details = build(PersonalDetailsActivity.class, null);
         assertEquals(app.getString(R.string.str_binding_email), text(details, R.id.tv_email));
         details.findViewById(R.id.tv_email).performClick();
@@ -156,7 +141,7 @@ public class AccountSessionJobsTest {
         assertEquals(View.VISIBLE, bind.findViewById(R.id.tv_email_hint).getVisibility());
         type(bind, R.id.et_email, "bea@mail.example");
         bind.findViewById(R.id.tv_get_code).performClick();
-        idleUntil("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
+        await("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.et_dynamic, server.captchaFor("bea@mail.example"));
         type(bind, R.id.et_password, "pw-bea1");
         bind.findViewById(R.id.tv_confirm).performClick();
@@ -169,7 +154,7 @@ public class AccountSessionJobsTest {
 
     @Test
     public void bindingAPhoneGivesAGoogleAccountAPasswordThenASignInAgain() throws Exception {
-        signIn(account(GOOGLE, "g-5150", ""));
+        signIn(signUp(GOOGLE, "g-5150", ""));
         PersonalDetailsActivity details = build(PersonalDetailsActivity.class, null);
         assertEquals(View.GONE, details.findViewById(R.id.tv_change_password).getVisibility());
         details.findViewById(R.id.tv_phone).performClick();
@@ -179,7 +164,7 @@ public class AccountSessionJobsTest {
         assertEquals(View.VISIBLE, bind.findViewById(R.id.tv_phone_hint).getVisibility());
         type(bind, R.id.et_phone, "2015550177");
         bind.findViewById(R.id.tv_get_code).performClick();
-        idleUntil("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
+        await("the code sent", () -> app.getString(R.string.str_captcha_send).equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.et_dynamic, server.captchaFor("12015550177"));
         type(bind, R.id.et_password, "pw-gus2");
         bind.findViewById(R.id.tv_confirm).performClick();
@@ -191,34 +176,34 @@ public class AccountSessionJobsTest {
 
     @Test
     public void changingThePasswordTakesTheOldOne() throws Exception {
-        signIn(account(EMAIL, "cal@mail.example", "pw-cal1"));
+        signIn(signUp(EMAIL, "cal@mail.example", "pw-cal1"));
         PersonalDetailsActivity details = build(PersonalDetailsActivity.class, null);
         details.findViewById(R.id.tv_change_password).performClick();
         PwdChangeActivity change = build(PwdChangeActivity.class, started(PwdChangeActivity.class));
         changePassword(change, "pw-cal1", "pw-cal2", "pw-cal2");
 
-        idleUntil("the screen closed", change::isFinishing);
+        await("the screen closed", change::isFinishing);
         assertEquals(app.getString(R.string.str_pwd_change_success_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(0, signInCode(EMAIL, "cal@mail.example", "pw-cal2"));
     }
 
     @Test
     public void aPasswordChangeIsRefusedForAMismatchOrAWrongOldPassword() throws Exception {
-        signIn(account(EMAIL, "dee@mail.example", "pw-dee1"));
+        signIn(signUp(EMAIL, "dee@mail.example", "pw-dee1"));
         PwdChangeActivity change = build(PwdChangeActivity.class, null);
         changePassword(change, "pw-dee1", "pw-dee2", "pw-dee3");
         assertEquals(app.getString(R.string.str_passwords_retype_hint), text(change, R.id.tv_retype_hint));
         assertEquals(View.VISIBLE, change.findViewById(R.id.tv_retype_hint).getVisibility());
 
         changePassword(change, "pw-eve1", "pw-dee2", "pw-dee2");
-        idleUntil("the refusal", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        await("the refusal", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
         assertEquals(0, signInCode(EMAIL, "dee@mail.example", "pw-dee1"));
     }
 
     @Test
     public void aNewLanguageRestartsMainInItAndRequestsCarryIt() throws Exception {
-        JSONObject account = account(EMAIL, "lea@mail.example", "pw-lea1");
+        JSONObject account = signUp(EMAIL, "lea@mail.example", "pw-lea1");
         String sip = account.getString("sip");
         MainActivity main = openMain(account);
         assertEquals("en_US", server.languageOf(sip));
@@ -231,14 +216,14 @@ public class AccountSessionJobsTest {
         assertTrue(language.isFinishing());
         MainActivity again = build(MainActivity.class, restart);
         assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        idleUntil("a request in French", () -> "fr_FR".equals(server.languageOf(sip)));
+        await("a request in French", () -> "fr_FR".equals(server.languageOf(sip)));
     }
 
     /** Main for a signed-in account, once its sync has shown the server's notices. */
-    static MainActivity openMain(JSONObject account) throws InterruptedException {
+    static MainActivity openMain(JSONObject account) {
         signIn(account);
         MainActivity main = build(MainActivity.class, null);
-        idleUntil("the notices", () -> ShadowDialog.getLatestDialog() instanceof DialogNotice);
+        await("the notices", () -> ShadowDialog.getLatestDialog() instanceof DialogNotice);
         return main;
     }
 

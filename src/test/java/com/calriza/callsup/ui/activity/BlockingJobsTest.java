@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.App;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.CallSignalBean;
@@ -24,23 +25,19 @@ import com.calriza.callsup.db.DBContactBean;
 import com.calriza.callsup.manager.AccountManage;
 import com.calriza.callsup.manager.FunctionManage;
 import com.calriza.callsup.manager.MessageManage;
-import com.calriza.callsup.netty.NettyClient;
 import com.calriza.callsup.server.StubServer;
-import com.calriza.callsup.service.ConnectionService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 45 and 46: block and mute a number, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class BlockingJobsTest extends ScreenJobs {
+public class BlockingJobsTest extends JobSteps {
     static final String BLOCKED = "+15551234567", OTHER = "+447700900123", THIRD = "+33612345678";
 
     /** The numbers on the account's server list: type 1 blocked, 2 muted. */
@@ -64,7 +61,7 @@ public class BlockingJobsTest extends ScreenJobs {
 
     @Test
     public void numberBlockedInConversationSettingsIsListedInBlockedWithTheServersAndRemoved() throws Exception {
-        String token = signUp();
+        String token = signIn().getToken();
         SMSDetailsSetActivity settings = open(SMSDetailsSetActivity.class,
                 new Intent().putExtra("key_intent_phone_number", BLOCKED));
         settings.findViewById(R.id.sb_block).performClick();
@@ -81,7 +78,7 @@ public class BlockingJobsTest extends ScreenJobs {
         BlockedActivity blocked = open(BlockedActivity.class, started);
         RecyclerView rows = blocked.findViewById(R.id.rv_blocked);
         assertEquals(2, rows.getAdapter().getItemCount());
-        await("the server's list", () -> rows.getAdapter().getItemCount() == 3);
+        awaitTicking("the server's list", () -> rows.getAdapter().getItemCount() == 3);
 
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
@@ -98,7 +95,7 @@ public class BlockingJobsTest extends ScreenJobs {
 
     @Test
     public void callsAndSmsFromANumberBlockedInRecordDetailsAreDropped() throws Exception {
-        signUp();
+        signIn();
         DisRecordBean record = new DisRecordBean();
         record.setDisplayNumber(BLOCKED);
         record.setNumber("5551234567");
@@ -111,7 +108,7 @@ public class BlockingJobsTest extends ScreenJobs {
         StubServer server = TestServer.get();
         String sip = AccountManage.getInstance().getSaveAccount().getSip();
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<ConnectionService> service = Robolectric.buildService(ConnectionService.class).create();
+        startService();
         try {
             // the blocked call rings first, once the link is up; only the next one opens the ringing screen
             await("the link", () -> server.getTcp().ringAccount(sip, BLOCKED, "12025550100") != null);
@@ -125,23 +122,17 @@ public class BlockingJobsTest extends ScreenJobs {
                     .fluentPut("errdata", new JSONObject().fluentPut("id", 999999).fluentPut("formNumber", "15551234567")
                             .fluentPut("toNumber", "12025550100").fluentPut("content", "spam").fluentPut("sip", sip)
                             .toJSONString()));
-            String cs = server.request(null, "user/signIn/", new JSONObject().fluentPut("accountType", 1)
-                    .fluentPut("accountId", "cs01@callsup.example").fluentPut("password", "cs01"))
-                    .getJSONObject("data").getString("token");
-            long id = server.request(cs, "sms/send/", new JSONObject().fluentPut("fromNumber", "cs01")
-                    .fluentPut("toNumber", sip).fluentPut("msg", "hello")).getLongValue("data");
+            long id = textFromCustomerService(sip, "hello");
             await("the SMS that follows", () -> MessageManage.getInstance().inquireSmsById(id) != null);
             assertNull(MessageManage.getInstance().inquireSmsById(999999));
         } finally {
             App.isStartIngoing = false;
-            NettyClient.getInstance().disconnect();
-            service.destroy();
         }
     }
 
     @Test
     public void numberMutedInContactDetailsIsKeptByTheServerAndItsListSyncsBackOnOpeningMain() throws Exception {
-        String token = signUp();
+        String token = signIn().getToken();
         DBContactBean contact = new DBContactBean(1, "Ann", OTHER, "7700900123", "44", "", "A", false);
         open(ContactDetailsActivity.class, new Intent().putExtra("key_contact_bean_data", contact))
                 .findViewById(R.id.sb_mute).performClick();

@@ -1,6 +1,5 @@
 package com.calriza.callsup.ui.activity;
 
-import static com.calriza.callsup.ui.activity.OnlineAccount.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,16 +18,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calriza.callsup.App;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
 import com.calriza.callsup.bean.CallSignalBean;
 import com.calriza.callsup.bean.DisRecordBean;
-import com.calriza.callsup.contract.NetRequestContract;
-import com.calriza.callsup.db.DBMyNumberBean;
 import com.calriza.callsup.manager.AccountManage;
 import com.calriza.callsup.manager.FunctionManage;
-import com.calriza.callsup.manager.NumberManage;
 import com.calriza.callsup.manager.RateManage;
 import com.calriza.callsup.manager.RecordManage;
 import com.calriza.callsup.manager.RiskDefenseManage;
@@ -39,63 +36,43 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 21-23: making a call, the in-call controls, receiving a call; through the TCP stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CallJobsTest {
+public class CallJobsTest extends JobSteps {
     private static final int[] KEYS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
             R.id.seven, R.id.eight, R.id.nine};
     private final StubServer server = TestServer.get();
-    private final OnlineAccount online = new OnlineAccount();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private AccountBean account;
 
     @Before
     public void signInAndConnect() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        account = OnlineAccount.signUp(true);
-        online.start();
+        account = signIn();
+        startService();
         await("the rate table", () -> RateManage.getInstance().hasCallRateData());
         await("the TCP login", () -> server.getTcp().isOnline(account.getSip()));
         server.getTcp().setAnswerByHand(true);
     }
 
     @After
-    public void closeAll() {
+    public void answerAutomatically() {
         server.getTcp().setAnswerByHand(false);
-        for (ActivityController<?> screen : screens) close(screen);
-        online.stop();
-    }
-
-    private static void close(ActivityController<?> screen) {
-        if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T screen(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** The account's numbers on the stand-in, loaded as MainActivity loads them. */
     private void giveNumbers(String... numbers) throws Exception {
         for (String number : numbers) server.giveNumber(account.getSip(), number);
-        TestServer.Reply<List<DBMyNumberBean>> reply = new TestServer.Reply<List<DBMyNumberBean>>() {};
-        NetRequestContract.getInstance().reqMyNumber("", reply);
-        NumberManage.getInstance().updateNumberData(reply.await().getData());
+        syncNumbers();
     }
 
     /** Types on the keypad ("+" is a long press on 0) and waits for the rate shown for the number. */
@@ -114,16 +91,12 @@ public class CallJobsTest {
         }
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
     }
 
     /** The next screen started of that type, skipping others. */
-    private static Intent started(Class<?> type) throws Exception {
+    private static Intent nextOf(Class<?> type) {
         Intent[] found = new Intent[1];
         await(type.getSimpleName(), () -> {
             for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
@@ -135,10 +108,10 @@ public class CallJobsTest {
 
     /** Dials from the Dialer with the only own number (the default), opening the call screen. */
     private ConverseActivity placeCall(String number) throws Exception {
-        DialerActivity dialer = screen(DialerActivity.class, null);
+        DialerActivity dialer = open(DialerActivity.class, null);
         dial(dialer, number, "1");
         dialer.findViewById(R.id.iv_call).performClick();
-        return screen(ConverseActivity.class, shadowOf(dialer).getNextStartedActivity());
+        return open(ConverseActivity.class, shadowOf(dialer).getNextStartedActivity());
     }
 
     private static String room(Activity screen) {
@@ -155,15 +128,10 @@ public class CallJobsTest {
         return server.getTcp().ringAccount(account.getSip(), caller, "12025550100");
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void dialledCallGoesOutOnTheChosenOwnNumberRingsThenConnectsAndIsLogged() throws Exception {
         giveNumbers("12025550100", "12025550101");
-        DialerActivity dialer = screen(DialerActivity.class, null);
+        DialerActivity dialer = open(DialerActivity.class, null);
         dial(dialer, "+15551234567", "1");
         assertEquals(dialer.getString(R.string.str_available_mins, "10"), text(dialer, R.id.tv_available_time));
         dialer.findViewById(R.id.iv_call).performClick();
@@ -176,7 +144,7 @@ public class CallJobsTest {
         assertEquals("15551234567", signal.getCallee());
         assertEquals("12025550101", signal.getOutNumber());
 
-        ConverseActivity converse = screen(ConverseActivity.class, call);
+        ConverseActivity converse = open(ConverseActivity.class, call);
         assertEquals("ringing", server.getTcp().callState(signal.getRoomID()));
         assertFalse(App.IS_ON_THE_PHONE);
         answer(converse);
@@ -211,7 +179,7 @@ public class CallJobsTest {
         await("the far end hearing the hang-up", () -> "disconnected".equals(server.getTcp().callState(room)));
         DisRecordBean logged = RecordManage.getInstance().inquireMainRecord("", 0).get(0);
         assertTrue(logged.getEndTiming() >= logged.getCallTiming());
-        close(screens.get(screens.size() - 1));
+        closeLast();
         assertFalse(App.IS_ON_THE_PHONE);
         String recording = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         assertTrue(recording, recording.startsWith(FileUtils.getAudioFilePath() + "15551234567_"));
@@ -232,7 +200,7 @@ public class CallJobsTest {
         giveNumbers("12025550100");
         RiskDefenseManage.reqCallLimitRule();
         await("the call limit rules", () -> RiskDefenseManage.getSaveLowLimitRule() != null);
-        DialerActivity dialer = screen(DialerActivity.class, null);
+        DialerActivity dialer = open(DialerActivity.class, null);
         View call = dialer.findViewById(R.id.iv_call);
 
         click(call);
@@ -267,12 +235,12 @@ public class CallJobsTest {
     @Test
     public void incomingCallRingsAndAnsweringJoinsTheConversation() throws Exception {
         String room = ring("+15551234567");
-        IngoingActivity ingoing = screen(IngoingActivity.class, started(IngoingActivity.class));
+        IngoingActivity ingoing = open(IngoingActivity.class, nextOf(IngoingActivity.class));
         assertEquals("+15551234567", text(ingoing, R.id.tv_number));
 
         ingoing.findViewById(R.id.tv_answer).performClick();
         await("the caller hearing the answer", () -> "connected".equals(server.getTcp().callState(room)));
-        ConverseActivity converse = screen(ConverseActivity.class, shadowOf(ingoing).getNextStartedActivity());
+        ConverseActivity converse = open(ConverseActivity.class, shadowOf(ingoing).getNextStartedActivity());
         assertTrue(App.IS_ON_THE_PHONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:00:01", text(converse, R.id.tv_call_status));
@@ -283,14 +251,14 @@ public class CallJobsTest {
 
     @Test
     public void rejectedCallsAreRefusedAndUnansweredOnesGoToVoicemailAsMissed() throws Exception {
-        screen(MainActivity.class, null); // its timer reports calls left ringing
+        open(MainActivity.class, null); // its timer reports calls left ringing
         String rejected = ring("+15551234567");
-        screen(IngoingActivity.class, started(IngoingActivity.class)).findViewById(R.id.tv_reject).performClick();
-        close(screens.get(screens.size() - 1)); // closing tells MainActivity it was handled
+        open(IngoingActivity.class, nextOf(IngoingActivity.class)).findViewById(R.id.tv_reject).performClick();
+        closeLast(); // closing tells MainActivity it was handled
         await("the caller hearing the refusal", () -> "rejected".equals(server.getTcp().callState(rejected)));
 
         String unanswered = ring("+447700900123");
-        IngoingActivity ingoing = screen(IngoingActivity.class, started(IngoingActivity.class));
+        IngoingActivity ingoing = open(IngoingActivity.class, nextOf(IngoingActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(account.getTransferVoiceMailSeconds()));
         await("the caller sent to voicemail", () -> "no_response".equals(server.getTcp().callState(unanswered)));
         await("the missed call logged", () -> RecordManage.getInstance().inquireMainRecord("", 1).size() == 1);
@@ -304,12 +272,12 @@ public class CallJobsTest {
         answer(placeCall("+15559876543"));
         String busy = ring("+15551234567");
         await("the caller hearing busy", () -> "user_busy".equals(server.getTcp().callState(busy)));
-        close(screens.get(screens.size() - 1));
+        closeLast();
 
         FunctionManage.getInstance().setBlack("+447700900123", true);
         ring("+447700900123");
         String allowed = ring("+15551234567");
-        CallSignalBean rang = (CallSignalBean) started(IngoingActivity.class).getSerializableExtra("key_intent_call_signal");
+        CallSignalBean rang = (CallSignalBean) nextOf(IngoingActivity.class).getSerializableExtra("key_intent_call_signal");
         assertEquals(allowed, rang.getRoomID());
     }
 }

@@ -18,19 +18,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.service.MyFirebaseMessagingService;
@@ -53,7 +51,7 @@ import java.net.URL;
 
 /** Jobs 47 to 53: feedback, terms, about, invite, the partner app, pushes, static screens. */
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest extends ScreenJobs {
+public class MiscJobsTest extends JobSteps {
     private Application app;
 
     @Before
@@ -62,7 +60,7 @@ public class MiscJobsTest extends ScreenJobs {
     }
 
     private MainActivity openMain() {
-        signUp();
+        signIn();
         return open(MainActivity.class, null);
     }
 
@@ -71,10 +69,6 @@ public class MiscJobsTest extends ScreenJobs {
         DrawerLayout drawer = main.findViewById(R.id.dl_drawer_left);
         drawer.getChildAt(1).findViewById(row).performClick();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The Play Store app, which opens market: links. */
@@ -140,7 +134,7 @@ public class MiscJobsTest extends ScreenJobs {
 
         // without a store or a browser nothing opens
         about.findViewById(R.id.tv_check_update).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(about).getNextStartedActivity());
         assertEquals(about.getString(R.string.not_app_handle_hint), ShadowToast.getTextOfLatestToast());
 
@@ -179,9 +173,7 @@ public class MiscJobsTest extends ScreenJobs {
     }
 
     private static View messages(MainActivity main) {
-        for (Fragment page : main.getSupportFragmentManager().getFragments())
-            if (page instanceof MsgAllFragment) return page.getView();
-        throw new AssertionError("no Messages page");
+        return fragment(main, MsgAllFragment.class).getView();
     }
 
     @Test

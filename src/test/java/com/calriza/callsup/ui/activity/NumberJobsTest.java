@@ -1,20 +1,5 @@
 package com.calriza.callsup.ui.activity;
 
-import static com.calriza.callsup.ui.activity.StoreKit.await;
-import static com.calriza.callsup.ui.activity.StoreKit.awaitLoaded;
-import static com.calriza.callsup.ui.activity.StoreKit.call;
-import static com.calriza.callsup.ui.activity.StoreKit.click;
-import static com.calriza.callsup.ui.activity.StoreKit.forSale;
-import static com.calriza.callsup.ui.activity.StoreKit.fragment;
-import static com.calriza.callsup.ui.activity.StoreKit.next;
-import static com.calriza.callsup.ui.activity.StoreKit.ownNumber;
-import static com.calriza.callsup.ui.activity.StoreKit.purchase;
-import static com.calriza.callsup.ui.activity.StoreKit.row;
-import static com.calriza.callsup.ui.activity.StoreKit.server;
-import static com.calriza.callsup.ui.activity.StoreKit.start;
-import static com.calriza.callsup.ui.activity.StoreKit.stock;
-import static com.calriza.callsup.ui.activity.StoreKit.tab;
-import static com.calriza.callsup.ui.activity.StoreKit.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
+import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.res.ResBCNumberBean;
 import com.calriza.callsup.custom.DialogGeneral;
 import com.calriza.callsup.custom.DialogPlayVoiceMail;
@@ -49,7 +39,6 @@ import com.calriza.callsup.ui.fragment.StoreFragment;
 import com.calriza.callsup.ui.fragment.StoreNumberFragment;
 import com.calriza.callsup.utils.FileUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,32 +50,33 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.time.Clock;
 import java.time.Duration;
 
 /** Buying a number and what its owner does with it: details, call-out plans, forwarding, voicemail. */
 @RunWith(RobolectricTestRunner.class)
-public class NumberJobsTest {
-
-    @After
-    public void closeScreens() {
-        StoreKit.closeAll();
-    }
+public class NumberJobsTest extends JobSteps {
 
     @Before
-    public void signUp() {
+    public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
-        StoreKit.signUp();
+        signIn();
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static <T extends Activity> T start(Class<T> type, String key, Serializable extra) {
+        return open(type, new Intent().putExtra(key, extra));
+    }
+
+    /** Opens tab index of the tab strip in a fragment's view. */
+    private static void tab(Fragment host, int tabStrip, int index) {
+        click(((ViewGroup) host.getView().findViewById(tabStrip)).getChildAt(index));
     }
 
     private static MainActivity numbersTab() {
-        MainActivity main = StoreKit.open(MainActivity.class,
-                new Intent().putExtra("key_intent_new_user", 1)).get();
+        MainActivity main = open(MainActivity.class,
+                new Intent().putExtra("key_intent_new_user", 1));
         tab(fragment(main, StoreFragment.class), R.id.sliding_tab_layout, 1);
         return main;
     }
@@ -102,19 +92,19 @@ public class NumberJobsTest {
     public void buyANumberFromTheStore() throws Exception {
         MainActivity main = numbersTab();
         click(fragment(main, StoreNumberFragment.class).getView().findViewById(R.id.tv_get_numbers));
-        BCCountryActivity country = next(main, BCCountryActivity.class);
+        BCCountryActivity country = next(BCCountryActivity.class);
         RecyclerView countries = country.findViewById(R.id.rv_country);
-        await("countries", () -> countries.getAdapter().getItemCount() == 2);
+        awaitTicking("countries", () -> countries.getAdapter().getItemCount() == 2);
         click(row(countries, 0)); // United States, sold by state
-        ChooseStateActivity state = next(country, ChooseStateActivity.class);
+        ChooseStateActivity state = next(ChooseStateActivity.class);
         RecyclerView states = state.findViewById(R.id.rv_state);
-        await("states", () -> states.getAdapter().getItemCount() == 3);
+        awaitTicking("states", () -> states.getAdapter().getItemCount() == 3);
         click(row(states, 0));
-        BCNumberActivity number = next(state, BCNumberActivity.class);
+        BCNumberActivity number = next(BCNumberActivity.class);
         RecyclerView numbers = number.findViewById(R.id.rv_number);
-        await("numbers", () -> numbers.getAdapter().getItemCount() == 5);
+        awaitTicking("numbers", () -> numbers.getAdapter().getItemCount() == 5);
         click(row(numbers, 0));
-        BCPlanActivity plan = next(number, BCPlanActivity.class);
+        BCPlanActivity plan = next(BCPlanActivity.class);
         String chosen = text(plan, R.id.tv_number);
         RecyclerView plans = plan.findViewById(R.id.rv_plan);
         await("plans", () -> plans.getAdapter().getItemCount() == 3);
@@ -123,11 +113,11 @@ public class NumberJobsTest {
         stock(plans, "number_1_month", "number_3_months", "number_12_months");
         click(row(plans, 1)); // 3 months, with 50 extra credits
         awaitLoaded();
-        server().registerPayment("tok-new-number");
+        TestServer.get().registerPayment("tok-new-number");
         plan.onProductPurchased("number_3_months", purchase("number_3_months", "tok-new-number"));
         await("the new number", plan::isFinishing);
 
-        NumberDetailsActivity details = next(plan, NumberDetailsActivity.class);
+        NumberDetailsActivity details = next(NumberDetailsActivity.class);
         assertEquals(chosen, text(details, R.id.tv_number));
         assertEquals(chosen, "+" + NumberManage.getInstance().inquireNumber().get(0).getPhoneNumber());
         assertEquals(0, OrderRecordManage.getInstance().inquireOrderRecord().get(0).getOrderStatus());
@@ -176,11 +166,10 @@ public class NumberJobsTest {
         stock(plans, "number_1_month");
         click(row(plans, 0));
         awaitLoaded();
-        String rival = ((JSONObject) call(null, "user/signUp/", "accountType", 1,
-                "accountId", "rival@test.example", "password", "pw")).getString("token");
-        StoreKit.buy(rival, number.getString("number"));
+        String rival = signUp(EMAIL, "rival@test.example", "pw").getString("token");
+        buy(rival, number.getString("number"));
 
-        server().registerPayment("tok-taken");
+        TestServer.get().registerPayment("tok-taken");
         plan.onProductPurchased("number_1_month", purchase("number_1_month", "tok-taken"));
         await("the taken notice", () -> ShadowDialog.getLatestDialog() instanceof DialogGeneral);
         ShadowDialog.getLatestDialog().dismiss();
@@ -197,12 +186,12 @@ public class NumberJobsTest {
 
     @Test
     public void anExpiredNumberDoesNotOpenAndOffersNoRenewal() throws Exception {
-        server().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-40)));
+        TestServer.get().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-40)));
         DBMyNumberBean expired;
         try {
             expired = ownNumber();
         } finally {
-            server().setClock(Clock.systemDefaultZone());
+            TestServer.get().setClock(Clock.systemDefaultZone());
         }
         DBMyNumberBean current = ownNumber();
         MainActivity main = numbersTab();
@@ -256,12 +245,12 @@ public class NumberJobsTest {
         NumberDetailsActivity details = start(NumberDetailsActivity.class, "key_intent_my_number", ownNumber());
         RecyclerView offered = details.findViewById(R.id.rv_packages);
         RecyclerView mine = details.findViewById(R.id.rv_my_outbound_plan);
-        await("the plans", () -> offered.getAdapter().getItemCount() == 2);
+        awaitTicking("the plans", () -> offered.getAdapter().getItemCount() == 2);
         assertEquals(0, mine.getAdapter().getItemCount());
         stock(offered, "callout_30_days");
         click(row(offered, 0));
         awaitLoaded();
-        server().registerPayment("tok-callout");
+        TestServer.get().registerPayment("tok-callout");
         details.onProductPurchased("callout_30_days", purchase("callout_30_days", "tok-callout"));
         await("my plans", () -> mine.getAdapter().getItemCount() == 1);
         assertEquals("Call-out 30 days", ((TextView) row(mine, 0).findViewById(R.id.tv_plan_name)).getText().toString());
@@ -276,9 +265,9 @@ public class NumberJobsTest {
                 "transferNumber", "12025550147", "transferIso", "US"); // set earlier, on another device
         NumberDetailsActivity details = start(NumberDetailsActivity.class, "key_intent_my_number", mine);
         click(details.findViewById(R.id.ll_forwarding));
-        CallForwardingActivity forwarding = next(details, CallForwardingActivity.class);
+        CallForwardingActivity forwarding = next(CallForwardingActivity.class);
         EditText number = forwarding.findViewById(R.id.et_number);
-        await("the setting", () -> number.getText().toString().equals("2025550147"));
+        awaitTicking("the setting", () -> number.getText().toString().equals("2025550147"));
         assertEquals("1", text(forwarding, R.id.tv_code));
         number.setText("");
         click(forwarding.findViewById(R.id.tv_title_tool));
@@ -302,7 +291,7 @@ public class NumberJobsTest {
         DBMyNumberBean mine = ownNumber();
         NumberDetailsActivity details = start(NumberDetailsActivity.class, "key_intent_my_number", mine);
         click(details.findViewById(R.id.ll_voice_mail));
-        VoiceMailActivity voiceMail = next(details, VoiceMailActivity.class);
+        VoiceMailActivity voiceMail = next(VoiceMailActivity.class);
         click(voiceMail.findViewById(R.id.tv_custom));
         click(voiceMail.findViewById(R.id.tv_confirm));
         assertEquals(voiceMail.getString(R.string.str_no_voicemail_recorded), ShadowToast.getTextOfLatestToast());
@@ -331,8 +320,8 @@ public class NumberJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         DBMyNumberBean mine = ownNumber();
-        server().addVoiceMail(mine.getPhoneNumber(), "+12025550147");
-        MainActivity main = StoreKit.open(MainActivity.class, new Intent()).get(); // opens on Records
+        TestServer.get().addVoiceMail(mine.getPhoneNumber(), "+12025550147");
+        MainActivity main = open(MainActivity.class, new Intent()); // opens on Records
         tab(fragment(main, RecordsFragment.class), R.id.sliding_tab_layout, 2);
         RecyclerView list = fragment(main, RecordsFragment.class).getView().findViewById(R.id.rv_voice_mail);
         await("the voicemail", () -> list.getAdapter().getItemCount() == 1);

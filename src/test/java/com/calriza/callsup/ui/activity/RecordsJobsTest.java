@@ -1,6 +1,5 @@
 package com.calriza.callsup.ui.activity;
 
-import static com.calriza.callsup.ui.activity.OnlineAccount.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,11 +17,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestAccounts;
 import com.calriza.callsup.bean.DisRecordBean;
@@ -34,13 +32,11 @@ import com.calriza.callsup.ui.fragment.RecordsFragment;
 import com.calriza.callsup.utils.DateUtils;
 import com.calriza.callsup.utils.FileUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,33 +52,15 @@ import java.util.List;
 
 /** Jobs 24-27: call records, their details, the rates and the call recordings. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordsJobsTest {
-    private final OnlineAccount online = new OnlineAccount();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeAll() {
-        for (ActivityController<?> screen : screens) if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
-        online.stop();
-    }
-
-    private <T extends Activity> T screen(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
+public class RecordsJobsTest extends JobSteps {
+    private static <T extends Activity> T screen(Class<T> type, Intent intent) {
+        T screen = open(type, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lists load as their refresh starts
-        return controller.get();
+        return screen;
     }
 
     private static RecyclerView list(View page, int id) {
-        RecyclerView list = page.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return laidOut(page.findViewById(id));
     }
 
     private static Intent next(Activity screen) {
@@ -96,12 +74,12 @@ public class RecordsJobsTest {
 
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void recordsTabListsAllAndMissedCallsAndARowOpensThatDaysCalls() throws Exception {
-        OnlineAccount.signUp(true);
+        signIn();
         RecordManage.getInstance().insetRecord("+15551234567", true, "r1", "12025550100");
         RecordManage.getInstance().insetRecord("+447700900123", "12025550100", false, "r2", System.currentTimeMillis(), 1);
         MainActivity main = screen(MainActivity.class, null);
@@ -149,8 +127,8 @@ public class RecordsJobsTest {
 
     @Test
     public void viewRatesListsCallRatesByCountryAndSmsRatesFromTheServer() throws Exception {
-        OnlineAccount.signUp(true);
-        online.start();
+        signIn();
+        startService();
         await("the rate table", () -> RateManage.getInstance().hasCallRateData());
         ViewRatesActivity rates = screen(ViewRatesActivity.class, null);
 
@@ -172,7 +150,7 @@ public class RecordsJobsTest {
     }
 
     /** The device's media store, which Robolectric lacks: it indexes the files handed to the media scanner. */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends QueryProvider {
         private final SQLiteDatabase db = SQLiteDatabase.create(null);
 
         @Override
@@ -196,26 +174,6 @@ public class RecordsJobsTest {
                 db.insert("audio", null, row);
             }
             return db.query("audio", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,17 +1,5 @@
 package com.calriza.callsup.ui.activity;
 
-import static com.calriza.callsup.ui.activity.StoreKit.await;
-import static com.calriza.callsup.ui.activity.StoreKit.awaitLoaded;
-import static com.calriza.callsup.ui.activity.StoreKit.call;
-import static com.calriza.callsup.ui.activity.StoreKit.click;
-import static com.calriza.callsup.ui.activity.StoreKit.forSale;
-import static com.calriza.callsup.ui.activity.StoreKit.fragment;
-import static com.calriza.callsup.ui.activity.StoreKit.next;
-import static com.calriza.callsup.ui.activity.StoreKit.purchase;
-import static com.calriza.callsup.ui.activity.StoreKit.row;
-import static com.calriza.callsup.ui.activity.StoreKit.server;
-import static com.calriza.callsup.ui.activity.StoreKit.stock;
-import static com.calriza.callsup.ui.activity.StoreKit.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,26 +15,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
+import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
 import com.calriza.callsup.db.DBOrderRecordBean;
 import com.calriza.callsup.manager.AccountManage;
 import com.calriza.callsup.manager.NumberManage;
 import com.calriza.callsup.manager.OrderRecordManage;
-import com.calriza.callsup.netty.NettyClient;
-import com.calriza.callsup.service.ConnectionService;
 import com.calriza.callsup.ui.fragment.StoreCreditsFragment;
 import com.calriza.callsup.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -56,15 +41,10 @@ import java.time.Duration;
 
 /** Credits: buying them, check-in, rating the app, pushes over the link, and the order history. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreJobsTest {
-    @After
-    public void closeScreens() {
-        StoreKit.closeAll();
-    }
-
+public class StoreJobsTest extends JobSteps {
     @Before
-    public void signUp() {
-        StoreKit.signUp();
+    public void setUp() {
+        signIn();
     }
 
     private static int credits() {
@@ -72,8 +52,8 @@ public class StoreJobsTest {
     }
 
     private static StoreCreditsFragment creditsTab() throws Exception {
-        MainActivity main = StoreKit.open(MainActivity.class,
-                new Intent().putExtra("key_intent_new_user", 1)).get();
+        MainActivity main = open(MainActivity.class,
+                new Intent().putExtra("key_intent_new_user", 1));
         StoreCreditsFragment credits = fragment(main, StoreCreditsFragment.class);
         RecyclerView plans = credits.getView().findViewById(R.id.rv_top_up_plan);
         await("the plans", () -> plans.getAdapter().getItemCount() == 2);
@@ -101,10 +81,6 @@ public class StoreJobsTest {
         return record;
     }
 
-    private static AccountBean me() {
-        return AccountManage.getInstance().getSaveAccount();
-    }
-
     @Test
     public void buyCredits() throws Exception {
         StoreCreditsFragment credits = creditsTab();
@@ -114,7 +90,7 @@ public class StoreJobsTest {
         stock(plans, "credits_100", "credits_500");
         click(row(plans, 0).findViewById(R.id.tv_buy));
         awaitLoaded();
-        server().registerPayment("tok-credits");
+        TestServer.get().registerPayment("tok-credits");
         credits.onProductPurchased("credits_100", purchase("credits_100", "tok-credits"));
         awaitLoaded();
         assertEquals(credits.getString(R.string.str_purchased_successfully), ShadowToast.getTextOfLatestToast());
@@ -143,7 +119,7 @@ public class StoreJobsTest {
 
     @Test
     public void firstPurchasePlansAreOnlyForNewPayers() throws Exception {
-        server().registerPayment("tok-earlier");
+        TestServer.get().registerPayment("tok-earlier");
         call(token(), "order/googlePayBuy/", "orderNo", chargedOrder(3, "credits_100", "credits_100", "", "tok-earlier").getOrderNo(),
                 "purchaseToken", "tok-earlier");
         AccountManage.getInstance().updateAccount(((JSONObject) call(token(), "user/getInfo/")).toJavaObject(AccountBean.class));
@@ -153,15 +129,10 @@ public class StoreJobsTest {
 
     @Test
     public void creditsPushedOverTheLinkUpdateTheBalance() throws Exception {
-        ServiceController<ConnectionService> service = Robolectric.buildService(ConnectionService.class).create();
-        try {
-            await("the link", () -> server().getTcp().isOnline(me().getSip()));
-            call(token(), "point/commentPoint/"); // credited elsewhere: the server pushes points_log
-            await("the new balance", () -> credits() == 20);
-        } finally {
-            service.destroy();
-            NettyClient.getInstance().disconnect();
-        }
+        startService();
+        await("the link", () -> TestServer.get().getTcp().isOnline(me().getSip()));
+        call(token(), "point/commentPoint/"); // credited elsewhere: the server pushes points_log
+        await("the new balance", () -> credits() == 20);
     }
 
     @Test
@@ -192,7 +163,7 @@ public class StoreJobsTest {
         apk.setLastModified(System.currentTimeMillis() - Duration.ofDays(4).toMillis());
         packages.getInternalMutablePackageInfo("com.calriza.callsup").applicationInfo.sourceDir = apk.getPath();
 
-        MainActivity main = StoreKit.open(MainActivity.class, new Intent()).get();
+        MainActivity main = open(MainActivity.class, new Intent());
         TextView comment = main.findViewById(R.id.tv_comment);
         assertEquals(main.getString(R.string.str_comment_earn_credits), comment.getText().toString());
         click(comment);
@@ -208,7 +179,7 @@ public class StoreJobsTest {
     @Test
     public void urgeAnOrderThenDeleteIt() throws Exception {
         chargedOrder(3, "credits_500", "credits_500", "", "tok-urged");
-        OrderRecordActivity orders = StoreKit.open(OrderRecordActivity.class, new Intent()).get();
+        OrderRecordActivity orders = open(OrderRecordActivity.class, new Intent());
         RecyclerView list = orders.findViewById(R.id.rv_order);
         TextView status = row(list, 0).findViewById(R.id.tv_status);
         assertEquals(orders.getString(R.string.str_exception), status.getText().toString());
@@ -216,7 +187,7 @@ public class StoreJobsTest {
         awaitLoaded();
         assertEquals("payment not verified", ShadowToast.getTextOfLatestToast());
 
-        server().registerPayment("tok-urged"); // the Play Store's charge came through
+        TestServer.get().registerPayment("tok-urged"); // the Play Store's charge came through
         click(row(list, 0).findViewById(R.id.tv_operating));
         awaitLoaded();
         assertEquals(orders.getString(R.string.str_completed),
@@ -234,17 +205,17 @@ public class StoreJobsTest {
     public void urgingANumberOrderFinishesItInThePlanScreen() throws Exception {
         JSONObject number = forSale();
         chargedOrder(1, "101", "number_1_month", number.getString("number"), "tok-urged-number"); // its reply was lost
-        server().registerPayment("tok-urged-number");
+        TestServer.get().registerPayment("tok-urged-number");
 
-        ActivityController<OrderRecordActivity> screen = StoreKit.open(OrderRecordActivity.class, new Intent());
+        ActivityController<OrderRecordActivity> screen = openController(OrderRecordActivity.class, new Intent());
         OrderRecordActivity orders = screen.get();
         RecyclerView list = orders.findViewById(R.id.rv_order);
         assertEquals(number.getString("number"),
                 ((TextView) row(list, 0).findViewById(R.id.tv_plan_number)).getText().toString());
         click(row(list, 0).findViewById(R.id.tv_operating));
-        BCPlanActivity plan = next(orders, BCPlanActivity.class);
+        BCPlanActivity plan = next(BCPlanActivity.class);
         await("the number", plan::isFinishing);
-        NumberDetailsActivity details = next(plan, NumberDetailsActivity.class);
+        NumberDetailsActivity details = next(NumberDetailsActivity.class);
         assertEquals("+" + number.getString("number"), ((TextView) details.findViewById(R.id.tv_number)).getText().toString());
         assertEquals(number.getString("number"), NumberManage.getInstance().inquireNumber().get(0).getPhoneNumber());
         screen.pause().resume(); // back from the number

@@ -1,8 +1,5 @@
 package com.calriza.callsup.ui.fragment;
 
-import static com.calriza.callsup.ui.fragment.JobSteps.await;
-import static com.calriza.callsup.ui.fragment.JobSteps.idle;
-import static com.calriza.callsup.ui.fragment.JobSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,12 +21,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.custom.ContactSideBar;
 import com.calriza.callsup.db.DBContactBean;
 import com.calriza.callsup.manager.ContactManage;
+import com.calriza.callsup.manager.MessageManage;
 import com.calriza.callsup.ui.activity.ContactDetailsActivity;
 import com.calriza.callsup.ui.activity.ContactUpdateActivity;
 import com.calriza.callsup.ui.activity.MainActivity;
@@ -56,10 +54,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactsJobsTest {
+public class ContactsJobsTest extends JobSteps {
 
     /** The phone's contacts provider: rows of (display name, number, photo uri) for the phones uri. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends QueryProvider {
         static final List<String[]> rows = new ArrayList<>();
 
         @Override
@@ -75,36 +73,12 @@ public class ContactsJobsTest {
             }
             return cursor;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @Before
-    public void signIn() {
-        JobSteps.signIn();
+    public void setUp() {
+        signIn();
+        MessageManage.getInstance().createCustomerService();
         PhoneContacts.rows.clear();
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
     }
@@ -117,6 +91,17 @@ public class ContactsJobsTest {
         return names;
     }
 
+    /** The main screen on a tab (0 Contacts, 1 Messages): that tab's page. */
+    static View openMain(int tab) {
+        return page(open(MainActivity.class, new Intent()), tab);
+    }
+
+    static View page(MainActivity main, int tab) {
+        click(main.findViewById(tab == 0 ? R.id.tv_tab_contacts : R.id.tv_tab_messages));
+        Class<? extends Fragment> type = tab == 0 ? ContactsPhoneFragment.class : MsgAllFragment.class;
+        return fragment(main, type).getView();
+    }
+
     @Test
     public void phoneContactsAreImportedAfterTheUserAgreesAndGrantsAccess() throws Exception {
         PhoneContacts.rows.add(new String[]{"Bob", "+1 555-010-0002", null});
@@ -126,7 +111,7 @@ public class ContactsJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
 
-        View page = JobSteps.openMain(0);
+        View page = openMain(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_not_content).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
@@ -141,8 +126,8 @@ public class ContactsJobsTest {
     @Test
     public void refusedAccessImportsNothingUntilAllowAccessIsTappedWithAccessGranted() throws Exception {
         PhoneContacts.rows.add(new String[]{"Bob", "5550100002", null});
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        View page = JobSteps.page(controller.get(), 0);
+        ActivityController<MainActivity> controller = openController(MainActivity.class, null);
+        View page = page(controller.get(), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         controller.pause().resume(); // the system's permission dialog, refused
         Thread.sleep(100);
@@ -160,7 +145,7 @@ public class ContactsJobsTest {
         for (int i = 0; i < namesAndNumbers.length; i += 2)
             ContactManage.getInstance().insetContact(0, ContactManage.buildContact(namesAndNumbers[i], namesAndNumbers[i + 1], null));
         SPUtils.putBoolean(ContactsPhoneFragment.KEY_ALREADY_IMPORTED, true);
-        return JobSteps.openMain(0);
+        return openMain(0);
     }
 
     @Test
@@ -191,7 +176,7 @@ public class ContactsJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         View page = contactsTab();
         page.findViewById(R.id.tv_new_contact).performClick();
-        ContactUpdateActivity update = started(ContactUpdateActivity.class);
+        ContactUpdateActivity update = next(ContactUpdateActivity.class);
         assertFalse(update.findViewById(R.id.tv_create).isEnabled());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -204,7 +189,7 @@ public class ContactsJobsTest {
         Intent pick = shadowOf(update).getNextStartedActivityForResult().intent;
         shadowOf(update).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(update).getNextStartedActivityForResult().intent;
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        UCropActivity cropper = open(UCropActivity.class, crop);
         shadowOf(update).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         ((EditText) update.findViewById(R.id.et_content_name)).setText("Carol");
@@ -224,7 +209,7 @@ public class ContactsJobsTest {
     private static ContactDetailsActivity details(View page, int position) {
         RecyclerView list = page.findViewById(R.id.rv_contact);
         list.getLayoutManager().findViewByPosition(position).performClick();
-        return started(ContactDetailsActivity.class);
+        return next(ContactDetailsActivity.class);
     }
 
     @Test
@@ -233,7 +218,7 @@ public class ContactsJobsTest {
         page.findViewById(R.id.v_favorite).performClick();
         ContactDetailsActivity details = details(page, 0);
         details.findViewById(R.id.tv_title_tool).performClick();
-        ContactUpdateActivity update = started(ContactUpdateActivity.class);
+        ContactUpdateActivity update = next(ContactUpdateActivity.class);
 
         ((EditText) update.findViewById(R.id.et_content_name)).setText("Robert");
         update.findViewById(R.id.tv_create).performClick();

@@ -1,9 +1,6 @@
 package com.calriza.callsup.ui.fragment;
 
-import static com.calriza.callsup.ui.fragment.JobSteps.await;
-import static com.calriza.callsup.ui.fragment.JobSteps.call;
-import static com.calriza.callsup.ui.fragment.JobSteps.idle;
-import static com.calriza.callsup.ui.fragment.JobSteps.started;
+import static com.calriza.callsup.ui.fragment.ContactsJobsTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,17 +19,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
-import com.calriza.callsup.manager.AccountManage;
 import com.calriza.callsup.manager.ContactManage;
 import com.calriza.callsup.manager.FunctionManage;
 import com.calriza.callsup.manager.MessageManage;
 import com.calriza.callsup.netty.ConnectStatus;
 import com.calriza.callsup.netty.NettyClient;
-import com.calriza.callsup.service.ConnectionService;
 import com.calriza.callsup.ui.activity.ContactUpdateActivity;
 import com.calriza.callsup.ui.activity.MainActivity;
 import com.calriza.callsup.ui.activity.SMSDetailsActivity;
@@ -41,11 +38,9 @@ import com.calriza.callsup.ui.activity.SMSNewActivity;
 import com.calriza.callsup.ui.activity.SearchHistoryActivity;
 import com.calriza.callsup.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -59,24 +54,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagingJobsTest {
+public class MessagingJobsTest extends JobSteps {
     private static final String SERVICE = "Customer Service";
     private AccountBean me;
 
     @Before
-    public void signIn() {
-        me = JobSteps.signIn();
-    }
-
-    @After
-    public void closeLink() {
-        NettyClient.getInstance().disconnect();
+    public void setUp() {
+        me = signIn();
+        MessageManage.getInstance().createCustomerService();
     }
 
     /** Another account with a number of its own; its sign-up reply, with "number". */
     private static JSONObject peer() {
-        JSONObject peer = JobSteps.newAccount();
-        return peer.fluentPut("number", JobSteps.buyNumber(peer.getString("token")));
+        JSONObject peer = signUp();
+        return peer.fluentPut("number", buy(peer.getString("token"), forSale().getString("number")));
     }
 
     private static void text(JSONObject from, String to, String content) {
@@ -91,8 +82,8 @@ public class MessagingJobsTest {
     }
 
     /** The app's link to the signalling server, as SplashActivity starts it. */
-    private static void connect() throws InterruptedException {
-        Robolectric.buildService(ConnectionService.class).create();
+    private static void connect() {
+        startService();
         await("the TCP login", () -> NettyClient.getInstance().getConnectStatus() == ConnectStatus.SUCCESS.getStatus());
     }
 
@@ -126,13 +117,13 @@ public class MessagingJobsTest {
 
     @Test
     public void incomingSmsShowInTheConversationListWithUnreadCountsAndTheTabBadge() throws Exception {
-        String mine = JobSteps.giveOwnNumber();
+        String mine = ownNumber().getPhoneNumber();
         JSONObject bob = peer();
         text(bob, mine, "one");
         text(bob, mine, "two");
         connect();
 
-        View page = JobSteps.openMain(1);
+        View page = openMain(1);
         String bobShown = "+" + bob.getString("number");
         await("Bob's conversation", () -> row(page, bobShown) != null);
         assertEquals("2", shown(row(page, bobShown), R.id.tv_unread_count));
@@ -142,7 +133,7 @@ public class MessagingJobsTest {
 
         row(page, bobShown).performClick();
         idle();
-        SMSDetailsActivity details = started(SMSDetailsActivity.class);
+        SMSDetailsActivity details = next(SMSDetailsActivity.class);
         assertEquals(List.of("<one", "<two"), bubbles(details));
         assertNull(shown(row(page, bobShown), R.id.tv_unread_count));
         assertEquals("1", shown(page.getRootView(), R.id.tv_unread_flag));
@@ -153,8 +144,8 @@ public class MessagingJobsTest {
     private static SMSDetailsActivity chatWith(String name, String number) {
         ContactManage.getInstance().insetContact(0, ContactManage.buildContact(name, number, null));
         SPUtils.putBoolean(ContactsPhoneFragment.KEY_ALREADY_IMPORTED, true);
-        JobSteps.openMain(0).findViewById(R.id.v_message).performClick();
-        return started(SMSDetailsActivity.class);
+        openMain(0).findViewById(R.id.v_message).performClick();
+        return next(SMSDetailsActivity.class);
     }
 
     private static void send(SMSDetailsActivity screen, String content) {
@@ -165,7 +156,7 @@ public class MessagingJobsTest {
 
     @Test
     public void replyReachesThePeerAndThePeersNextSmsShowsAtOnce() throws Exception {
-        String mine = JobSteps.giveOwnNumber();
+        String mine = ownNumber().getPhoneNumber();
         JSONObject bob = peer();
         text(bob, mine, "hi");
         connect();
@@ -191,7 +182,7 @@ public class MessagingJobsTest {
         assertEquals("Choose a number to send from", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), bubbles(chat));
 
-        JobSteps.giveOwnNumber();
+        ownNumber().getPhoneNumber();
         SMSDetailsActivity again = chatWith("Penguin", "+672 123 456");
         String max = "a".repeat(700);
         send(again, max + "a");
@@ -204,8 +195,8 @@ public class MessagingJobsTest {
 
     @Test
     public void withTwoNumbersTheUserChoosesWhichOneSends() throws Exception {
-        JobSteps.giveOwnNumber();
-        String second = JobSteps.giveOwnNumber();
+        ownNumber().getPhoneNumber();
+        String second = ownNumber().getPhoneNumber();
         JSONObject bob = peer();
         SMSDetailsActivity chat = chatWith("Bob", "+" + bob.getString("number"));
         assertEquals("Choose a number to send from", shown(chat.findViewById(android.R.id.content), R.id.tv_send_num));
@@ -222,12 +213,12 @@ public class MessagingJobsTest {
 
     @Test
     public void newSmsGoesToEachRecipientAndToASingleOneThroughItsConversation() throws Exception {
-        JobSteps.giveOwnNumber();
+        ownNumber().getPhoneNumber();
         JSONObject bob = peer(), carol = peer();
         ContactManage.getInstance().insetContact(0, ContactManage.buildContact("Carol", "+" + carol.getString("number"), null));
-        View page = JobSteps.openMain(1);
+        View page = openMain(1);
         page.findViewById(R.id.tv_new_msg).performClick();
-        SMSNewActivity compose = started(SMSNewActivity.class);
+        SMSNewActivity compose = next(SMSNewActivity.class);
         // a number typed without its country code, which the sending number's country gives, and a contact
         ((EditText) compose.findViewById(R.id.et_search)).setText(bob.getString("number").substring(1));
         compose.findViewById(R.id.v_hook).performClick();
@@ -240,13 +231,13 @@ public class MessagingJobsTest {
                 && inbox(carol.getString("sip")).contains("hello both") && compose.isFinishing());
 
         page.findViewById(R.id.tv_new_msg).performClick();
-        SMSNewActivity single = started(SMSNewActivity.class);
+        SMSNewActivity single = next(SMSNewActivity.class);
         ((EditText) single.findViewById(R.id.et_search)).setText("+" + bob.getString("number"));
         single.findViewById(R.id.v_hook).performClick();
         ((EditText) single.findViewById(R.id.et_sms_content)).setText("just you");
         single.findViewById(R.id.iv_sms_send).performClick();
         assertTrue(single.isFinishing());
-        SMSDetailsActivity chat = started(SMSDetailsActivity.class);
+        SMSDetailsActivity chat = next(SMSDetailsActivity.class);
         await("sent from the conversation", () -> inbox(bob.getString("sip")).contains("just you"));
         await("shown there", () -> bubbles(chat).equals(List.of(">hello both", ">just you")));
     }
@@ -254,16 +245,14 @@ public class MessagingJobsTest {
     @Test
     public void customerServiceChatNeedsNoNumberAndTheAnswerShowsAtOnce() throws Exception {
         connect();
-        View page = JobSteps.openMain(1);
+        View page = openMain(1);
         row(page, SERVICE).performClick();
-        SMSDetailsActivity chat = started(SMSDetailsActivity.class);
+        SMSDetailsActivity chat = next(SMSDetailsActivity.class);
         assertEquals(View.GONE, chat.findViewById(R.id.tv_send_num).getVisibility());
         send(chat, "help please");
         await("delivered to customer service", () -> inbox("cs01").contains("help please"));
 
-        String agent = call(null, "user/signIn/", "accountType", 1, "accountId", "cs01@callsup.example", "password", "cs01")
-                .getJSONObject("data").getString("token");
-        call(agent, "sms/send/", "fromNumber", "cs01", "toNumber", me.getSip(), "msg", "How can we help?");
+        textFromCustomerService(me.getSip(), "How can we help?");
         await("the answer", () -> bubbles(chat).size() == 3);
         assertEquals(List.of(">help please", "<How can we help?"), bubbles(chat).subList(1, 3));
     }
@@ -280,18 +269,18 @@ public class MessagingJobsTest {
 
     private static List<String> serverList(int type) {
         List<String> numbers = new ArrayList<>();
-        for (Object f : call(AccountManage.getInstance().getSaveAccount().getToken(), "user/numberBlackList/", "type", type)
-                .getJSONArray("data")) numbers.add(((JSONObject) f).getString("number"));
+        for (Object f : (JSONArray) call(token(), "user/numberBlackList/", "type", type))
+            numbers.add(((JSONObject) f).getString("number"));
         return numbers;
     }
 
     @Test
     public void longPressPinsMutesNamesHidesAndDeletesConversations() throws Exception {
-        String mine = JobSteps.giveOwnNumber();
+        String mine = ownNumber().getPhoneNumber();
         JSONObject bob = peer();
         text(bob, mine, "hi");
         connect();
-        View page = JobSteps.openMain(1);
+        View page = openMain(1);
         String bobShown = "+" + bob.getString("number");
         await("Bob's conversation", () -> row(page, bobShown) != null);
         RecyclerView list = page.findViewById(R.id.rv_message);
@@ -310,7 +299,7 @@ public class MessagingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_contact).performClick();
         MainActivity main = (MainActivity) page.getContext();
         Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
-        ContactUpdateActivity contact = Robolectric.buildActivity(ContactUpdateActivity.class, create).setup().get();
+        ContactUpdateActivity contact = open(ContactUpdateActivity.class, create);
         ((EditText) contact.findViewById(R.id.et_content_name)).setText("Bob");
         contact.findViewById(R.id.tv_create).performClick();
         shadowOf(main).receiveResult(create, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
@@ -330,7 +319,7 @@ public class MessagingJobsTest {
 
     @Test
     public void conversationSettingsBlockPinSearchTheHistoryAndDelete() throws Exception {
-        String mine = JobSteps.giveOwnNumber();
+        String mine = ownNumber().getPhoneNumber();
         JSONObject bob = peer();
         text(bob, mine, "lunch at noon?");
         text(bob, mine, "or at one");
@@ -339,7 +328,7 @@ public class MessagingJobsTest {
         String bobShown = "+" + bob.getString("number");
         SMSDetailsActivity chat = chatWith("Bob", bobShown);
         chat.findViewById(R.id.tv_name).performClick();
-        SMSDetailsSetActivity settings = started(SMSDetailsSetActivity.class);
+        SMSDetailsSetActivity settings = next(SMSDetailsSetActivity.class);
 
         settings.findViewById(R.id.sb_block).performClick();
         settings.findViewById(R.id.sb_stick_top).performClick();
@@ -347,7 +336,7 @@ public class MessagingJobsTest {
         assertTrue(FunctionManage.getInstance().getFunctionByDisNum(bobShown).getTop());
 
         settings.findViewById(R.id.tv_history).performClick();
-        SearchHistoryActivity history = started(SearchHistoryActivity.class);
+        SearchHistoryActivity history = next(SearchHistoryActivity.class);
         ((EditText) history.findViewById(R.id.tv_search)).setText("noon");
         idle();
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_sms_history)).getAdapter().getItemCount());
@@ -365,7 +354,7 @@ public class MessagingJobsTest {
                 .getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(accelerometer);
         FunctionManage.getInstance().setHide(SERVICE, true);
-        View page = JobSteps.openMain(1);
+        View page = openMain(1);
         assertNull(row(page, SERVICE));
 
         shake(sensors, accelerometer);
