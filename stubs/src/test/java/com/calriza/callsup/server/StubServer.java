@@ -79,7 +79,7 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort() + ROOT;
     }
 
-    /** The TCP side: the signalling link's stand-in, with its driver methods (ringAccount, hangUp). */
+    /** The TCP side: the signalling link's stand-in, with its driver methods (ringAccount, answer, drop). */
     public TcpServer getTcp() {
         return tcp;
     }

@@ -120,18 +120,6 @@ public class TcpServer implements StubServer.Push {
         return call.roomID;
     }
 
-    /**
-     * The far end hangs up: sip_cancel while ringing, sip_disconnected once connected. A call that
-     * rang in and is cancelled is logged as missed by the app's ringing screen itself.
-     */
-    public void hangUp(String roomID) {
-        Call call = calls.get(roomID);
-        if (call == null || !call.live()) return;
-        boolean connected = "connected".equals(call.state);
-        call.state = connected ? "disconnected" : "cancel";
-        send(call.sip, signal(connected ? "sip_disconnected" : "sip_cancel", call));
-    }
-
     /** While true, the calls the app places ring until answer(roomID); else they are answered after ANSWER_MS. */
     public void setAnswerByHand(boolean byHand) {
         answerByHand = byHand;
