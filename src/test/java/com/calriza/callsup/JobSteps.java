@@ -116,6 +116,14 @@ public abstract class JobSteps {
         return Long.parseLong(call(cs, "sms/send/", "fromNumber", "cs01", "toNumber", sip, "msg", text).toString());
     }
 
+    /** The numbers on the account's server list of that type: 1 blocked, 2 muted. */
+    public static List<String> serverList(String token, int type) {
+        List<String> numbers = new ArrayList<>();
+        for (Object f : (JSONArray) call(token, "user/numberBlackList/", "type", type))
+            numbers.add(((JSONObject) f).getString("number"));
+        return numbers;
+    }
+
     /** The first US number for sale. */
     public static JSONObject forSale() {
         return ((JSONArray) call(token(), "phoneNumber/getByIso/", "iso", "US")).getJSONObject(0);

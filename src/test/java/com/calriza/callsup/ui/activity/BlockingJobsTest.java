@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.App;
 import com.calriza.callsup.JobSteps;
@@ -32,22 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 45 and 46: block and mute a number, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockingJobsTest extends JobSteps {
     static final String BLOCKED = "+15551234567", OTHER = "+447700900123", THIRD = "+33612345678";
-
-    /** The numbers on the account's server list: type 1 blocked, 2 muted. */
-    private static List<String> serverList(String token, int type) {
-        JSONArray list = TestServer.get().request(token, "user/numberBlackList/", new JSONObject().fluentPut("type", type))
-                .getJSONArray("data");
-        List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) numbers.add(list.getJSONObject(i).getString("number"));
-        return numbers;
-    }
 
     /** Another device of the same account changes a list on the server. */
     private static void setOnServer(String token, int type, String number, boolean on) {

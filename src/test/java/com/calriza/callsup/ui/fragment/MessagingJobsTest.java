@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
@@ -267,13 +266,6 @@ public class MessagingJobsTest extends JobSteps {
         idle();
     }
 
-    private static List<String> serverList(int type) {
-        List<String> numbers = new ArrayList<>();
-        for (Object f : (JSONArray) call(token(), "user/numberBlackList/", "type", type))
-            numbers.add(((JSONObject) f).getString("number"));
-        return numbers;
-    }
-
     @Test
     public void longPressPinsMutesNamesHidesAndDeletesConversations() throws Exception {
         String mine = ownNumber().getPhoneNumber();
@@ -293,7 +285,7 @@ public class MessagingJobsTest extends JobSteps {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_mute).performClick();
         idle();
         assertEquals(View.VISIBLE, row(page, bobShown).findViewById(R.id.tv_mute_flag).getVisibility());
-        await("the server's mute list", () -> serverList(2).contains(bobShown));
+        await("the server's mute list", () -> serverList(token(), 2).contains(bobShown));
 
         menu(page, bobShown, R.id.more);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_contact).performClick();
@@ -332,7 +324,7 @@ public class MessagingJobsTest extends JobSteps {
 
         settings.findViewById(R.id.sb_block).performClick();
         settings.findViewById(R.id.sb_stick_top).performClick();
-        await("the server's block list", () -> serverList(1).contains(bobShown));
+        await("the server's block list", () -> serverList(token(), 1).contains(bobShown));
         assertTrue(FunctionManage.getInstance().getFunctionByDisNum(bobShown).getTop());
 
         settings.findViewById(R.id.tv_history).performClick();
