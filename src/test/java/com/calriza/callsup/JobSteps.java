@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -151,6 +152,15 @@ public abstract class JobSteps {
         };
         NetRequestContract.getInstance().reqMyNumber("", numbers);
         NumberManage.getInstance().updateNumberData(numbers.await().getData());
+    }
+
+    /** The newest shown dialog of that type (the main screen's notices may open over or under it). */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) return type.cast(shown.get(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     // ---- waiting

@@ -25,6 +25,7 @@ import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestAccounts;
 import com.calriza.callsup.bean.DisRecordBean;
+import com.calriza.callsup.custom.DialogGeneral;
 import com.calriza.callsup.manager.MediaManage;
 import com.calriza.callsup.manager.RateManage;
 import com.calriza.callsup.manager.RecordManage;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -73,7 +73,7 @@ public class RecordsJobsTest extends JobSteps {
     }
 
     private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick();
         idle();
     }
 

@@ -19,6 +19,7 @@ import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
+import com.calriza.callsup.custom.DialogGeneral;
 import com.calriza.callsup.db.DBOrderRecordBean;
 import com.calriza.callsup.manager.AccountManage;
 import com.calriza.callsup.manager.NumberManage;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,10 +167,10 @@ public class StoreJobsTest extends JobSteps {
         TextView comment = main.findViewById(R.id.tv_comment);
         assertEquals(main.getString(R.string.str_comment_earn_credits), comment.getText().toString());
         click(comment);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        click(dialog(DialogGeneral.class).findViewById(R.id.tv_confirm));
         assertEquals("com.android.vending", shadowOf(main).getNextStartedActivity().getPackage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // back from the store
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        click(dialog(DialogGeneral.class).findViewById(R.id.tv_confirm));
         await("the credits", () -> comment.getText().toString().equals(main.getString(R.string.str_comment)));
         assertTrue(SPUtils.getBoolean(MainActivity.KEY_ALREADY_COMMENT, false));
         assertEquals(20, ((Number) call(token(), "user/totalPoints/")).intValue());
@@ -195,7 +195,7 @@ public class StoreJobsTest extends JobSteps {
         assertEquals(10 + 500, credits());
 
         click(row(list, 0).findViewById(R.id.tv_operating)); // delete
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        click(dialog(DialogGeneral.class).findViewById(R.id.tv_confirm));
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(OrderRecordManage.getInstance().inquireOrderRecord().isEmpty());
         await("the server's delete", () -> ((JSONArray) call(token(), "order/list/")).isEmpty());

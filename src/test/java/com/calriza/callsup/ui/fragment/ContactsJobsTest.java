@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.custom.ContactSideBar;
+import com.calriza.callsup.custom.DialogGeneral;
 import com.calriza.callsup.db.DBContactBean;
 import com.calriza.callsup.manager.ContactManage;
 import com.calriza.callsup.manager.MessageManage;
@@ -45,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class ContactsJobsTest extends JobSteps {
 
         View page = openMain(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_not_content).getVisibility());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick();
 
         await("the import", () -> names(page).size() == 2);
         assertEquals(List.of("Alice", "Bob"), names(page));
@@ -128,7 +128,7 @@ public class ContactsJobsTest extends JobSteps {
         PhoneContacts.rows.add(new String[]{"Bob", "5550100002", null});
         ActivityController<MainActivity> controller = openController(MainActivity.class, null);
         View page = page(controller.get(), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick();
         controller.pause().resume(); // the system's permission dialog, refused
         Thread.sleep(100);
         idle();
@@ -136,7 +136,7 @@ public class ContactsJobsTest extends JobSteps {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         page.findViewById(R.id.tv_allow_access).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick();
         await("the import", () -> names(page).equals(List.of("Bob")));
     }
 
@@ -234,9 +234,9 @@ public class ContactsJobsTest extends JobSteps {
         View page = contactsTab("Ann", "5550101", "Bob", "5550102");
         ContactDetailsActivity details = details(page, 0);
         details.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        dialog(DialogGeneral.class).findViewById(R.id.tv_cancel).performClick();
         details.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick();
         idle();
 
         assertTrue(details.isFinishing());

@@ -24,6 +24,10 @@ import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
+import com.calriza.callsup.custom.DialogGeneral;
+import com.calriza.callsup.custom.DialogSMSFunction;
+import com.calriza.callsup.custom.DialogShakeAsk;
+import com.calriza.callsup.custom.SelectCallNumDialog;
 import com.calriza.callsup.manager.ContactManage;
 import com.calriza.callsup.manager.FunctionManage;
 import com.calriza.callsup.manager.MessageManage;
@@ -45,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -202,7 +205,7 @@ public class MessagingJobsTest extends JobSteps {
 
         chat.findViewById(R.id.tv_send_num).performClick();
         idle();
-        RecyclerView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.rv_number);
+        RecyclerView numbers = dialog(SelectCallNumDialog.class).findViewById(R.id.rv_number);
         numbers.getChildAt(1).performClick();
         assertEquals("From: " + second, shown(chat.findViewById(android.R.id.content), R.id.tv_send_num));
         send(chat, "from my second number");
@@ -282,13 +285,13 @@ public class MessagingJobsTest extends JobSteps {
         assertEquals(SERVICE, shown(list.getChildAt(0), R.id.tv_name));
 
         menu(page, bobShown, R.id.more);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_mute).performClick();
+        dialog(DialogSMSFunction.class).findViewById(R.id.tv_mute).performClick();
         idle();
         assertEquals(View.VISIBLE, row(page, bobShown).findViewById(R.id.tv_mute_flag).getVisibility());
         await("the server's mute list", () -> serverList(token(), 2).contains(bobShown));
 
         menu(page, bobShown, R.id.more);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_contact).performClick();
+        dialog(DialogSMSFunction.class).findViewById(R.id.tv_new_contact).performClick();
         MainActivity main = (MainActivity) page.getContext();
         Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
         ContactUpdateActivity contact = open(ContactUpdateActivity.class, create);
@@ -299,8 +302,8 @@ public class MessagingJobsTest extends JobSteps {
         assertNull(row(page, bobShown));
 
         menu(page, "Bob", R.id.more);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hide).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick(); // the shake hint
+        dialog(DialogSMSFunction.class).findViewById(R.id.tv_hide).performClick();
+        dialog(DialogShakeAsk.class).findViewById(R.id.tv_close).performClick(); // the shake hint
         idle();
         assertNull(row(page, "Bob"));
 
@@ -334,7 +337,7 @@ public class MessagingJobsTest extends JobSteps {
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_sms_history)).getAdapter().getItemCount());
 
         settings.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick();
         assertTrue(settings.isFinishing() && chat.isFinishing());
         assertTrue(MessageManage.getInstance().getMessageByNumber(bob.getString("number").substring(1)).isEmpty());
     }
