@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calriza.callsup.manager.AccountManage;
+import com.calriza.callsup.netty.NettyClient;
 import com.calriza.callsup.ui.activity.GuideLoginActivity;
 
 import java.util.ArrayList;
@@ -61,9 +62,14 @@ public class ActivityStack {
 
     /**
      * Drops the saved account, closes every screen and opens the logged-out landing screen. Called
-     * from network threads too, so the screens are handled on the main thread.
+     * from network threads too, so the screens are handled on the main thread. Only the first of
+     * several refused requests signs out; the TCP link is closed so the next sign-in logs in anew.
      */
-    public void logoutToLoginView() {
+    public synchronized void logoutToLoginView() {
+        if (!AccountManage.getInstance().isLogin()) {
+            return;
+        }
+        NettyClient.getInstance().disconnect();
         AccountManage.getInstance().cleanAccount();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

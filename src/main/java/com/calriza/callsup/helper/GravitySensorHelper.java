@@ -45,7 +45,7 @@ public class GravitySensorHelper implements SensorEventListener {
     }
 
     public GravitySensorHelper(Context context) {
-        downTimer = new CountDownTimer(100, 800) {
+        downTimer = new CountDownTimer(800, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -143,7 +143,12 @@ public class ContactManage {
             return;
         }
         List<DBContactBean> contacts = new ArrayList<>();
+        // code and number of each saved or read contact: a national number under another code is another contact
         List<String> numbers = new ArrayList<>();
+        List<DBContactBean> saved = inquireContact(null);
+        for (int i = 0; saved != null && i < saved.size(); i++) {
+            numbers.add(saved.get(i).getCode() + " " + saved.get(i).getNumber());
+        }
         try {
             while (cursor.moveToNext()) {
                 String number = cursor.getString(1);
@@ -151,8 +156,9 @@ public class ContactManage {
                     continue;
                 }
                 DBContactBean contact = buildContact(cursor.getString(0), number, cursor.getString(2));
-                if (!numbers.contains(contact.getNumber()) && inquireContactByNumber(contact.getNumber()) == null) {
-                    numbers.add(contact.getNumber());
+                String key = contact.getCode() + " " + contact.getNumber();
+                if (!numbers.contains(key)) {
+                    numbers.add(key);
                     contacts.add(contact);
                 }
             }

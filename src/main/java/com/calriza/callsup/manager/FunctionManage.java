@@ -20,9 +20,10 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Block, mute, stick-to-top and hide flags per number, one DBNumFunctionBean row per number as
- * shown. Block and mute are also kept by the server (user/setNumberBlackList/, type 1 block, 2 mute)
- * and synced back from its lists. A change posts EventSms FUNCTION so the conversation list reloads.
+ * Block, mute, stick-to-top and hide flags per number, one DBNumFunctionBean row per number, keyed
+ * by the number without its spaces, hyphens and brackets (key), however it is shown. Block and mute
+ * are also kept by the server (user/setNumberBlackList/, type 1 block, 2 mute) and synced back from
+ * its lists. A change posts EventSms FUNCTION so the conversation list reloads.
  */
 public class FunctionManage {
     private static final int TYPE_BLACK = 1;
@@ -54,7 +55,7 @@ public class FunctionManage {
         String realNumber = PhoneNumUtils.extractNumFabric(number).getNumber();
         DBNumFunctionBeanDao dao = daoSession.getDBNumFunctionBeanDao();
         return dao.queryBuilder().where(DBNumFunctionBeanDao.Properties.Black.eq(true),
-                dao.queryBuilder().or(DBNumFunctionBeanDao.Properties.DisNumber.eq(number),
+                dao.queryBuilder().or(DBNumFunctionBeanDao.Properties.DisNumber.eq(key(number)),
                         DBNumFunctionBeanDao.Properties.RealNumber.eq(realNumber))).count() > 0;
     }
 
@@ -64,7 +65,7 @@ public class FunctionManage {
             return null;
         }
         List<DBNumFunctionBean> list = daoSession.getDBNumFunctionBeanDao().queryBuilder()
-                .where(DBNumFunctionBeanDao.Properties.DisNumber.eq(disNumber)).limit(1).build().list();
+                .where(DBNumFunctionBeanDao.Properties.DisNumber.eq(key(disNumber))).limit(1).build().list();
         return DataUtils.isEmpty(list) ? null : list.get(0);
     }
 
@@ -132,7 +133,7 @@ public class FunctionManage {
         }
         List<String> numbers = new ArrayList<>();
         for (ResNumFunctionBean item : list) {
-            numbers.add(item.getNumber());
+            numbers.add(key(item.getNumber()));
         }
         List<DBNumFunctionBean> changed = new ArrayList<>();
         for (DBNumFunctionBean function : daoSession.getDBNumFunctionBeanDao().loadAll()) {
@@ -172,7 +173,7 @@ public class FunctionManage {
         if (function == null) {
             function = new DBNumFunctionBean();
             function.setId(DataUtils.generateAnId());
-            function.setDisNumber(disNumber);
+            function.setDisNumber(key(disNumber));
             function.setRealNumber(PhoneNumUtils.extractNumFabric(disNumber).getNumber());
         }
         return function;
@@ -190,7 +191,15 @@ public class FunctionManage {
     private void reqSetFunction(int type, boolean on, String disNumber) {
         AccountBean account = AccountManage.getInstance().getSaveAccount();
         if (account != null) {
-            NetRequestContract.getInstance().reqSetFunctionNum(type, on ? 1 : 0, (int) account.getId(), disNumber, null);
+            NetRequestContract.getInstance().reqSetFunctionNum(type, on ? 1 : 0, (int) account.getId(), key(disNumber), null);
         }
+    }
+
+    /**
+     * The number without the spaces, hyphens and brackets it may be shown with, as SqlUtils joins
+     * the flags.
+     */
+    private static String key(String number) {
+        return number == null ? null : number.replaceAll("[ ()-]", "");
     }
 }

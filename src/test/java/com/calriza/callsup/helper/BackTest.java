@@ -3,16 +3,23 @@ package com.calriza.callsup.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
 
 import com.calriza.callsup.TestAccounts;
 import com.calriza.callsup.bean.AccountBean;
 import com.calriza.callsup.bean.ResponseBean;
 import com.calriza.callsup.manager.AccountManage;
+import com.calriza.callsup.ui.activity.GuideLoginActivity;
 import com.calriza.callsup.utils.AesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackTest {
@@ -55,7 +62,12 @@ public class BackTest {
     public void code401SignsOut() {
         TestAccounts.signIn(TestAccounts.SIP);
         handle(body("{\"code\":401,\"msg\":\"expired\"}"));
+        handle(body("{\"code\":401,\"msg\":\"expired\"}"));
         assertEquals(401, reply.getCode());
         assertFalse(AccountManage.getInstance().isLogin());
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(GuideLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -131,7 +131,9 @@ public class AccountSessionJobsTest extends JobSteps {
 
     @Test
     public void bindingAnEmailTakesTheMailedCodeThenASignInAgain() throws Exception {
-        signIn(signUp(PHONE, "12015550166", "pw-bea1"));
+        String sip = signIn(signUp(PHONE, "12015550166", "pw-bea1")).getSip();
+        startService();
+        await("the TCP login", () -> server.getTcp().isOnline(sip));
         PersonalDetailsActivity details = build(PersonalDetailsActivity.class, null);
         assertEquals(app.getString(R.string.str_binding_email), text(details, R.id.tv_email));
         details.findViewById(R.id.tv_email).performClick();
@@ -150,6 +152,9 @@ public class AccountSessionJobsTest extends JobSteps {
         assertFalse(AccountManage.getInstance().isLogin());
         assertTrue(bind.isFinishing() && details.isFinishing());
         assertEquals(0, signInCode(EMAIL, "bea@mail.example", "pw-bea1"));
+        // the link was logged out with the account, so the next account logs in over it
+        String next = signIn(signUp()).getSip();
+        await("the next account's TCP login", () -> server.getTcp().isOnline(next) && !server.getTcp().isOnline(sip));
     }
 
     @Test
@@ -207,6 +212,7 @@ public class AccountSessionJobsTest extends JobSteps {
         String sip = account.getString("sip");
         MainActivity main = openMain(account);
         assertEquals("en_US", server.languageOf(sip));
+        assertEquals("Language", text(main, R.id.tv_language));
         main.findViewById(R.id.tv_language).performClick();
         LanguageActivity language = build(LanguageActivity.class, started(LanguageActivity.class));
         row(language.findViewById(R.id.rv_language), 2).performClick();
@@ -216,6 +222,7 @@ public class AccountSessionJobsTest extends JobSteps {
         assertTrue(language.isFinishing());
         MainActivity again = build(MainActivity.class, restart);
         assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Langue", text(again, R.id.tv_language));
         await("a request in French", () -> "fr_FR".equals(server.languageOf(sip)));
     }
 

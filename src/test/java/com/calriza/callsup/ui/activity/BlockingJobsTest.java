@@ -122,10 +122,12 @@ public class BlockingJobsTest extends JobSteps {
     @Test
     public void numberMutedInContactDetailsIsKeptByTheServerAndItsListSyncsBackOnOpeningMain() throws Exception {
         String token = signIn().getToken();
-        DBContactBean contact = new DBContactBean(1, "Ann", OTHER, "7700900123", "44", "", "A", false);
+        MessageManage.getInstance().saveSendSms("12025550100", OTHER, "44", "7700900123", "hi");
+        DBContactBean contact = new DBContactBean(1, "Ann", "+44 7700 900123", "7700900123", "44", "", "A", false);
         open(ContactDetailsActivity.class, new Intent().putExtra("key_contact_bean_data", contact))
                 .findViewById(R.id.sb_mute).performClick();
         assertTrue(FunctionManage.getInstance().getFunctionByDisNum(OTHER).getMute());
+        assertTrue(MessageManage.getInstance().inquireSmsByNameOrNum("", true).get(0).isMute());
         await("the mute on the server", () -> serverList(token, 2).contains(OTHER));
         assertTrue(serverList(token, 1).isEmpty());
 

@@ -108,6 +108,8 @@ public class ContactsJobsTest extends JobSteps {
         PhoneContacts.rows.add(new String[]{"Alice", "+44 7700 900123", "content://photos/1"});
         PhoneContacts.rows.add(new String[]{"Alice twice", "+44 7700 900123", null});
         PhoneContacts.rows.add(new String[]{"No number", null, null});
+        PhoneContacts.rows.add(new String[]{"Daan", "+31 6 1234 5678", null});
+        PhoneContacts.rows.add(new String[]{"Carmen", "+34 612 345 678", null});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
 
@@ -115,8 +117,8 @@ public class ContactsJobsTest extends JobSteps {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_not_content).getVisibility());
         dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick();
 
-        await("the import", () -> names(page).size() == 2);
-        assertEquals(List.of("Alice", "Bob"), names(page));
+        await("the import", () -> names(page).size() == 4);
+        assertEquals(List.of("Alice", "Bob", "Carmen", "Daan"), names(page));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_has_content).getVisibility());
         DBContactBean alice = ContactManage.getInstance().inquireContactByNumber("7700900123");
         assertEquals("44", alice.getCode());

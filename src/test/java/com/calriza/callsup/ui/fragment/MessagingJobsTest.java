@@ -358,13 +358,20 @@ public class MessagingJobsTest extends JobSteps {
         assertNull(row(page, SERVICE));
     }
 
-    /** Four jolts, 60 ms apart, then the helper's count-down ends. */
+    /**
+     * 400 ms of shaking at the accelerometer's pace (an event each 20 ms), the main looper's clock
+     * running with the real one as on a device; then the helper's count-down ends.
+     */
     private static void shake(ShadowSensorManager sensors, Sensor accelerometer) throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(60);
+        long start = System.currentTimeMillis(), last = start;
+        for (int i = 0; last - start < 400; i++) {
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[]{i % 2 == 0 ? -60 : 60, 0, 0}).setTimestamp(i).build());
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
     }
 }
