@@ -76,8 +76,8 @@ public class AccountSessionJobsTest extends JobSteps {
         assertTrue(announced);
         assertEquals(String.valueOf(points), text(main, R.id.tv_user_credit));
         await("the lists and numbers", () -> FunctionManage.getInstance().getFunctionByDisNum("+15551230002") != null
+                && FunctionManage.getInstance().isBlackByRealNumber("+15551230001")
                 && NumberManage.getInstance().inquireNumberByNum(number) != null);
-        assertTrue(FunctionManage.getInstance().isBlackByRealNumber("+15551230001"));
         assertTrue(FunctionManage.getInstance().getFunctionByDisNum("+15551230002").getMute());
         assertEquals(5, RiskDefenseManage.getSaveLowLimitRule().getMaxTimes());
     }
