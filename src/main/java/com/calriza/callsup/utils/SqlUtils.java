@@ -8,8 +8,8 @@ import android.text.TextUtils;
  *
  * Contacts are joined on the bare number (DBContactBean.number against a message's hNum, a
  * record's number, a voicemail's realNumber); the number flags of DBNumFunctionBean on the number as
- * shown (a message's hDisNum, a record's displayNumber) without its spaces, hyphens and brackets, the
- * key FunctionManage writes them under.
+ * shown (a message's hDisNum, a record's displayNumber) without its spaces, dots, hyphens and
+ * brackets, the key FunctionManage writes them under.
  */
 public class SqlUtils {
 
@@ -18,9 +18,9 @@ public class SqlUtils {
     }
 
     private static String functionJoin(String disNumber) {
-        // the number without the spaces, hyphens and brackets it may be shown with: FunctionManage's key
-        return " LEFT JOIN DBNUM_FUNCTION_BEAN f ON f.DIS_NUMBER = REPLACE(REPLACE(REPLACE(REPLACE(" + disNumber
-                + ", ' ', ''), '-', ''), '(', ''), ')', '')";
+        // the number without the spaces, dots, hyphens and brackets it may be shown with: FunctionManage's key
+        return " LEFT JOIN DBNUM_FUNCTION_BEAN f ON f.DIS_NUMBER = REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(" + disNumber
+                + ", ' ', ''), '.', ''), '-', ''), '(', ''), ')', '')";
     }
 
     /**
