@@ -143,11 +143,14 @@ public class ContactManage {
             return;
         }
         List<DBContactBean> contacts = new ArrayList<>();
-        // code and number of each saved or read contact: a national number under another code is another contact
+        // code and number of each saved or read contact: a national number under another code is
+        // another contact
         List<String> numbers = new ArrayList<>();
         List<DBContactBean> saved = inquireContact(null);
-        for (int i = 0; saved != null && i < saved.size(); i++) {
-            numbers.add(saved.get(i).getCode() + " " + saved.get(i).getNumber());
+        if (saved != null) {
+            for (DBContactBean contact : saved) {
+                numbers.add(contact.getCode() + " " + contact.getNumber());
+            }
         }
         try {
             while (cursor.moveToNext()) {

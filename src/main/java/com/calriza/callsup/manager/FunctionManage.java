@@ -21,9 +21,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Block, mute, stick-to-top and hide flags per number, one DBNumFunctionBean row per number, keyed
- * by the number without its spaces, dots, hyphens and brackets (key), however it is shown. Block and mute
- * are also kept by the server (user/setNumberBlackList/, type 1 block, 2 mute) and synced back from
- * its lists. A change posts EventSms FUNCTION so the conversation list reloads.
+ * by the number without its spaces, dots, hyphens and brackets (key), however it is shown. Block
+ * and mute are also kept by the server (user/setNumberBlackList/, type 1 block, 2 mute) and synced
+ * back from its lists. A change posts EventSms FUNCTION so the conversation list reloads.
  */
 public class FunctionManage {
     private static final int TYPE_BLACK = 1;
@@ -196,8 +196,8 @@ public class FunctionManage {
     }
 
     /**
-     * The number without the spaces, dots, hyphens and brackets it may be shown with, as SqlUtils joins
-     * the flags.
+     * The number without the spaces, dots, hyphens and brackets it may be shown with, as SqlUtils
+     * joins the flags.
      */
     private static String key(String number) {
         return number == null ? null : number.replaceAll("[ ().-]", "");

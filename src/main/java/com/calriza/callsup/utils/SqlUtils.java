@@ -18,7 +18,8 @@ public class SqlUtils {
     }
 
     private static String functionJoin(String disNumber) {
-        // the number without the spaces, dots, hyphens and brackets it may be shown with: FunctionManage's key
+        // the number without the spaces, dots, hyphens and brackets it may be shown with:
+        // FunctionManage's key
         return " LEFT JOIN DBNUM_FUNCTION_BEAN f ON f.DIS_NUMBER = REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(" + disNumber
                 + ", ' ', ''), '.', ''), '-', ''), '(', ''), ')', '')";
     }
