@@ -109,6 +109,7 @@ public class NettyClientTest extends JobSteps {
 
         await("the sign-out", () -> !AccountManage.getInstance().isLogin());
         await("the link closed", () -> NettyClient.getInstance().getConnectStatus() == ConnectStatus.DISCONNECTED.getStatus());
+        await("the landing screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(GuideLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.getTcp().isOnline(account.getSip()));
