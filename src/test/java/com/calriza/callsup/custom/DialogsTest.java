@@ -4,6 +4,7 @@ import static com.calriza.callsup.JobSteps.hole;
 import static com.calriza.callsup.JobSteps.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,7 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Captcha captcha = dialog.findViewById(R.id.captCha);
         SeekBar bar = (SeekBar) captcha.getChildAt(1);
+        assertNotNull("the bar has its style's thumb", bar.getThumb());
 
         slide(bar, hole(captcha) > 0.6f ? 0f : 1f);
         shadowOf(Looper.getMainLooper()).idle();
