@@ -43,7 +43,8 @@ public class MediaManage {
 
     public void setMediaPath(String mediaPath) {
         LogUtils.d(TAG, "setMediaPath = " + mediaPath);
-        if (!TextUtils.isEmpty(MediaManage.mediaPath)) {
+        // A paused player is stopped before its reset below: stop() is not allowed once reset.
+        if (!TextUtils.isEmpty(MediaManage.mediaPath) && !pauseStatus) {
             mediaPlayer.reset();
         }
         if (pauseStatus) {
@@ -84,6 +85,11 @@ public class MediaManage {
             if (mediaPlayer.isPlaying()) {
                 return;
             }
+            // prepare() needs a freshly set source: a paused or completed player, or one whose
+            // source failed in setMediaPath, starts over from the path.
+            mediaPlayer.reset();
+            pauseStatus = false;
+            mediaPlayer.setDataSource(mediaPath);
             LogUtils.d(TAG, "mediaPlayer.prepare()");
             mediaPlayer.prepare();
             mediaPlayer.start();

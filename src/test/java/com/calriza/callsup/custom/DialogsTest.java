@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -198,5 +199,40 @@ public class DialogsTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aPausedVoiceMailPlaysAgainAndAnUnreadableOneIsNotPlayed() {
+        String dir = "/sdcard/com.calriza.callsup/audio/voiceMail/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + "vm1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(dir + "gone.mp3"), new FileNotFoundException());
+        MediaPlayer player = MediaManage.getInstance().getMediaPlayer();
+        // as on a device, prepare() throws in a state that does not allow it
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        try {
+            DialogPlayVoiceMail dialog = voiceMailDialog(dir + "vm1.mp3");
+            dialog.findViewById(R.id.v_player).performClick();
+            MediaManage.getInstance().playerSound();
+            assertTrue(player.isPlaying());
+            assertFalse(MediaManage.isPauseStatus());
+            dialog.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            voiceMailDialog(dir + "gone.mp3").dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(player.isPlaying());
+        } finally {
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+        }
+    }
+
+    private DialogPlayVoiceMail voiceMailDialog(String localPath) {
+        DisVoiceMailBean voiceMail = new DisVoiceMailBean();
+        voiceMail.setCallee("12015550101");
+        voiceMail.setLocalPath(localPath);
+        DialogPlayVoiceMail dialog = new DialogPlayVoiceMail(activity, voiceMail);
+        dialog.show();
+        return dialog;
     }
 }
