@@ -101,12 +101,13 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 
                 if (onEnterListener != null) onEnterListener.onEnter("+");
 
-                if (!keypadTone) return false;
-                if (soundPoolManager == null) return false;
+                // Consumed, so the release does not also click and enter "0".
+                if (!keypadTone) return true;
+                if (soundPoolManager == null) return true;
 
                 soundPoolManager.playKeyboardSound(0);
 
-                return false;
+                return true;
             }
         });
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.calriza.callsup.R;
@@ -51,6 +53,22 @@ public class ViewsTest {
         assertEquals("+44 207", etNumber.getText().toString());
         assertEquals("44", etNumber.getCurrentNumberFabric().getCode());
         assertEquals("207", etNumber.getCurrentNumberFabric().getNumber());
+    }
+
+    @Test
+    public void holdingZeroEntersOnlyAPlus() {
+        final List<String> entered = new ArrayList<>();
+        KeyboardView keyboard = new KeyboardView(activity);
+        activity.setContentView(keyboard);
+        keyboard.setOnEnterListener(entered::add);
+        View zero = keyboard.findViewById(R.id.zero);
+
+        touch(zero, MotionEvent.ACTION_DOWN, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        touch(zero, MotionEvent.ACTION_UP, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("+"), entered);
     }
 
     @Test
@@ -107,9 +125,9 @@ public class ViewsTest {
         assertEquals("3", credits.getText().toString());
     }
 
-    private static void touch(SideBar sideBar, int action, float y) {
+    private static void touch(View view, int action, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, 10, y, 0);
-        sideBar.dispatchTouchEvent(event);
+        view.dispatchTouchEvent(event);
         event.recycle();
     }
 }
