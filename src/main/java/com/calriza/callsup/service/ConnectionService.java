@@ -99,16 +99,15 @@ public class ConnectionService extends Service {
                         if (saveRateInfo == null ||
                                 !lastRateInfo.equals(saveRateInfo)) {
 
-                            // The new version is saved before the download because reqRateData
-                            // reads the file name and md5 from the saved version.
-                            RateManage.getInstance().setCallRateVersion(lastRateInfo);
-                            reqRateData();
+                            // reqRateData saves the new version only once its file has passed
+                            // the md5 check and parsing, so a failed download is tried again.
+                            reqRateData(lastRateInfo);
 
                         } else {
                             LogUtils.d(TAG, "hasCallRateData = " + RateManage.getInstance().hasCallRateData());
 
                             if (!RateManage.getInstance().hasCallRateData()) {
-                                reqRateData();
+                                reqRateData(saveRateInfo);
                             }
                         }
 
@@ -123,10 +122,9 @@ public class ConnectionService extends Service {
     }
 
     /**
-     * Does nothing unless a saved version exists and names a file.
+     * Does nothing unless the version names a file. The version is saved once its file is loaded.
      */
-    private void reqRateData() {
-        ResRateVersionBean saveRateVersion = RateManage.getInstance().getCallRateVersion();
+    private void reqRateData(final ResRateVersionBean saveRateVersion) {
         if (saveRateVersion != null && !TextUtils.isEmpty(saveRateVersion.getFile())) {
 
             NetRequestContract.getInstance().reqRateData(saveRateVersion.getFile(), new UnprocessBack() {
@@ -137,12 +135,13 @@ public class ConnectionService extends Service {
                     if (!TextUtils.isEmpty(resData)) {
                         //验证md5
                         String md5Data = Md5Utils.md5(resData);
-                        // The data is parsed only when its md5 matches the saved version. On a
+                        // The data is parsed only when its md5 matches the version's. On a
                         // mismatch it is dropped without a log, and the table keeps its old rows.
                         if (saveRateVersion.getMd5().equals(md5Data)) { //验证成功
                             // Parse failures are logged and swallowed, so the existing rows stay.
                             try {
                                 handlerInsertRateData(resData);
+                                RateManage.getInstance().setCallRateVersion(saveRateVersion);
                             } catch (Exception e) {
                                 LogUtils.d(TAG, "reqRateData back date exception");
                             }

@@ -13,12 +13,16 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
 import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.AccountBean;
 import com.calriza.callsup.custom.DialogForceUpdate;
+import com.calriza.callsup.db.DBRateBean;
+import com.calriza.callsup.helper.OkHttpUtil;
 import com.calriza.callsup.manager.MessageManage;
+import com.calriza.callsup.manager.RateManage;
 import com.calriza.callsup.netty.ConnectStatus;
 import com.calriza.callsup.netty.NettyClient;
 import com.calriza.callsup.server.StubServer;
@@ -47,6 +51,7 @@ public class StartTest extends JobSteps {
     @After
     public void tearDown() {
         server.setMinVersion(27);
+        server.setRateFile(null);
     }
 
     /** Splash as the launcher starts it, and the service it asks for. */
@@ -87,6 +92,22 @@ public class StartTest extends JobSteps {
             assertEquals(pages[tab], shown.getClass());
             assertTrue(shown.getUserVisibleHint() && shown.getView().isShown());
         }
+    }
+
+    @Test
+    public void aRateFileThatFailsItsCheckIsFetchedAgainAtTheNextStart() {
+        RateManage rates = RateManage.getInstance();
+        rates.insertCallRateData(JSONArray.parseArray("[{\"id\":1,\"group_id\":1,\"iso\":\"US\",\"point\":\"1\","
+                + "\"prefix\":\"1\",\"named_route_name\":\"United States\"}]", DBRateBean.class));
+        server.setRateFile("[]");
+        startService();
+        await("the rate file", () -> OkHttpUtil.getInstance().dispatcher().runningCallsCount() == 0);
+        assertEquals(1, rates.queryCallRatesGroupByIso().size());
+        closeAll();
+
+        server.setRateFile(null);
+        startService();
+        await("the new rates", () -> rates.queryCallRatesGroupByIso().size() == 7);
     }
 
     @Test

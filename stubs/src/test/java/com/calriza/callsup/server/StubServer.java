@@ -181,6 +181,13 @@ public class StubServer {
         }
     }
 
+    /** Serves text as the rate file under the real file's md5, so its check fails; null serves the real file again. */
+    public void setRateFile(String text) {
+        synchronized (api) {
+            api.files.put("call_rates.json", (text == null ? Catalog.rateFile() : text).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     void push(String sip, String tag, JSONObject data) {
         Push p = push;
         if (p == null) return;
