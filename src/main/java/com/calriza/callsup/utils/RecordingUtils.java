@@ -20,6 +20,7 @@ public class RecordingUtils {
             // The old recorder is released without stop(), so a running recording is abandoned and
             // replaced.
             mediaRecorder.release();
+            isRecording = false;
         }
 
         mediaRecorder = new MediaRecorder();
@@ -29,7 +30,7 @@ public class RecordingUtils {
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
-            // Set only after start() returns; an IOException leaves the flag unchanged.
+            // Set only after start() returns; an IOException leaves the flag false.
             isRecording = true;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -42,7 +43,12 @@ public class RecordingUtils {
         // stop() throws IllegalStateException on a recorder that never started, hence the flag
         // check.
         if ((mediaRecorder != null) && (isRecording)) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // Thrown when no audio was recorded yet; the recorder is released all the same.
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             isRecording = false;
         }
