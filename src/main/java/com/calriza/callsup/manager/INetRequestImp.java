@@ -276,7 +276,7 @@ public class INetRequestImp extends NetRequestContract {
         // -1 is the status of a record the server has not yet answered for; later updates replace
         // it.
         orderRecordBean.setOrderStatus(-1);
-        orderRecordBean.setCreateTime(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss"));
+        orderRecordBean.setCreateTime(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         orderRecordBean.setProductId(productId);
         orderRecordBean.setPriceText(priceText);
         orderRecordBean.setPrice(price);
@@ -1366,12 +1366,11 @@ public class INetRequestImp extends NetRequestContract {
                     }
                     fos.flush();
                     Log.d("SettingPresenter", "\u4e0b\u8f7d\u5b8c\u6210");
-                    // The path returned is dir + fileName with no separator added, while the file
-                    // is written to new File(dir, fileName). The two agree only when dir ends with
-                    // a separator: "/data/x/" with "a.apk" gives "/data/x/a.apk" both ways, but
-                    // "/data/x" gives "/data/xa.apk" here. If backFile.onBack itself throws, the
-                    // catch below runs and sends a second, failure callback.
-                    backFile.onBack(new ResponseBean<String>(0, "", dir + fileName));
+                    // The path returned is that of the file written, new File(dir, fileName), so
+                    // "/data/x" and "/data/x/" with "a.apk" both give "/data/x/a.apk". If
+                    // backFile.onBack itself throws, the catch below runs and sends a second,
+                    // failure callback.
+                    backFile.onBack(new ResponseBean<String>(0, "", new File(dir, fileName).getPath()));
 
                 } catch (Exception e) {
                     // Every exception in the copy, including NullPointerException and IO errors,

@@ -80,13 +80,13 @@ public class FileUtils {
     }
 
     public static String getRealPathFromUri(Uri uri) {
-        // The DATA column of the first row is returned. getColumnIndexOrThrow throws
-        // IllegalArgumentException when the provider lacks that column. The cursor is closed
-        // either way.
+        // The DATA column of the first row is returned, or null when there is no row.
+        // getColumnIndexOrThrow throws IllegalArgumentException when the provider lacks that
+        // column. The cursor is closed either way.
         Cursor cursor = App.getInstance().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
         try {
+            if (cursor == null || !cursor.moveToFirst()) return null;
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -102,6 +102,8 @@ public class FileUtils {
     }
 
     public static File[] getSaveFiles(String path){
+        // No path (storage unmounted or the folder not made) lists nothing, as an unreadable one.
+        if (path == null) return null;
         File audioRecordingFile = new File(path);
         // listFiles returns null when the path is not a directory or cannot be read, and that null
         // reaches the caller.
