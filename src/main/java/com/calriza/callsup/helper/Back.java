@@ -24,6 +24,7 @@ public abstract class Back<T> {
                     "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
             LogUtils.d(TAG, "backAndHandler() Aes data:" + decryptData);
         } catch (Exception e) {
+            LogUtils.e(TAG, "backAndHandler() exception: " + e);
         }
         Type mClass = ((ParameterizedType) getClass().getGenericSuperclass()).
                 getActualTypeArguments()[0];

@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(body)
                 .setWhen(System.currentTimeMillis())
                 .setVibrate(new long[]{500, 500, 500, 500, 500})
-                .setDefaults(-1)
+                .setDefaults(0)
                 .setSound(soundUri)
                 .setContentIntent(pendingIntent)
                 .setChannelId(PUSH_CHANNEL_ID)

@@ -13,10 +13,10 @@ public class DateUtils {
     public static final String FORMAT_A = "MM-dd-yyyy";
     public static final String FORMAT_B = "yyyy-MM-dd";
     public static final String FORMAT_C = "yyyy/MM/dd";
-    public static final String FORMAT_D = "yyyy-MM-dd hh:mm:ss";
+    public static final String FORMAT_D = "yyyy-MM-dd HH:mm:ss";
     public static final String FORMAT_E = "HH:mm:ss";
     public static final String FORMAT_F = "MM/dd/yyyy";
-    public static final String FORMAT_FILE = "yyyy_MM_dd_hh_mm_ss";
+    public static final String FORMAT_FILE = "yyyy_MM_dd_HH_mm_ss";
 
     /**
      * 根据时间戳(毫秒)来获取 时间

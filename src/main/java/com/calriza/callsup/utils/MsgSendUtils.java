@@ -46,6 +46,7 @@ public class MsgSendUtils {
                 String strPhoneNumber = phone.getString(phone.getColumnIndex(Phone.NUMBER));// 获取联系人的电话号码
                 contactPhone.add(strPhoneNumber);
             }
+            phone.close();
             // str_name_tag and str_phone_tag each take one argument. A contact without numbers
             // yields only the name part.
             String content = String.format(activity.getString(R.string.str_name_tag), username);

@@ -162,7 +162,7 @@ public class StoreNumberFragment extends BaseFragment implements View.OnClickLis
                     // The status starts at -1. It becomes 0 after a successful verification, or
                     // -200013 when verification returns code -10010.
                     currentOrderRecord.setOrderStatus(-1);
-                    currentOrderRecord.setCreateTime(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss"));
+                    currentOrderRecord.setCreateTime(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                     currentOrderRecord.setProductId(data.getProductId());
                     // The currency sign goes after the amount, so a cny of 30 becomes "30¥".
                     currentOrderRecord.setPriceText(data.getCny() + "¥");
