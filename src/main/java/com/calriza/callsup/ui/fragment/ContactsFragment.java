@@ -98,9 +98,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        // Above API 23 the user is asked first and READ_CONTACTS is requested at runtime. On 23
-        // and below the import starts directly, with no dialog or permission request.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // From API 23 on the user is asked first and READ_CONTACTS is requested at runtime. Below
+        // 23 the permission is granted at install, so the import starts directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isNot = SPUtils.getBoolean(KEY_NOT_SHOW_SYNC_CONTACT_DIALOG, false);
             if (!isNot){
                 DialogGeneral.Builder builder = new DialogGeneral.Builder();
@@ -152,12 +152,17 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
     private void doImportContacts() {
         // The flag is set before the import runs, so a failing import is not retried. The import
-        // runs on the calling thread, which is the main thread here. The EventContact posted
-        // afterwards makes subscribers reload their lists.
+        // runs off the main thread. The EventContact posted afterwards makes subscribers reload
+        // their lists on the main thread.
         SPUtils.putBoolean(KEY_ALREADY_IMPORTED, true);
-        ContactManage.getInstance().importContact();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ContactManage.getInstance().importContact();
 
-        EventBus.getDefault().post(new EventContact(5));
+                EventBus.getDefault().post(new EventContact(5));
+            }
+        }).start();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calriza.callsup.JobSteps;
@@ -59,9 +61,12 @@ public class ContactsJobsTest extends JobSteps {
     /** The phone's contacts provider: rows of (display name, number, photo uri) for the phones uri. */
     public static class PhoneContacts extends QueryProvider {
         static final List<String[]> rows = new ArrayList<>();
+        /** Whether a query was made on the main thread. */
+        static volatile boolean readOnMain;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            readOnMain |= Looper.getMainLooper().isCurrentThread();
             if (!uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) return null;
             List<String> columns = List.of(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_URI);
@@ -80,6 +85,7 @@ public class ContactsJobsTest extends JobSteps {
         signIn();
         MessageManage.getInstance().createCustomerService();
         PhoneContacts.rows.clear();
+        PhoneContacts.readOnMain = false;
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -140,6 +146,19 @@ public class ContactsJobsTest extends JobSteps {
         page.findViewById(R.id.tv_allow_access).performClick();
         dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick();
         await("the import", () -> names(page).equals(List.of("Bob")));
+    }
+
+    @Test
+    public void contactsScreenImportsOffTheMainThread() {
+        PhoneContacts.rows.add(new String[]{"Bob", "5550100002", null});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsFragment contacts = new ContactsFragment();
+        open(FragmentActivity.class, null).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, contacts).commitNow();
+        contacts.setUserVisibleHint(true);
+        dialog(DialogGeneral.class).findViewById(R.id.tv_confirm).performClick(); // over its page's own
+        await("the import", () -> ContactManage.getInstance().inquireContactByNumber("5550100002") != null);
+        assertFalse(PhoneContacts.readOnMain);
     }
 
     /** Contacts stored as the import leaves them; the Contacts tab then asks nothing. */
