@@ -142,9 +142,9 @@ public class MsgAllFragment extends BaseFragment implements View.OnClickListener
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            gravitySensorHelper.start();
-        } else {
             gravitySensorHelper.stop();
+        } else {
+            gravitySensorHelper.start();
         }
     }
 

@@ -2,6 +2,7 @@ package com.calriza.callsup.ui.fragment;
 
 import static com.calriza.callsup.ui.fragment.ContactsJobsTest.openMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -356,6 +357,15 @@ public class MessagingJobsTest extends JobSteps {
         assertTrue(row(page, SERVICE) != null);
         shake(sensors, accelerometer);
         assertNull(row(page, SERVICE));
+
+        // hidden through the fragment manager, the list ignores shakes until it is shown again
+        MsgAllFragment messages = fragment((MainActivity) page.getContext(), MsgAllFragment.class);
+        messages.getParentFragmentManager().beginTransaction().hide(messages).commitNow();
+        shake(sensors, accelerometer);
+        assertFalse(SPUtils.getBoolean("key_sms_hide_code"));
+        messages.getParentFragmentManager().beginTransaction().show(messages).commitNow();
+        shake(sensors, accelerometer);
+        awaitTicking("the hidden conversation", () -> row(page, SERVICE) != null);
     }
 
     /**
