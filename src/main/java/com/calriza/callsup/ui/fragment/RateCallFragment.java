@@ -15,7 +15,6 @@ import com.calriza.callsup.manager.RateManage;
 import com.calriza.callsup.ui.activity.CountryChoiceActivity;
 import com.calriza.callsup.ui.activity.ViewRatesActivity;
 import com.calriza.callsup.ui.adapter.CountryRateAdapter;
-import com.calriza.callsup.utils.DataUtils;
 import com.calriza.callsup.utils.LogUtils;
 import com.calriza.callsup.utils.PhoneNumUtils;
 import com.calriza.easeandroid.fragment.BaseFragment;
@@ -24,6 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -120,8 +120,10 @@ public class RateCallFragment extends BaseFragment implements View.OnClickListen
     private void inquireDataToView() {
         if (currentCountry != null) {
             List<DBRateBean> rateBeans = RateManage.getInstance().queryCallRatesByIso(currentCountry.getIso());
-            // An empty or null result keeps the previous rows instead of clearing the list.
-            if (!DataUtils.isEmpty(rateBeans) && countryRateAdapter != null) {
+            // A null result becomes an empty list, so the adapter clears instead of keeping the
+            // previous country's rows.
+            if (rateBeans == null) rateBeans = new ArrayList<>();
+            if (countryRateAdapter != null) {
                 countryRateAdapter.replaceData(rateBeans);
             }
         }

@@ -93,7 +93,7 @@ public class RecordsAllFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventRecordUpdate(EventRecord event) {
-        searchDataToView("");
+        searchDataToView(etSearch.getText().toString());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -228,10 +228,11 @@ public class RecordsFragment extends BaseFragment implements View.OnClickListene
                         sx = (int) event.getRawX();
                         sy = (int) event.getRawY();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // After a drag, the position is saved and true is returned so the release
                         // does not also fire onClick. A plain tap returns false and opens the
-                        // dialer.
+                        // dialer. A cancelled drag ends the same way, so the next tap is a tap.
                         if (isTouchMove) {
                             isTouchMove = false;
                             left = vCall.getLeft();

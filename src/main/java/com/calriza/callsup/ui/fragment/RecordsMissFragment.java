@@ -86,7 +86,7 @@ public class RecordsMissFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventRecordUpdate(EventRecord event) {
-        searchDataToView("");
+        searchDataToView(etSearch.getText().toString());
     }
 
     @Override

@@ -303,7 +303,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 		tvGetCode.setEnabled(false);
 		// No '+' or separator is added: code "1" and number "5550100" give "15550100".
 		String mobile = currentCountry.getCountryCode() + numberFabric.getNumber();
-		String iso = PhoneNumUtils.getCountryByCode(currentCountry.getCountryCode()).getIso();
+		String iso = currentCountry.getIso();
 
 		/** REQ sign-up captcha */
 		NetRequestContract.getInstance().reqSignUpCaptcha(mobile, iso, new Back<String>() {
@@ -441,14 +441,20 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Create is enabled only when the four flags named here all hold.
+	 * Create is enabled only when the five flags named here all hold.
 	 */
 	private void detectUserData() {
-		if(emailAvailable && pwdAvailable && fnAvailable && lnAvailable) {
+		if(emailAvailable && pwdAvailable && fnAvailable && lnAvailable && dynamicAvailable) {
 			tvCreate.setEnabled(true);
 		} else {
 			tvCreate.setEnabled(false);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		smsDownTimer.cancel();
 	}
 
 }
