@@ -109,6 +109,8 @@ public class AudioRecordingAdapter extends BaseQuickAdapter<AudioRecordingBean, 
                     if (selectListener != null) {
                         selectListener.onSelect(true);
                     }
+                    // Consumed, so the click on release does not untick the row again.
+                    return true;
                 }
                 return false;
             }

@@ -70,6 +70,8 @@ public class BCPlanAdapter extends BaseBuyAdapter<ResBCPlanBean, BaseViewHolder>
         if (bean.getGivePoints() > 0) {
             tvExtra.setText(String.format(mContext.getResources().getString(R.string.str_extra_credits),
                     bean.getGivePoints()));
+        } else {
+            tvExtra.setText("");
         }
 
         SkuDetails skuDetail = getGoogleStoreData(bean.getGooglePayCode());
@@ -81,6 +83,7 @@ public class BCPlanAdapter extends BaseBuyAdapter<ResBCPlanBean, BaseViewHolder>
             if (bean.getOriPriceRate() == 1.0 || bean.getOriPriceRate() == 0.0) {
                 tvOriginalPrice.setVisibility(View.INVISIBLE);
             } else {
+                tvOriginalPrice.setVisibility(View.VISIBLE);
                 // The original price is the store price times the rate, shown to two decimals,
                 // e.g. 4.99 × 2.0 gives "9.98".
                 Double price = skuDetail.priceValue * bean.getOriPriceRate();

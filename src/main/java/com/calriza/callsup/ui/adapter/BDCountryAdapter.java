@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calriza.callsup.R;
@@ -36,17 +37,23 @@ public class BDCountryAdapter extends BaseQuickAdapter<ResBCCountryBean.NumCount
         //VOICE SMS MMS
         if (!TextUtils.isEmpty(bean.getService())) {
             // Matching is by substring, so any service text containing VOICE, SMS or MMS shows
-            // that badge. An empty value leaves all badges as they were.
+            // that badge. An empty value hides all badges.
             String s = bean.getService();
             tvFunVoice.setVisibility(s.contains("VOICE") ? View.VISIBLE : View.GONE);
             tvFunSms.setVisibility(s.contains("SMS") ? View.VISIBLE : View.GONE);
             tvFunMms.setVisibility(s.contains("MMS") ? View.VISIBLE : View.GONE);
+        } else {
+            tvFunVoice.setVisibility(View.GONE);
+            tvFunSms.setVisibility(View.GONE);
+            tvFunMms.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(bean.getIso())) {
             // The flag drawable is looked up using the ISO code as a resource name. Rows without
-            // an ISO load no flag.
+            // an ISO load no flag and show none.
             int resId = DataUtils.getResIdByName(bean.getIso(), mContext);
             GlideUtils.glideRoundLoader(ivCountry, resId, 4, 0);
+        } else {
+            Glide.with(mContext).clear(ivCountry);
         }
     }
 }

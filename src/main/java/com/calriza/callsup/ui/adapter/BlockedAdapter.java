@@ -41,6 +41,8 @@ public class BlockedAdapter extends BaseQuickAdapter<DBNumFunctionBean, BaseView
         if (dbContactBean != null) {
             tvName.setVisibility(View.VISIBLE);
             tvName.setText(dbContactBean.getName());
+        } else {
+            tvName.setVisibility(View.GONE);
         }
 
         tvRemove.setOnClickListener(new View.OnClickListener() {

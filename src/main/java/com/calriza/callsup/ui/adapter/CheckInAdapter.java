@@ -76,7 +76,8 @@ public class CheckInAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
             }
         }
 
-
+        // A row disabled by an earlier tap takes taps again once it is bound anew.
+        helper.itemView.setEnabled(true);
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

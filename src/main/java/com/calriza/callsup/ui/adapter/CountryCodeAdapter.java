@@ -42,8 +42,8 @@ public class CountryCodeAdapter extends BaseQuickAdapter<DBCountryBean, BaseView
      */
     public int getSectionForPosition(int position) {
         // Returns the raw first char, but the lookup uppercases entries, so letters are expected
-        // to start uppercase for tags to appear. Null letters give -1.
-        if (mData.get(position).getLetters() != null) {
+        // to start uppercase for tags to appear. Null or empty letters give -1.
+        if (!TextUtils.isEmpty(mData.get(position).getLetters())) {
             return mData.get(position).getLetters().charAt(0);
         }
         return -1;

@@ -42,9 +42,13 @@ public class DialogNoticeAdapter extends BaseQuickAdapter<ResNoticeBean.Notice, 
         // The first page disables prev and the last disables next; a single notice disables both.
         if (helper.getLayoutPosition() == 0) {
             tvPrev.setEnabled(false);
+        } else {
+            tvPrev.setEnabled(true);
         }
         if ((helper.getLayoutPosition() + 1) == getItemCount()) {
             tvNext.setEnabled(false);
+        } else {
+            tvNext.setEnabled(true);
         }
     }
 

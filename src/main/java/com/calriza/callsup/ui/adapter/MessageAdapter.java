@@ -97,6 +97,8 @@ public class MessageAdapter extends BaseQuickAdapter<DisMessageBean,BaseViewHold
             public boolean onLongClick(View view) {
                 if (selectFunctionListener !=null){
                     selectFunctionListener.onSelect(helper.itemView,item,touchX,touchY);
+                    // Consumed, so the click on release does not also open the conversation.
+                    return true;
                 }
                 return false;
             }

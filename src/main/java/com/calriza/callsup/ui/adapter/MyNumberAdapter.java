@@ -54,6 +54,7 @@ public class MyNumberAdapter extends BaseQuickAdapter<DBMyNumberBean,BaseViewHol
         if (TextUtils.isEmpty(item.getTransferNumber())){
             forwardingTv.setVisibility(View.GONE);
         }else{
+            forwardingTv.setVisibility(View.VISIBLE);
             forwardingTv.setText(item.getTransferNumber());
         }
         // The selected state shows whether forwarding is switched on, whether or not a forwarding

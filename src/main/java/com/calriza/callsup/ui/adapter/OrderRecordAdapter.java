@@ -73,6 +73,8 @@ public class OrderRecordAdapter extends BaseQuickAdapter<DBOrderRecordBean,BaseV
         if (item.getOrderType() == 1){
             tvNumber.setVisibility(View.VISIBLE);
             tvNumber.setText(item.getNumber());
+        } else {
+            tvNumber.setVisibility(View.GONE);
         }
 
         tvOperating.setText(operatingStr);
