@@ -246,7 +246,7 @@ public class RecordsVoiceMailFragment extends BaseFragment {
             String voiceMailPath = FileUtils.getVoiceMailPath();
             // The file name is the formatted current time followed by "voicemail.mp3", so each
             // download gets a time-based name.
-            String timeString = DateUtils.formatDate(System.currentTimeMillis(), "yyyy_MM_dd_hh_mm_ss");
+            String timeString = DateUtils.formatDate(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss");
             String fileName = timeString + "voicemail.mp3";
             showLoading();
             //下载文件
