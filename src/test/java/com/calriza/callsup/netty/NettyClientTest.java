@@ -82,7 +82,7 @@ public class NettyClientTest extends JobSteps {
                 "12025550100");
 
         await("the call connected", () -> signals.contains("sip_connected"));
-        assertEquals("[sip_calling_res, sip_ringing, sip_connected]", signals.toString());
+        assertEquals("[sip_ringing, sip_calling_res, sip_connected]", signals.toString());
         assertEquals("connected", server.getTcp().callState(room));
         ConnectionClient.getInstance().sipDisconnect(account.getSip(), "15551234567", "AUDIO", "YES", room, "out");
         await("the hang-up answered", () -> signals.contains("sip_disconnected_res"));

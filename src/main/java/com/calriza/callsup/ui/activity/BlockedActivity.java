@@ -13,7 +13,6 @@ import com.calriza.callsup.db.DBNumFunctionBean;
 import com.calriza.callsup.helper.Back;
 import com.calriza.callsup.manager.FunctionManage;
 import com.calriza.callsup.ui.adapter.BlockedAdapter;
-import com.calriza.callsup.utils.DataUtils;
 import com.calriza.callsup.utils.LogUtils;
 import com.calriza.callsup.utils.ToastUtil;
 import com.calriza.easeandroid.custom.XTitleBar;
@@ -107,9 +106,9 @@ public class BlockedActivity extends BaseTitleActivity {
         smartSefreshLayout.finishRefresh();
         if (back.getCode() == 0) {
             List<ResNumFunctionBean> dataList = back.getData();
-            // When DataUtils.isEmpty reports the server list as empty, the sync is skipped. The
-            // local blacklist and the view then stay unchanged.
-            if (!DataUtils.isEmpty(dataList)) {
+            // Only a reply without a list skips the sync. An empty list clears the local
+            // blacklist and the view.
+            if (dataList != null) {
                 FunctionManage.getInstance().syncBlack(dataList);
                 searchBlockDataToView();
             }

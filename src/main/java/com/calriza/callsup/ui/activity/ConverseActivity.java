@@ -181,7 +181,7 @@ public class ConverseActivity extends BaseCallActivity implements View.OnClickLi
 
         // Several connected-type messages can arrive. accessConnection runs its steps only once.
         if (receive.getMsgtag().equals(TCPMsgType.sip_connected.getType()) || receive.getMsgtag().equals(TCPMsgType.sip_connected_res.getType()) ||
-                receive.getMsgtag().equals(TCPMsgType.sip_calling_res)) {
+                receive.getMsgtag().equals(TCPMsgType.sip_calling_res.getType())) {
             accessConnection();
         } else if (receive.getMsgtag().equals(TCPMsgType.sip_disconnected.getType())) {
             // End signals act only when their room ID is non-empty and equals this call's room, so

@@ -357,8 +357,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onBack(ResponseBean<List<ResNumFunctionBean>> backBean) {
                 LogUtils.d(TAG, "reqBlockedData = " + backBean);
                 List<ResNumFunctionBean> blacks = backBean.getData();
-                // A failed reply or an empty list leaves the local blocked list as it is.
-                if (backBean.getCode() == 0 && !DataUtils.isEmpty(blacks)) {
+                // A failed reply or one without a list leaves the local blocked list as it is; an
+                // empty list clears it.
+                if (backBean.getCode() == 0 && blacks != null) {
                     FunctionManage.getInstance().syncBlack(blacks);
                 }
             }
@@ -371,8 +372,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onBack(ResponseBean<List<ResNumFunctionBean>> backBean) {
                 LogUtils.d(TAG, "reqSyncMuteData = " + backBean);
                 List<ResNumFunctionBean> mutes = backBean.getData();
-                // A failed reply or an empty list leaves the local mute list as it is.
-                if (backBean.getCode() == 0 && !DataUtils.isEmpty(mutes)) {
+                // A failed reply or one without a list leaves the local mute list as it is; an
+                // empty list clears it.
+                if (backBean.getCode() == 0 && mutes != null) {
                     FunctionManage.getInstance().syncMute(mutes);
                 }
             }
@@ -524,7 +526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void sipNoResponse(CallSignalBean signal) {
-        // Only one timer runs at a time. Signals that arrive while it exists are ignored, and
+        // Only one timer runs at a time. Signals that arrive while it runs are ignored, and
         // onFinish reports the signal captured when the timer was created.
         if (mCountDownTimer == null){
             // Defaults to 30000 ms. A positive voicemail-transfer value in seconds replaces it,
@@ -541,6 +543,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFinish() {
+                    // A finished timer no longer blocks the next call signal.
+                    mCountDownTimer = null;
                     if (signal != null) {
                         ConnectionClient.getInstance().sip_no_response(signal.getCaller(), signal.getCallee(), signal.getCallType(), signal.getIsSip(), signal.getRoomID(), signal.getDirection());
                     }
@@ -552,8 +556,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void inGoingSucBean(InGoingSucBean bean) {
-        // Cancelling here stops the no-response report. Only this handler and onDestroy clear
-        // mCountDownTimer, so a timer that finished still blocks a new one until then.
+        // Cancelling here stops the no-response report. onFinish, this handler and onDestroy
+        // clear mCountDownTimer.
         if (mCountDownTimer != null){
             mCountDownTimer.cancel();
             mCountDownTimer = null;
@@ -656,18 +660,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         hideLoading();
         LogUtils.d("devlog","handlerReqCommentPointBack back = " + back);
         // Code 0 and code -1 both mark the review as done and persist it. Code -1 also shows the
-        // already-earned toast. Any other failure leaves the flag unset, so the user can try
-        // again.
+        // already-earned toast. Any other failure shows the reply's message and leaves the flag
+        // unset, so the user can try again.
         if (back.getCode() == 0){
             SPUtils.putBoolean(KEY_ALREADY_COMMENT,true);
             isAlreadyComment = true;
             setAlreadyComment();
         } else {
-            ToastUtil.show(R.string.str_already_earn);
             if (back.getCode() == -1){
+                ToastUtil.show(R.string.str_already_earn);
                 SPUtils.putBoolean(KEY_ALREADY_COMMENT,true);
                 isAlreadyComment = true;
                 setAlreadyComment();
+            } else {
+                ToastUtil.show(back.getMsg());
             }
         }
     }

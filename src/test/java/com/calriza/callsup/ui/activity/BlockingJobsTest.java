@@ -80,6 +80,13 @@ public class BlockingJobsTest extends JobSteps {
         assertFalse(FunctionManage.getInstance().isBlackByRealNumber(BLOCKED));
         await("the number off the server's list", () -> !serverList(token, 1).contains(BLOCKED));
         assertEquals(List.of(OTHER, THIRD), serverList(token, 1));
+
+        // another device unblocks the rest: the emptied list clears them here too
+        setOnServer(token, 1, OTHER, false);
+        setOnServer(token, 1, THIRD, false);
+        RecyclerView again = open(BlockedActivity.class, null).findViewById(R.id.rv_blocked);
+        awaitTicking("the emptied list", () -> again.getAdapter().getItemCount() == 0);
+        assertFalse(FunctionManage.getInstance().isBlackByRealNumber(OTHER));
     }
 
     @Test

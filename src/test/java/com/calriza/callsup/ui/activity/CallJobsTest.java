@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calriza.callsup.App;
 import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
@@ -196,6 +197,15 @@ public class CallJobsTest extends JobSteps {
     }
 
     @Test
+    public void theFinalAnswerToTheCallRequestAloneConnectsTheCall() throws Exception {
+        giveNumbers("12025550100");
+        ConverseActivity converse = placeCall("+15551234567");
+        JSONObject answer = JSONObject.parseObject(converse.getIntent().getSerializableExtra("key_intent_call_signal").toString());
+        server.getTcp().send(account.getSip(), answer.fluentPut("msgtag", "sip_calling_res").fluentPut("errcode", "0"));
+        await("the call connected", () -> App.IS_ON_THE_PHONE);
+    }
+
+    @Test
     public void dialerRefusesAnEmptyNumberNoRateRiskLimitsAndTooFewCredits() throws Exception {
         giveNumbers("12025550100");
         RiskDefenseManage.reqCallLimitRule();
@@ -264,6 +274,11 @@ public class CallJobsTest extends JobSteps {
         await("the missed call logged", () -> RecordManage.getInstance().inquireMainRecord("", 1).size() == 1);
         assertEquals("7700900123", RecordManage.getInstance().inquireMainRecord("", 1).get(0).getNumber());
         await("the ringing screen closing", ingoing::isFinishing);
+
+        String next = ring("+447700900124"); // before that screen is gone
+        nextOf(IngoingActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(account.getTransferVoiceMailSeconds()));
+        await("the next caller sent to voicemail", () -> "no_response".equals(server.getTcp().callState(next)));
     }
 
     @Test

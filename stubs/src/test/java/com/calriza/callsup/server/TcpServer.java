@@ -130,6 +130,7 @@ public class TcpServer implements StubServer.Push {
         Call call = calls.get(roomID);
         if (call != null && !call.incoming && "ringing".equals(call.state)) {
             call.state = "connected";
+            send(call.sip, signal("sip_calling_res", call)); // the final answer to the app's call request
             send(call.sip, signal("sip_connected", call));
         }
     }
@@ -180,7 +181,6 @@ public class TcpServer implements StubServer.Push {
         if (tag.equals("sip_calling")) { // the app places a call: the far end rings, then answers
             Call call = new Call(sip, msg, false);
             calls.put(call.roomID, call);
-            write(ch, signal("sip_calling_res", call));
             write(ch, signal("sip_ringing", call));
             if (!answerByHand) group.schedule(() -> answer(call.roomID), ANSWER_MS, TimeUnit.MILLISECONDS);
             return;
