@@ -251,9 +251,9 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
                 // createSMS returns null for any tag type other than the two it knows, and those
                 // tags are dropped.
                 if (dbMessage != null) messageBeans.add(dbMessage);
-                showLoading();
-                startSendSms();
             }
+            showLoading();
+            startSendSms();
         }
     }
 
@@ -412,10 +412,11 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
     private void searchContactsToView(String content) {
         LogUtils.d(TAG, "searchContactsToView input = " + content);
         if (content == null) content = "";
-        // Text containing "*" is treated as a finished number. The stars are stripped, any
-        // remaining text becomes a tag, and the field is cleared instead of querying contacts.
-        if (content.contains("*") || content.contains("*")) {
-            content = content.replace("*", "").replace("*", "");
+        // Text containing a comma (",", or the full-width "，") is treated as a finished number.
+        // The commas are stripped, any remaining text becomes a tag, and the field is cleared
+        // instead of querying contacts.
+        if (content.contains(",") || content.contains("，")) {
+            content = content.replace(",", "").replace("，", "");
             if (!TextUtils.isEmpty(content))
                 sendContactAdapter.addData(new DisNumberBean(content));
             etSearch.setText("");

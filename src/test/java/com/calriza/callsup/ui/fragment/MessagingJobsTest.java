@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import com.calriza.callsup.ui.activity.SMSDetailsSetActivity;
 import com.calriza.callsup.ui.activity.SMSNewActivity;
 import com.calriza.callsup.ui.activity.SearchHistoryActivity;
 import com.calriza.callsup.utils.SPUtils;
+import com.calriza.easeandroid.custom.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -228,14 +231,17 @@ public class MessagingJobsTest extends JobSteps {
         idle();
         ((RecyclerView) compose.findViewById(R.id.rv_contacts)).getChildAt(0).performClick();
         ((EditText) compose.findViewById(R.id.et_sms_content)).setText("hello both");
+        long loaders = ShadowDialog.getShownDialogs().stream().filter(LoadingDialog.class::isInstance).count();
         compose.findViewById(R.id.iv_sms_send).performClick();
+        // one at a time: the next goes when the last one's reply is back, under one loader
+        assertEquals(loaders + 1, ShadowDialog.getShownDialogs().stream().filter(LoadingDialog.class::isInstance).count());
         await("both delivered", () -> inbox(bob.getString("sip")).contains("hello both")
                 && inbox(carol.getString("sip")).contains("hello both") && compose.isFinishing());
 
         page.findViewById(R.id.tv_new_msg).performClick();
         SMSNewActivity single = next(SMSNewActivity.class);
         ((EditText) single.findViewById(R.id.et_search)).setText("+" + bob.getString("number"));
-        single.findViewById(R.id.v_hook).performClick();
+        single.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // Enter makes it a tag
         ((EditText) single.findViewById(R.id.et_sms_content)).setText("just you");
         single.findViewById(R.id.iv_sms_send).performClick();
         assertTrue(single.isFinishing());
