@@ -22,6 +22,7 @@ import com.calriza.callsup.helper.BackFile;
 import com.calriza.callsup.utils.DateUtils;
 import com.calriza.callsup.utils.FileUtils;
 import com.calriza.callsup.utils.LogUtils;
+import com.calriza.callsup.utils.Md5Utils;
 import com.calriza.callsup.utils.RecordingUtils;
 import com.calriza.callsup.utils.ToastUtil;
 import com.calriza.easeandroid.custom.XTitleBar;
@@ -235,6 +236,8 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A missing or unreadable file leaves the player unprepared, so nothing plays.
+                return;
             }
             // Duration is in milliseconds, and the bar's max uses the same unit so positions map
             // directly.
@@ -285,9 +288,11 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
 
     private void downloadAudio(String url) {
         String savePath= FileUtils.getVoiceMailPath();
-        // The cache file is per number. For number 100 the name is "100voicemail.mp3", and an
-        // existing file is reused without downloading.
-        String saveName=currentMyNumberBean.getPhoneNumber()+"voicemail.mp3";
+        // The cache file is per number and greeting URL: for number 100 the name is "100", the
+        // URL's MD5 and "voicemail.mp3". An existing file is reused without downloading, and a
+        // greeting changed on the server has a new URL, so it is downloaded again. The name
+        // differs from the recording's ("100voicemail.mp3"), so a download never overwrites it.
+        String saveName=currentMyNumberBean.getPhoneNumber()+Md5Utils.md5(url)+"voicemail.mp3";
 
          String path=savePath+saveName;
          File file=new File(path);
@@ -319,7 +324,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
      */
     private void syncDownloadAudio(String url) {
         String savePath= FileUtils.getVoiceMailPath();
-        String saveName=currentMyNumberBean.getPhoneNumber()+"voicemail.mp3";
+        String saveName=currentMyNumberBean.getPhoneNumber()+Md5Utils.md5(url)+"voicemail.mp3";
 
         final String path=savePath+saveName;
         File file=new File(path);
@@ -334,7 +339,8 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(back.getCode()==0){
+                        // A greeting recorded meanwhile is kept: the old one does not replace it.
+                        if(back.getCode()==0&&TextUtils.isEmpty(currentRecordPath)){
                             // On success the data holds the saved file's path.
                             currentRecordPath=back.getData();
                         }
@@ -492,7 +498,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         // Stops any playback or recording and its timer so ticks no longer update views of the
-        // destroyed screen.
+        // destroyed screen, then releases the player.
         if(isPlayer){
             if(mediaPlayer!=null){
                 downTimer.cancel();
@@ -505,6 +511,10 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
         if(recordingUtils!=null&&recordingUtils.isRecording()){
             downTimer.cancel();
             recordingUtils.stopRecording();
+        }
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
     }
 }

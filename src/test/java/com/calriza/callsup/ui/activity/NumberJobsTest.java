@@ -1,5 +1,6 @@
 package com.calriza.callsup.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.calriza.callsup.JobSteps;
 import com.calriza.callsup.R;
 import com.calriza.callsup.TestServer;
 import com.calriza.callsup.bean.res.ResBCNumberBean;
+import com.calriza.callsup.contract.NetRequestContract;
 import com.calriza.callsup.custom.DialogGeneral;
 import com.calriza.callsup.custom.DialogPlayVoiceMail;
 import com.calriza.callsup.custom.SwitchButton;
@@ -42,18 +45,27 @@ import com.calriza.callsup.utils.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Clock;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Buying a number and what its owner does with it: details, call-out plans, forwarding, voicemail. */
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +315,11 @@ public class NumberJobsTest extends JobSteps {
         // what the microphone wrote
         File greeting = new File(FileUtils.getVoiceMailPath() + "/" + mine.getPhoneNumber() + "voicemail.mp3");
         Files.write(greeting.toPath(), new byte[]{1, 2, 3});
+        // a recording that can't be read does not play
+        ShadowMediaPlayer.addException(DataSource.toDataSource(FileUtils.getVoiceMailPath() + "/"
+                + mine.getPhoneNumber() + "voicemail.mp3"), new IOException("unreadable"));
+        click(voiceMail.findViewById(R.id.tv_player));
+        assertEquals(voiceMail.getString(R.string.str_play), text(voiceMail, R.id.tv_player));
 
         ((SwitchButton) voiceMail.findViewById(R.id.sb_voice_mail)).setChecked(true);
         click(voiceMail.findViewById(R.id.tv_confirm));
@@ -312,6 +329,84 @@ public class NumberJobsTest extends JobSteps {
         assertTrue(saved.getBooleanValue("openVoiceMail"));
         assertFalse(saved.getBooleanValue("defaultVoiceMail"));
         assertTrue(saved.getString("voiceMailGreet").endsWith("voicemail.mp3"));
+
+        Field field = VoiceMailActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(voiceMail);
+        closeLast();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState()); // released
+    }
+
+    /** Another device of the owner uploads a greeting of these bytes and turns it on; the number, synced. */
+    private static DBMyNumberBean greetFromElsewhere(DBMyNumberBean number, byte[] sound) throws Exception {
+        File file = File.createTempFile("greeting", ".mp3");
+        Files.write(file.toPath(), sound);
+        TestServer.Reply<String> upload = new TestServer.Reply<String>() {
+        }, set = new TestServer.Reply<String>() {
+        };
+        NetRequestContract.getInstance().uploadVoiceMail(file.getPath(), number.getId(), upload);
+        assertEquals(0, upload.await().getCode());
+        NetRequestContract.getInstance().reqSetVoiceMail(number.getId(), true, false, set);
+        assertEquals(0, set.await().getCode());
+        syncNumbers();
+        return NumberManage.getInstance().inquireNumberByNum(number.getPhoneNumber());
+    }
+
+    /** Whether a file of these bytes is in the voicemail folder. */
+    private static boolean saved(byte[] sound) {
+        for (File file : new File(FileUtils.getVoiceMailPath()).listFiles()) {
+            try {
+                if (Arrays.equals(sound, Files.readAllBytes(file.toPath()))) return true;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return false;
+    }
+
+    private static byte[] greetingOnServer() throws IOException {
+        String url = ((JSONArray) call(token(), "phoneNumber/list/")).getJSONObject(0).getString("voiceMailGreet");
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void confirm(VoiceMailActivity voiceMail) {
+        click(voiceMail.findViewById(R.id.tv_confirm));
+        await("the greeting saved", () -> voiceMail.getString(R.string.str_set_up_successfully)
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aGreetingChangedOnAnotherDeviceIsFetchedAgain() throws Exception {
+        DBMyNumberBean mine = greetFromElsewhere(ownNumber(), new byte[]{1});
+        start(VoiceMailActivity.class, "key_intent_my_number", mine);
+        await("the greeting fetched", () -> saved(new byte[]{1}));
+        closeLast();
+
+        mine = greetFromElsewhere(mine, new byte[]{2});
+        VoiceMailActivity voiceMail = start(VoiceMailActivity.class, "key_intent_my_number", mine);
+        await("the new greeting fetched", () -> saved(new byte[]{2}));
+        confirm(voiceMail);
+        assertArrayEquals(new byte[]{2}, greetingOnServer());
+    }
+
+    @Test
+    public void aGreetingRecordedWhileTheOldOneIsFetchedIsTheOneSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DBMyNumberBean mine = greetFromElsewhere(ownNumber(), new byte[]{1});
+        // created only, so that the download of the old greeting it starts can't be back before the recording
+        ActivityController<VoiceMailActivity> screen = Robolectric.buildActivity(VoiceMailActivity.class,
+                new Intent().putExtra("key_intent_my_number", mine)).create();
+        VoiceMailActivity voiceMail = screen.get();
+        voiceMail.findViewById(R.id.tv_record).performClick();
+        voiceMail.findViewById(R.id.tv_record).performClick();
+        Files.write(new File(FileUtils.getVoiceMailPath(), mine.getPhoneNumber() + "voicemail.mp3").toPath(), new byte[]{3});
+        await("the old greeting fetched", () -> saved(new byte[]{1}));
+        confirm(voiceMail);
+        assertArrayEquals(new byte[]{3}, greetingOnServer());
+        screen.destroy();
     }
 
     @Test
