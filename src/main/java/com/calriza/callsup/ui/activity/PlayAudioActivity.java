@@ -93,14 +93,16 @@ public class PlayAudioActivity extends BaseTitleActivity implements View.OnClick
                 // On completion, the full duration is shown and the bar is filled. Clearing the
                 // flag makes the next tap start playback again.
                 tvTime.setText(DateUtils.getMSTime(mp.getDuration()));
+                // A timer started again on resume runs the whole file time, so it is stopped here.
+                downTimer.cancel();
                 vPlayer.setSelected(false);
                 isPlayerStatus = false;
                 pbPlayer.setProgress(mp.getDuration());
             }
         });
 
-        // Runs for the recording's file time and ticks every 100 ms. Each tick reads the player's
-        // actual position rather than the time left on the timer.
+        // Runs for the recording's file time, from each start or resume, and ticks every 100 ms.
+        // Each tick reads the player's actual position rather than the time left on the timer.
         downTimer = new CountDownTimer(audioRecordingBean.getFileTime(), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -205,11 +207,14 @@ public class PlayAudioActivity extends BaseTitleActivity implements View.OnClick
             MediaManage.getInstance().setMediaPath(audioRecordingBean.getFilePath());
             MediaManage.getInstance().playerSound();
         } else {
+            // The timer stops with a pause and starts again on resume.
             if (MediaManage.isPauseStatus()) {
                 MediaManage.getInstance().resume();
+                downTimer.start();
                 vPlayer.setSelected(true);
             } else {
                 MediaManage.getInstance().pause();
+                downTimer.cancel();
                 vPlayer.setSelected(false);
             }
         }
@@ -235,7 +240,11 @@ public class PlayAudioActivity extends BaseTitleActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // The player is a singleton that outlives this activity, so it is stopped here.
+        // The player is a singleton that outlives this activity, so it is stopped here, and so is
+        // the timer that reads it.
         MediaManage.getInstance().stop();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
     }
 }

@@ -169,7 +169,7 @@ public class RecordsJobsTest extends JobSteps {
                 row.put("_data", path);
                 row.put("_display_name", file.getName());
                 row.put("_size", file.length());
-                row.put("duration", 0);
+                row.put("duration", 3000);
                 row.put("date_modified", file.lastModified() / 1000);
                 db.insert("audio", null, row);
             }
@@ -197,6 +197,13 @@ public class RecordsJobsTest extends JobSteps {
         PlayAudioActivity player = screen(PlayAudioActivity.class, next(recordings));
         player.findViewById(R.id.v_player).performClick();
         assertTrue(MediaManage.getInstance().getMediaPlayer().isPlaying());
+        // paused for longer than the recording, then resumed: the time shown goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(player.findViewById(R.id.v_player));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(player.findViewById(R.id.v_player));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:02", text(player, R.id.tv_time));
 
         player.findViewById(R.id.tv_share).performClick();
         Uri shared = next(player).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
