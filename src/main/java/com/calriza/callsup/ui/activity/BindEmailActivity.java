@@ -245,6 +245,13 @@ public class BindEmailActivity extends BaseTitleActivity implements View.OnClick
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The cooldown would otherwise keep ticking into the views of the closed screen.
+        smsDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void detectUserData() {
         if (emailAvailable && dynamicAvailable && pwdAvailable) {
             tvConfirm.setEnabled(true);

@@ -306,6 +306,13 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The cooldown would otherwise keep ticking into the views of the closed screen.
+        smsDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void detectUserData() {
         if (phoneAvailable && dynamicAvailable && pwdAvailable) {
             tvConfirm.setEnabled(true);

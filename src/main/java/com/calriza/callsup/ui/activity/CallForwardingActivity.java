@@ -154,9 +154,11 @@ public class CallForwardingActivity extends BaseTitleActivity implements View.On
             sbCallForwarding.setChecked(data.isOpenTransfer());
             // The country comes from the stored ISO. The "+" is prepended so the stored digits
             // split into a country code and a local part, and only the local part fills the field.
+            // With no number stored the field is left empty.
             currentCountry = PhoneNumUtils.getCountryByIso(data.getTransferIso());
             setCountryDataToView(currentCountry);
-            NumberFabric fabric = PhoneNumUtils.extractNumFabric("+" + data.getTransferNumber());
+            NumberFabric fabric = PhoneNumUtils.extractNumFabric(
+                    TextUtils.isEmpty(data.getTransferNumber()) ? "" : "+" + data.getTransferNumber());
             etNumber.setText(fabric.getNumber());
         }
     }

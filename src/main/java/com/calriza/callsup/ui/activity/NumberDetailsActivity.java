@@ -798,6 +798,9 @@ public class NumberDetailsActivity extends BaseTitleActivity implements View.OnC
 
     @Override
     public void onDestroy() {
+        if (billingProcessor != null) {
+            billingProcessor.release();
+        }
         super.onDestroy();
         // Drops any pay result still queued so it is not handled after destroy.
         handlerPay.removeCallbacksAndMessages(null);

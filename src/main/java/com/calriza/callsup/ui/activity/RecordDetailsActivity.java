@@ -128,6 +128,7 @@ public class RecordDetailsActivity extends BaseTitleActivity implements
         } else {
             tvName.setText(currentDisRecord.getName());
             tvNumber.setText(currentDisRecord.getDisplayNumber());
+            tvNumber.setVisibility(View.VISIBLE);
             tvAddcontact.setVisibility(View.GONE);
             llFavorites.setVisibility(View.VISIBLE);
             if (contactBean != null) {

@@ -417,9 +417,9 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(disMessage.getBid(), disMessage.getName(), disMessage.getAvatar());
 
-            // The peer's number is used to look up one of my numbers. If none matches,
+            // The conversation's own number of mine is looked up. If none matches,
             // setFormNumber uses the default.
-            setFormNumber(currentRealNumber);
+            setFormNumber(disMessage.getmNum());
 
         } else if (baseBean instanceof DBRecordBean) {
             DBRecordBean record = (DBRecordBean) baseBean;
