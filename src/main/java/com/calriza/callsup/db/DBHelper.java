@@ -213,15 +213,15 @@ public class DBHelper {
         daoSession.getDBMyNumberBeanDao().insertOrReplaceInTx(beans);
     }
 
-    public static void deleteNumber(DBMyNumberBean beans){
-        if (beans==null){
+    public static void deleteNumber(DBMyNumberBean bean){
+        if (bean==null){
             return;
         }
         DaoSession daoSession=App.getDaoSession();
         if (daoSession==null){
             return;
         }
-        daoSession.getDBMyNumberBeanDao().delete(beans);
+        daoSession.getDBMyNumberBeanDao().delete(bean);
     }
 
     /**
