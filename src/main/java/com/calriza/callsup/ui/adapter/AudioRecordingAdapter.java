@@ -72,9 +72,9 @@ public class AudioRecordingAdapter extends BaseQuickAdapter<AudioRecordingBean, 
 
     @Override
     protected void convert(BaseViewHolder holder, AudioRecordingBean item) {
-        TextView tvShare = (TextView) holder.itemView.findViewById(R.id.tv_share);
-        TextView tvPlayTime = (TextView) holder.itemView.findViewById(R.id.tv_play_time);
-        View vSelect = (View) holder.itemView.findViewById(R.id.v_select);
+        TextView tvShare = holder.itemView.findViewById(R.id.tv_share);
+        TextView tvPlayTime = holder.itemView.findViewById(R.id.tv_play_time);
+        View vSelect = holder.itemView.findViewById(R.id.v_select);
 
         // The tick box appears only in select mode. A ticked row gets the check drawable; other
         // rows have their background cleared.

@@ -42,13 +42,13 @@ public class BCPlanAdapter extends BaseBuyAdapter<ResBCPlanBean, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder holder, ResBCPlanBean bean) {
-        ImageView ivFlag = (ImageView) holder.itemView.findViewById(R.id.iv_flag);
-        TextView tvPlanFlag = (TextView) holder.itemView.findViewById(R.id.tv_plan_flag);
-        TextView tvPrice = (TextView) holder.itemView.findViewById(R.id.tv_price);
-        TextView tvOriginalPrice = (TextView) holder.itemView.findViewById(R.id.tv_original_price);
-        TextView tvExtra = (TextView) holder.itemView.findViewById(R.id.tv_extra);
-        TextView tvMore = (TextView) holder.itemView.findViewById(R.id.tv_more);
-        TextView tvExplanation = (TextView) holder.itemView.findViewById(R.id.tv_explanation);
+        ImageView ivFlag = holder.itemView.findViewById(R.id.iv_flag);
+        TextView tvPlanFlag = holder.itemView.findViewById(R.id.tv_plan_flag);
+        TextView tvPrice = holder.itemView.findViewById(R.id.tv_price);
+        TextView tvOriginalPrice = holder.itemView.findViewById(R.id.tv_original_price);
+        TextView tvExtra = holder.itemView.findViewById(R.id.tv_extra);
+        TextView tvMore = holder.itemView.findViewById(R.id.tv_more);
+        TextView tvExplanation = holder.itemView.findViewById(R.id.tv_explanation);
 
         // setFlags replaces all paint flags, so anti-alias is set together with the
         // strike-through.

@@ -25,10 +25,10 @@ public class BDCountryAdapter extends BaseQuickAdapter<ResBCCountryBean.NumCount
 
     @Override
     protected void convert(BaseViewHolder holder, ResBCCountryBean.NumCountryBean bean) {
-        ImageView ivCountry = (ImageView) holder.itemView.findViewById(R.id.iv_country);
-        TextView tvFunVoice = (TextView) holder.itemView.findViewById(R.id.tv_fun_voice);
-        TextView tvFunSms = (TextView) holder.itemView.findViewById(R.id.tv_fun_sms);
-        TextView tvFunMms = (TextView) holder.itemView.findViewById(R.id.tv_fun_mms);
+        ImageView ivCountry = holder.itemView.findViewById(R.id.iv_country);
+        TextView tvFunVoice = holder.itemView.findViewById(R.id.tv_fun_voice);
+        TextView tvFunSms = holder.itemView.findViewById(R.id.tv_fun_sms);
+        TextView tvFunMms = holder.itemView.findViewById(R.id.tv_fun_mms);
 
         holder.setText(R.id.tv_country_name, bean.getName());
         holder.setText(R.id.tv_country_code, bean.getPrefix());

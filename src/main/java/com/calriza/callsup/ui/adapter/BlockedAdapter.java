@@ -28,9 +28,9 @@ public class BlockedAdapter extends BaseQuickAdapter<DBNumFunctionBean, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, DBNumFunctionBean item) {
-        TextView tvName = (TextView) helper.itemView.findViewById(R.id.tv_name);
-        TextView tvNumber = (TextView) helper.itemView.findViewById(R.id.tv_number);
-        TextView tvRemove = (TextView) helper.itemView.findViewById(R.id.tv_remove);
+        TextView tvName = helper.itemView.findViewById(R.id.tv_name);
+        TextView tvNumber = helper.itemView.findViewById(R.id.tv_number);
+        TextView tvRemove = helper.itemView.findViewById(R.id.tv_remove);
 
         // The contact is looked up by the real number on every bind, while the display number is
         // what the row shows.

@@ -33,8 +33,8 @@ public class CallRateAdapter extends BaseQuickAdapter<CallRateBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder holder, CallRateBean item) {
-        TextView tvLetters = (TextView) holder.itemView.findViewById(R.id.tv_letters);
-        ImageView ivCountry = (ImageView) holder.itemView.findViewById(R.id.iv_country);
+        TextView tvLetters = holder.itemView.findViewById(R.id.tv_letters);
+        ImageView ivCountry = holder.itemView.findViewById(R.id.iv_country);
 
         tvLetters.setText(item.getLetters());
         String route = item.getNamed_route_name();

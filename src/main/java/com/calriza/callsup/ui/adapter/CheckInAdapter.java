@@ -33,8 +33,8 @@ public class CheckInAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Integer integer) {
-        LinearLayout checkInView = (LinearLayout) helper.itemView.findViewById(R.id.check_in_view);
-        TextView tvDate = (TextView) helper.itemView.findViewById(R.id.tv_date);
+        LinearLayout checkInView = helper.itemView.findViewById(R.id.check_in_view);
+        TextView tvDate = helper.itemView.findViewById(R.id.tv_date);
         View vChecked = helper.itemView.findViewById(R.id.v_checked);
 
         helper.setText(R.id.tv_create, String.valueOf(integer));

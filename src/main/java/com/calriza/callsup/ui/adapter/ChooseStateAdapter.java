@@ -21,7 +21,7 @@ public class ChooseStateAdapter extends BaseQuickAdapter<DBStateBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder holder, DBStateBean bean) {
-        TextView tvLetters = (TextView) holder.itemView.findViewById(R.id.tv_letters);
+        TextView tvLetters = holder.itemView.findViewById(R.id.tv_letters);
 
         // Each row reads "Name (CODE)".
         holder.setText(R.id.tv_state, bean.getName() + " (" + bean.getCode() +")");
