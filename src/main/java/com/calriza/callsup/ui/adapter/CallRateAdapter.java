@@ -53,8 +53,8 @@ public class CallRateAdapter extends BaseQuickAdapter<CallRateBean, BaseViewHold
         // always shows it.
         int position = holder.getLayoutPosition();
         int section = getLettersCharAt(position);
-        int nextSection = getLettersCharAt(position - 1);
-        if (section != nextSection || position == 0) {
+        int previousSection = getLettersCharAt(position - 1);
+        if (section != previousSection || position == 0) {
             tvLetters.setVisibility(View.VISIBLE);
         } else {
             tvLetters.setVisibility(View.GONE);

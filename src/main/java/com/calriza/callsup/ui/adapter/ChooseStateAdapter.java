@@ -31,8 +31,8 @@ public class ChooseStateAdapter extends BaseQuickAdapter<DBStateBean, BaseViewHo
         // A header appears when the first letter differs from the row above. Row 0 compares with
         // -1, so it shows unless its letters are empty.
         int section = getLettersCharAt(position);
-        int nextSection = getLettersCharAt(position - 1);
-        if (section != nextSection) {
+        int previousSection = getLettersCharAt(position - 1);
+        if (section != previousSection) {
             tvLetters.setVisibility(View.VISIBLE);
         } else {
             tvLetters.setVisibility(View.GONE);

@@ -32,10 +32,10 @@ public class SmsRetaAdapter extends BaseQuickAdapter<DBSmsRetaBean, BaseViewHold
         // The letter header shows only on the first row of each group. It is hidden when this
         // row's first letter equals the previous row's, and always shown at position 0.
         int position = helper.getLayoutPosition();
-        int nextLetters = getLettersCharAt(position);
+        int currentLetters = getLettersCharAt(position);
         int previousLetters = getLettersCharAt(position - 1);
 
-        if (nextLetters == previousLetters && position != 0) {
+        if (currentLetters == previousLetters && position != 0) {
             tv_letters.setVisibility(View.GONE);
         } else {
             tv_letters.setVisibility(View.VISIBLE);
