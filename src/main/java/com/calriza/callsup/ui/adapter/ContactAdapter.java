@@ -104,8 +104,7 @@ public class ContactAdapter extends BaseQuickAdapter<DBContactBean, BaseViewHold
         // compare equal.
         if (position < 0) return -1;
         if (TextUtils.isEmpty(mData.get(position).getLetters())) return -1;
-        char pos = mData.get(position).getLetters().charAt(0);
-        return pos;
+        return mData.get(position).getLetters().charAt(0);
     }
 
     /**

@@ -68,8 +68,7 @@ public class ContactSetAdapter extends BaseQuickAdapter<DBContactBean, BaseViewH
         // -1 stands for the row before the first and for empty letters.
         if (position < 0) return -1;
         if (TextUtils.isEmpty(mData.get(position).getLetters())) return -1;
-        char pos = mData.get(position).getLetters().charAt(0);
-        return pos;
+        return mData.get(position).getLetters().charAt(0);
     }
 
     /**
