@@ -75,9 +75,9 @@ public class BCPlanAdapter extends BaseBuyAdapter<ResBCPlanBean, BaseViewHolder>
         }
 
         SkuDetails skuDetail = getGoogleStoreData(bean.getGooglePayCode());
-        String oriPrice;
+        String priceText;
         if (skuDetail != null) {
-            oriPrice = skuDetail.priceText;
+            priceText = skuDetail.priceText;
             // A rate of 1.0 or 0.0 means there is no separate original price. The view is hidden
             // but keeps its space.
             if (bean.getOriPriceRate() == 1.0 || bean.getOriPriceRate() == 0.0) {
@@ -93,13 +93,13 @@ public class BCPlanAdapter extends BaseBuyAdapter<ResBCPlanBean, BaseViewHolder>
         } else {
             // Without store data for this code, the price shows a placeholder and the
             // original-price view is left as it was.
-            oriPrice = "-- --";
+            priceText = "-- --";
         }
 
         tvPlanFlag.setText(bean.getSuperscriptTextCode());
         GlideUtils.glideLoader(ivFlag, bean.getLogoPic(), 0);
 
-        tvPrice.setText(oriPrice);
+        tvPrice.setText(priceText);
         holder.setText(R.id.tv_plan_name, "" + bean.getSuiteName());
         tvExplanation.setText(DataUtils.arrayToString(Arrays.asList(bean.getTipsList()), "\n"));
 
