@@ -38,10 +38,10 @@ public class BDCountryAdapter extends BaseQuickAdapter<ResBCCountryBean.NumCount
         if (!TextUtils.isEmpty(bean.getService())) {
             // Matching is by substring, so any service text containing VOICE, SMS or MMS shows
             // that badge. An empty value hides all badges.
-            String s = bean.getService();
-            tvFunVoice.setVisibility(s.contains("VOICE") ? View.VISIBLE : View.GONE);
-            tvFunSms.setVisibility(s.contains("SMS") ? View.VISIBLE : View.GONE);
-            tvFunMms.setVisibility(s.contains("MMS") ? View.VISIBLE : View.GONE);
+            String service = bean.getService();
+            tvFunVoice.setVisibility(service.contains("VOICE") ? View.VISIBLE : View.GONE);
+            tvFunSms.setVisibility(service.contains("SMS") ? View.VISIBLE : View.GONE);
+            tvFunMms.setVisibility(service.contains("MMS") ? View.VISIBLE : View.GONE);
         } else {
             tvFunVoice.setVisibility(View.GONE);
             tvFunSms.setVisibility(View.GONE);
