@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.calriza.callsup.Constants;
 import com.calriza.callsup.R;
 import com.calriza.callsup.contract.NetRequestContract;
 import com.calriza.callsup.custom.DialogGeneral;
@@ -70,7 +71,7 @@ public class OrderRecordAdapter extends BaseQuickAdapter<DBOrderRecordBean,BaseV
 
         planNameTv.setText(item.getPlanName());
 
-        if (item.getOrderType() == 1){
+        if (item.getOrderType() == Constants.OrderType.NUMBER.getStatus()){
             tvNumber.setVisibility(View.VISIBLE);
             tvNumber.setText(item.getNumber());
         } else {
