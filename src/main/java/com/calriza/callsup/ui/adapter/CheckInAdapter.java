@@ -90,7 +90,7 @@ public class CheckInAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
                     if (position == checkInIndex) {
                         LogUtils.e("签到签到");
                         if (checkInListener != null) {
-                            checkInListener.cnCheckIn();
+                            checkInListener.onCheckIn();
                         }
                         helper.itemView.setEnabled(false);
                     }
@@ -112,6 +112,6 @@ public class CheckInAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     }
 
     public interface OnCheckInListener {
-        void cnCheckIn();
+        void onCheckIn();
     }
 }

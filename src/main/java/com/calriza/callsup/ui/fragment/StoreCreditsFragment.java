@@ -138,7 +138,7 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
 
         checkInAdapter.setCheckInListener(new CheckInAdapter.OnCheckInListener() {
             @Override
-            public void cnCheckIn() {
+            public void onCheckIn() {
                 reqCheckIn();
             }
         });
