@@ -103,7 +103,7 @@ public class AudioRecordingAdapter extends BaseQuickAdapter<AudioRecordingBean, 
             public boolean onLongClick(View view) {
                 if (!isSelectStatus) {
                     isSelectStatus = true;
-                    addSelectAudio(item);
+                    toggleSelectAudio(item);
                     notifyDataSetChanged();
 
                     if (selectListener != null) {
@@ -120,7 +120,7 @@ public class AudioRecordingAdapter extends BaseQuickAdapter<AudioRecordingBean, 
             public void onClick(View view) {
                 // In select mode a tap toggles this row's tick instead of starting playback.
                 if (isSelectStatus) {
-                    addSelectAudio(item);
+                    toggleSelectAudio(item);
                     notifyDataSetChanged();
                 } else {
                     if (playerListener != null) {
@@ -134,7 +134,7 @@ public class AudioRecordingAdapter extends BaseQuickAdapter<AudioRecordingBean, 
     /**
      * Toggles membership: an absent bean is added and a present one is removed.
      */
-    public void addSelectAudio(AudioRecordingBean bean) {
+    public void toggleSelectAudio(AudioRecordingBean bean) {
         if (DataUtils.isEmpty(selectBeans)) {
             selectBeans.add(bean);
         } else if (selectBeans.contains(bean)) {
