@@ -42,13 +42,13 @@ public class BCPlanAdapter extends BaseBuyAdapter<ResBCPlanBean, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder holder, ResBCPlanBean bean) {
-        ImageView ivFlag = (ImageView) holder.itemView.findViewById(R.id.iv_flag);
-        TextView tvPlanFlag = (TextView) holder.itemView.findViewById(R.id.tv_plan_flag);
-        TextView tvPrice = (TextView) holder.itemView.findViewById(R.id.tv_price);
-        TextView tvOriginalPrice = (TextView) holder.itemView.findViewById(R.id.tv_original_price);
-        TextView tvExtra = (TextView) holder.itemView.findViewById(R.id.tv_extra);
-        TextView tvMore = (TextView) holder.itemView.findViewById(R.id.tv_more);
-        TextView tvExplanation = (TextView) holder.itemView.findViewById(R.id.tv_explanation);
+        ImageView ivFlag = holder.itemView.findViewById(R.id.iv_flag);
+        TextView tvPlanFlag = holder.itemView.findViewById(R.id.tv_plan_flag);
+        TextView tvPrice = holder.itemView.findViewById(R.id.tv_price);
+        TextView tvOriginalPrice = holder.itemView.findViewById(R.id.tv_original_price);
+        TextView tvExtra = holder.itemView.findViewById(R.id.tv_extra);
+        TextView tvMore = holder.itemView.findViewById(R.id.tv_more);
+        TextView tvExplanation = holder.itemView.findViewById(R.id.tv_explanation);
 
         // setFlags replaces all paint flags, so anti-alias is set together with the
         // strike-through.
@@ -75,9 +75,9 @@ public class BCPlanAdapter extends BaseBuyAdapter<ResBCPlanBean, BaseViewHolder>
         }
 
         SkuDetails skuDetail = getGoogleStoreData(bean.getGooglePayCode());
-        String oriPrice;
+        String priceText;
         if (skuDetail != null) {
-            oriPrice = skuDetail.priceText;
+            priceText = skuDetail.priceText;
             // A rate of 1.0 or 0.0 means there is no separate original price. The view is hidden
             // but keeps its space.
             if (bean.getOriPriceRate() == 1.0 || bean.getOriPriceRate() == 0.0) {
@@ -93,13 +93,13 @@ public class BCPlanAdapter extends BaseBuyAdapter<ResBCPlanBean, BaseViewHolder>
         } else {
             // Without store data for this code, the price shows a placeholder and the
             // original-price view is left as it was.
-            oriPrice = "-- --";
+            priceText = "-- --";
         }
 
         tvPlanFlag.setText(bean.getSuperscriptTextCode());
         GlideUtils.glideLoader(ivFlag, bean.getLogoPic(), 0);
 
-        tvPrice.setText(oriPrice);
+        tvPrice.setText(priceText);
         holder.setText(R.id.tv_plan_name, "" + bean.getSuiteName());
         tvExplanation.setText(DataUtils.arrayToString(Arrays.asList(bean.getTipsList()), "\n"));
 

@@ -33,8 +33,8 @@ public class CallRateAdapter extends BaseQuickAdapter<CallRateBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder holder, CallRateBean item) {
-        TextView tvLetters = (TextView) holder.itemView.findViewById(R.id.tv_letters);
-        ImageView ivCountry = (ImageView) holder.itemView.findViewById(R.id.iv_country);
+        TextView tvLetters = holder.itemView.findViewById(R.id.tv_letters);
+        ImageView ivCountry = holder.itemView.findViewById(R.id.iv_country);
 
         tvLetters.setText(item.getLetters());
         String route = item.getNamed_route_name();
@@ -53,8 +53,8 @@ public class CallRateAdapter extends BaseQuickAdapter<CallRateBean, BaseViewHold
         // always shows it.
         int position = holder.getLayoutPosition();
         int section = getLettersCharAt(position);
-        int nextSection = getLettersCharAt(position - 1);
-        if (section != nextSection || position == 0) {
+        int previousSection = getLettersCharAt(position - 1);
+        if (section != previousSection || position == 0) {
             tvLetters.setVisibility(View.VISIBLE);
         } else {
             tvLetters.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class ChooseStateAdapter extends BaseQuickAdapter<DBStateBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder holder, DBStateBean bean) {
-        TextView tvLetters = (TextView) holder.itemView.findViewById(R.id.tv_letters);
+        TextView tvLetters = holder.itemView.findViewById(R.id.tv_letters);
 
         // Each row reads "Name (CODE)".
         holder.setText(R.id.tv_state, bean.getName() + " (" + bean.getCode() +")");
@@ -31,8 +31,8 @@ public class ChooseStateAdapter extends BaseQuickAdapter<DBStateBean, BaseViewHo
         // A header appears when the first letter differs from the row above. Row 0 compares with
         // -1, so it shows unless its letters are empty.
         int section = getLettersCharAt(position);
-        int nextSection = getLettersCharAt(position - 1);
-        if (section != nextSection) {
+        int previousSection = getLettersCharAt(position - 1);
+        if (section != previousSection) {
             tvLetters.setVisibility(View.VISIBLE);
         } else {
             tvLetters.setVisibility(View.GONE);
