@@ -24,7 +24,7 @@ public class MsgSendUtils {
         if(data==null){
             return null;
         }
-        ContentResolver reContentResolverol = activity.getContentResolver();
+        ContentResolver contentResolver = activity.getContentResolver();
         Uri contactData = data.getData();
         // managedQuery ties the cursor to the activity, which closes it; it is not closed here.
         @SuppressWarnings("deprecation")
@@ -39,14 +39,14 @@ public class MsgSendUtils {
         try {
             String username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));// 获得联系人姓名
             String userId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));// 获取联系人id
-            Cursor phone = reContentResolverol.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + userId, null, null);
+            Cursor phoneCursor = contentResolver.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + userId, null, null);
             // 一个联系人可能有多个号码,需要遍历
             List<String> contactPhone = new ArrayList<String>();
-            while (phone.moveToNext()) {
-                String strPhoneNumber = phone.getString(phone.getColumnIndex(Phone.NUMBER));// 获取联系人的电话号码
+            while (phoneCursor.moveToNext()) {
+                String strPhoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));// 获取联系人的电话号码
                 contactPhone.add(strPhoneNumber);
             }
-            phone.close();
+            phoneCursor.close();
             // str_name_tag and str_phone_tag each take one argument. A contact without numbers
             // yields only the name part.
             String content = String.format(activity.getString(R.string.str_name_tag), username);
