@@ -99,7 +99,7 @@ public class PhoneNumUtils {
         if(TextUtils.isEmpty(countryStr)){
             String iso = DeviceUtils.getCountryIso(App.getInstance());
             DBCountryBean countryBean = getCountryByIso(iso);
-            LogUtils.d(TAG, "getCurrentCountry countryBean111 = " + countryBean);
+            LogUtils.d(TAG, "getCurrentCountry countryBean = " + countryBean);
             if(countryBean == null){
                 return getCountryByCode("91");
             }
