@@ -30,16 +30,14 @@ public class DateUtils {
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIME_MS_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String timing = simpleDateFormat.format(date);
-        return timing;
+        return simpleDateFormat.format(date);
     }
 
     public static String formatDate(long time, String rule) {
         Date date = new Date(time);
         // Uses the device's default time zone, unlike getMSTime.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(rule);
-        String timing = simpleDateFormat.format(date);
-        return timing;
+        return simpleDateFormat.format(date);
     }
 
     /**
