@@ -43,10 +43,10 @@ public class DateUtils {
     /**
      * 按指定格式把字符串解析为日期，解析失败返回 null
      */
-    public static Date reverseDate(String model, String format) {
+    public static Date reverseDate(String dateText, String format) {
         SimpleDateFormat formater = new SimpleDateFormat(format);
         try {
-            return formater.parse(model);
+            return formater.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -56,8 +56,8 @@ public class DateUtils {
     public static Date getInitialTimeForTheDay(long time) {
         // Formatting to yyyy-MM-dd drops the time of day in the default zone. Parsing it back
         // gives local midnight of that day, or null if parsing fails.
-        String model = DateUtils.formatDate(time, FORMAT_B);
-        return reverseDate(model, FORMAT_B);
+        String dateText = DateUtils.formatDate(time, FORMAT_B);
+        return reverseDate(dateText, FORMAT_B);
     }
 
 
