@@ -97,8 +97,7 @@ public class FileUtils {
 
     public static File[] getAudioRecording(){
         // Lists the record directory only; voice mail files are not included.
-        File[] files = getSaveFiles(getAudioFilePath());
-        return files;
+        return getSaveFiles(getAudioFilePath());
     }
 
     public static File[] getSaveFiles(String path){
@@ -107,9 +106,7 @@ public class FileUtils {
         File audioRecordingFile = new File(path);
         // listFiles returns null when the path is not a directory or cannot be read, and that null
         // reaches the caller.
-        File[] files = audioRecordingFile.listFiles();
-        if(files == null)files = null;
-        return files;
+        return audioRecordingFile.listFiles();
     }
 
     /**
