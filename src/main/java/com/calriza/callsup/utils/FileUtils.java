@@ -66,17 +66,17 @@ public class FileUtils {
     //获取裁切照片文件保存路径
     public static String getCropPhotosPath(){
         // Same rules, but this directory sits directly under the package folder, not under audio.
-        String audioPathStr = null;
+        String cropPathStr = null;
         if (mediaMounted() == true) { //判断SD卡是否可用，读写使用
-            audioPathStr =  Environment.getExternalStorageDirectory().getPath() + "/com.calriza.callsup" + cropPhotos;
-            File fileBase = new File(audioPathStr);
+            cropPathStr =  Environment.getExternalStorageDirectory().getPath() + "/com.calriza.callsup" + cropPhotos;
+            File fileBase = new File(cropPathStr);
             if (!fileBase.exists()) {
                 if (!fileBase.mkdirs()) {
                     return null;
                 }
             }
         }
-        return audioPathStr;
+        return cropPathStr;
     }
 
     public static String getRealPathFromUri(Uri uri) {
@@ -130,12 +130,12 @@ public class FileUtils {
                 String name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));//文件名
                 int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));//文件大小
                 int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));//文件时长
-                String mediaValue = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 AudioRecordingBean audioRecordingBean = new AudioRecordingBean();
                 audioRecordingBean.setFileName(name);
                 audioRecordingBean.setFileSize(size);
                 audioRecordingBean.setFileTime(duration);
-                audioRecordingBean.setFilePath(mediaValue);
+                audioRecordingBean.setFilePath(filePath);
                 list.add(audioRecordingBean);
             }
         }catch (Exception e){
