@@ -12,17 +12,17 @@ public class GlideUtils {
 
     public static void glideLoader(ImageView imageView, Object content, int default_res){
         // A null view is ignored. These short overloads pass 0 as the error resource.
-        if(imageView == null)return;;
+        if(imageView == null)return;
         glideLoader(imageView.getContext(), content, 0, default_res, imageView);
     }
 
     public static void glideCircleLoader(ImageView imageView, Object content, int default_res){
-        if(imageView == null)return;;
+        if(imageView == null)return;
         glideCircleLoader(imageView.getContext(), content, 0, default_res, imageView);
     }
 
     public static void glideRoundLoader(ImageView imageView, Object content, int round, int default_res){
-        if(imageView == null)return;;
+        if(imageView == null)return;
         // round is the corner radius in pixels handed to RoundedCorners.
         glideRoundLoader(imageView.getContext(), content, 0, default_res, imageView, round);
     }
