@@ -140,7 +140,6 @@ public class LanguageUtils {
         configuration.setLocale(locale);
         configuration.setLocales(new LocaleList(locale));
         // createConfigurationContext returns a new context; callers must use the returned one.
-        context = context.createConfigurationContext(configuration);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 }
