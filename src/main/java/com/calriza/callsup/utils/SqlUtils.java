@@ -117,20 +117,20 @@ public class SqlUtils {
      * The voicemails of the account sip, newest first, filtered by caller name or number.
      * Columns: 0 contact id, 1 name, 2 avatar, 3-18 the voicemail in DBVoiceMailBeanDao's order.
      */
-    public static String inquireVoiceMail(String loadId, String sip) {
+    public static String inquireVoiceMail(String nameOrNum, String sip) {
         StringBuilder sql = new StringBuilder("SELECT c._id, c.NAME, c.AVATAR, v._id, v.USER_ID, v.ROOM_ID, v.PATH,"
                 + " v.GMT_MODIFIED, v.PHONE_NUMBER, v.CALLEE, v.PREFIX, v.CODE, v.REAL_NUMBER, v.SIP, v.GMT_CREATE,"
                 + " v.READ_STATUS, v.GEN_FILE_STATUS, v.CALL_TIME, v.LOCAL_PATH FROM DBVOICE_MAIL_BEAN v")
                 .append(contactJoin("v.REAL_NUMBER"))
                 .append(" WHERE v.SIP = ?");
-        if (!TextUtils.isEmpty(loadId)) {
+        if (!TextUtils.isEmpty(nameOrNum)) {
             sql.append(" AND (c.NAME LIKE ? OR v.PHONE_NUMBER LIKE ?)");
         }
         return sql.append(" ORDER BY v.GMT_CREATE DESC").toString();
     }
 
-    public static String[] inquireVoiceMailArgs(String loadId, String sip) {
-        return withSearch(loadId, 2, sip);
+    public static String[] inquireVoiceMailArgs(String nameOrNum, String sip) {
+        return withSearch(nameOrNum, 2, sip);
     }
 
     /** The values, then "%search%" once for each LIKE when there is a search. */
