@@ -55,7 +55,7 @@ public class ContactManage {
         contact.setNumber(fabric.getNumber());
         contact.setCode(fabric.getCode());
         contact.setAvatar(avatarPath);
-        String selling = CharacterParser.getInstance().getSelling(name);
+        String selling = CharacterParser.getInstance().getSpelling(name);
         String letter = selling.isEmpty() ? "#" : selling.substring(0, 1).toUpperCase();
         contact.setLetters(letter.matches("[A-Z]") ? letter : "#");
         return contact;

@@ -30,11 +30,11 @@ public class CharacterParser {
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
     }
 
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         if (chs == null) {
             return "";
         }
-        StringBuilder selling = new StringBuilder();
+        StringBuilder spelling = new StringBuilder();
         for (char c : chs.toCharArray()) {
             String[] pinyin = null;
             try {
@@ -42,8 +42,8 @@ public class CharacterParser {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 // the format above is a valid combination
             }
-            selling.append(pinyin == null || pinyin.length == 0 ? String.valueOf(c) : pinyin[0]);
+            spelling.append(pinyin == null || pinyin.length == 0 ? String.valueOf(c) : pinyin[0]);
         }
-        return Normalizer.normalize(selling, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+        return Normalizer.normalize(spelling, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
     }
 }

@@ -86,9 +86,9 @@ public class CallRateAdapter extends BaseQuickAdapter<CallRateBean, BaseViewHold
                 callRateBean.setPoint(rateBean.getPoint());
                 callRateBean.setNamed_route_name(rateBean.getNamed_route_name());
 
-                String pinyin = CharacterParser.getInstance().getSelling(rateBean.getNamed_route_name());
+                String pinyin = CharacterParser.getInstance().getSpelling(rateBean.getNamed_route_name());
                 String letters;
-                // The section letter is the first character of getSelling's result, uppercased.
+                // The section letter is the first character of getSpelling's result, uppercased.
                 // Java's \w also passes digits and underscore; anything else, or an empty result,
                 // goes under "#".
                 if (pinyin != null && pinyin.length() > 0) {
