@@ -28,9 +28,9 @@ public class DialogVerify extends Dialog {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        captCha = (Captcha) findViewById(R.id.captCha);
-        captCha.setMode(0x01);
+        llContent = findViewById(R.id.ll_content);
+        captCha = findViewById(R.id.captCha);
+        captCha.setMode(Captcha.MODE_BAR);
         // On success the dialog closes before the listener is notified, so verify() runs with the
         // dialog already gone.
         captCha.setCaptchaListener(new Captcha.CaptchaListener() {
