@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calriza.callsup.App;
 import com.calriza.callsup.R;
 import com.calriza.callsup.bean.DisMessageBean;
+import com.calriza.callsup.manager.MessageManage;
 
 /**
  * Bottom sheet of actions for one message thread. The chosen action goes to the listener as one of
@@ -83,7 +84,7 @@ public class DialogSMSFunction extends Dialog implements View.OnClickListener {
 
         // Once hidden, the new-contact row is never shown again by this class, so reuse one dialog
         // only for beans that need the same rows.
-        if (disMessageBean.getBid() != 0 || disMessageBean.gethNum().equals("cs01")) {
+        if (disMessageBean.getBid() != 0 || disMessageBean.gethNum().equals(MessageManage.CUSTOMER_SERVICE_NUMBER)) {
             tvNewContact.setVisibility(View.GONE);
         }
 
