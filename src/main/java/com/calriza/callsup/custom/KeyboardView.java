@@ -36,7 +36,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
     public static final String EIGHT = "8";
     public static final String NINE = "9";
     public static final String STAR = "*";
-    public static final String WELL = "#";
+    public static final String SHARP = "#";
 
     private OnEnterListener onEnterListener;
 
@@ -168,7 +168,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
             soundPoolManager.playKeyboardSound(9);
         } else if (STAR.equals(content)) {
             soundPoolManager.playKeyboardSound(10);
-        } else if (WELL.equals(content)) {
+        } else if (SHARP.equals(content)) {
             soundPoolManager.playKeyboardSound(11);
         }
     }
