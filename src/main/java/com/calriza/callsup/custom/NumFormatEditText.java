@@ -158,8 +158,8 @@ public class NumFormatEditText extends EditText implements TextWatcher {
                             // "+86 1234". If the cursor is past that spot and no space is there
                             // yet, one is inserted before the cursor.
                             if (cursorPosition > codeNumber.length() + 1 && content.length() >= codeNumber.length() + 2) {
-                                String tmp = content.substring(codeNumber.length() + 1, codeNumber.length() + 2);
-                                if (tmp.equals(" ")) {
+                                String charAfterCode = content.substring(codeNumber.length() + 1, codeNumber.length() + 2);
+                                if (charAfterCode.equals(" ")) {
                                     setContentText(currentNumberFabric, cursorPosition);
                                 } else {
                                     setContentText(currentNumberFabric, cursorPosition + 1);
@@ -189,13 +189,13 @@ public class NumFormatEditText extends EditText implements TextWatcher {
                             // index code length + 3 after the code. Each one not yet present moves
                             // the cursor one place right.
                             if(cursorPosition > 2){
-                                String tmp = content.substring(2, 3);
-                                if(!tmp.equals(" ")){
+                                String charAfterPrefix = content.substring(2, 3);
+                                if(!charAfterPrefix.equals(" ")){
                                     cursorPosition++;
                                 }
                                 if(cursorPosition > codeNumber.length() + 3 && content.length() >= codeNumber.length() + 3 + 1) {
-                                    String tmp1 = content.substring(codeNumber.length() + 3, codeNumber.length() + 3 + 1);
-                                    if(tmp1.equals(" ")){
+                                    String charAfterCode = content.substring(codeNumber.length() + 3, codeNumber.length() + 3 + 1);
+                                    if(charAfterCode.equals(" ")){
                                         setContentText(currentNumberFabric, cursorPosition);
                                     }else{
                                         setContentText(currentNumberFabric, cursorPosition + 1);
@@ -225,15 +225,15 @@ public class NumFormatEditText extends EditText implements TextWatcher {
     }
 
     private boolean codeChange(String content) {
-        String codeTmp = currentNumberFabric.getCode();
-        if (TextUtils.isEmpty(content) && TextUtils.isEmpty(codeTmp)) {
+        String currentCode = currentNumberFabric.getCode();
+        if (TextUtils.isEmpty(content) && TextUtils.isEmpty(currentCode)) {
             return false;
         }
-        if (content.length() < 6 && codeTmp.length() < 6) {
-            return content.equals(codeTmp);
+        if (content.length() < 6 && currentCode.length() < 6) {
+            return content.equals(currentCode);
         } else {
-            if (content.length() > 6 && codeTmp.length() > 6) {
-                return content.substring(0, 6).equals(codeTmp.substring(0, 6));
+            if (content.length() > 6 && currentCode.length() > 6) {
+                return content.substring(0, 6).equals(currentCode.substring(0, 6));
             }
             return true;
         }
