@@ -78,8 +78,7 @@ public abstract class BaseFragment extends Fragment implements DesktopInterface 
     }
 
     protected void showLoading(int resId) {
-        String loadingMsg = getResources().getString(resId);
-        showLoading(loadingMsg);
+        showLoading(getResources().getString(resId));
     }
 
     /**
