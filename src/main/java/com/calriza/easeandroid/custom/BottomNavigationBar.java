@@ -60,7 +60,7 @@ public class BottomNavigationBar extends LinearLayout {
         for (int i = 0; i < items.length; i++) {
             items[i].setSelected(i == position);
         }
-        if (onItemSelectedListener != null) onItemSelectedListener.onSelectedListener(position);
+        if (onItemSelectedListener != null) onItemSelectedListener.onItemSelected(position);
     }
 
     /**
@@ -72,6 +72,6 @@ public class BottomNavigationBar extends LinearLayout {
     }
 
     public interface OnItemSelectedListener {
-        void onSelectedListener(int position);
+        void onItemSelected(int position);
     }
 }

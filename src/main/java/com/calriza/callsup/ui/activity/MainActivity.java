@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         navigationBar.setOnItemSelectedListener(new BottomNavigationBar.OnItemSelectedListener() {
             @Override
-            public void onSelectedListener(int position) {
+            public void onItemSelected(int position) {
                 // Tab 2 has no page, so later tabs map one page back
                 int pagerPosition = position >= 2 ? position - 1 : position;
                 viewPager.setCurrentItem(pagerPosition, false);
