@@ -30,25 +30,23 @@ public class DateUtils {
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIME_MS_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String timing = simpleDateFormat.format(date);
-        return timing;
+        return simpleDateFormat.format(date);
     }
 
     public static String formatDate(long time, String rule) {
         Date date = new Date(time);
         // Uses the device's default time zone, unlike getMSTime.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(rule);
-        String timing = simpleDateFormat.format(date);
-        return timing;
+        return simpleDateFormat.format(date);
     }
 
     /**
      * 按指定格式把字符串解析为日期，解析失败返回 null
      */
-    public static Date reverseDate(String model, String format) {
+    public static Date reverseDate(String dateText, String format) {
         SimpleDateFormat formater = new SimpleDateFormat(format);
         try {
-            return formater.parse(model);
+            return formater.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -58,8 +56,8 @@ public class DateUtils {
     public static Date getInitialTimeForTheDay(long time) {
         // Formatting to yyyy-MM-dd drops the time of day in the default zone. Parsing it back
         // gives local midnight of that day, or null if parsing fails.
-        String model = DateUtils.formatDate(time, FORMAT_B);
-        return reverseDate(model, FORMAT_B);
+        String dateText = DateUtils.formatDate(time, FORMAT_B);
+        return reverseDate(dateText, FORMAT_B);
     }
 
 
