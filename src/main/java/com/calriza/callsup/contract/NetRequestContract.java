@@ -16,31 +16,31 @@ import java.util.List;
  */
 public abstract class NetRequestContract {
 
-    public abstract void reqSignUpCaptcha(String phone, String password, Back back);
+    public abstract void reqSignUpCaptcha(String phone, String iso, Back back);
 
-    public abstract void reqSendCaptcha(String phone, String captcha, String schema, Back back);
+    public abstract void reqSendCaptcha(String username, String phone, String iso, Back back);
 
-    public abstract void reqSignUp(String phone, String countryCode, String captcha, String account, int type, String nickname, String password, Back back);
+    public abstract void reqSignUp(String accountId, String password, String firstName, String lastName, int type, String iso, String captcha, Back back);
 
-    public abstract void reqSignIn(String phone, String password, int type, Back back);
+    public abstract void reqSignIn(String accountId, String password, int type, Back back);
 
     public abstract void reqSignParam(String text, Back back);
 
     public abstract void reqMinVersion(Back back);
 
-    public abstract void reqMyNumber(String userToken, Back back);
+    public abstract void reqMyNumber(String number, Back back);
 
-    public abstract void reqForgetPassword(String phone, Back back);
+    public abstract void reqForgetPassword(String accountId, Back back);
 
-    public abstract void reqResetPassword(String phone, String password, Back back);
+    public abstract void reqResetPassword(String code, String pwd, Back back);
 
     public abstract void reqNumCountry(Back back);
 
-    public abstract void reqNumber(String country, String area, String keyword, String userToken, int page, Back back);
+    public abstract void reqNumber(String iso, String region, String pattern, String areaCode, int size, Back back);
 
     public abstract void reqTotalPoints(Back back);
 
-    public abstract void reqNotice(String lastDate, Back back);
+    public abstract void reqNotice(String lastTime, Back back);
 
     public abstract void reqUploadImages(List<Uri> uris, Back back);
 
@@ -48,13 +48,13 @@ public abstract class NetRequestContract {
 
     public abstract void reqSms(Back back);
 
-    public abstract void reqSetEmail(String email, String emailCaptcha, String token, Back back);
+    public abstract void reqSetEmail(String email, String pwd, String code, Back back);
 
     public abstract void reqChangePwd(String oldPwd, String newPwd, Back back);
 
-    public abstract void reqBindInfoCaptcha( String phone, String countryCode, String token, Back back);
+    public abstract void reqBindInfoCaptcha(String email, String phone, String iso, Back back);
 
-    public abstract void reqSetPhoneNumber(String account, String countryCode, String smsCaptcha, Back back);
+    public abstract void reqSetPhoneNumber(String phone, String pwd, String code, Back back);
 
     public abstract void reqCommentPoint(Back back);
 
@@ -62,17 +62,17 @@ public abstract class NetRequestContract {
 
     public abstract void reqSmsRateList(Back back);
 
-    public abstract void reqSmsSend(String userToken, String target, String content, Back back);
+    public abstract void reqSmsSend(String fromNumber, String toNumber, String content, Back back);
 
     public abstract void reqDeleteOrderRecord(String orderId, Back back);
 
     public abstract void reqCheckIn(Back back);
 
     /**
-     * Reports through BackFile instead of Back. The file name and the extension are passed
+     * Reports through BackFile instead of Back. The folder and the file name are passed
      * separately.
      */
-    public abstract void downloadFile(String url, String fileName,String extension,BackFile back);
+    public abstract void downloadFile(String url, String dir, String fileName, BackFile backFile);
 
     public abstract void reqAgreementParamSign(String userToken, Back back);
 
@@ -103,11 +103,11 @@ public abstract class NetRequestContract {
         return instance;
     }
 
-    public abstract void reqOutboundSuite(String number, Back back);
+    public abstract void reqOutboundSuite(String id, Back back);
 
-    public abstract void reqPlan(String id, Back back);
+    public abstract void reqPlan(String iso, Back back);
 
-    public abstract void reqUpdateNumData(long id, String account,int locationId , int function, Back back);
+    public abstract void reqUpdateNumData(long id, String nickName, int isMute, int isFly, Back back);
 
     public abstract void reqRateVersion(Back back);
 
@@ -115,25 +115,25 @@ public abstract class NetRequestContract {
      * Takes an UnprocessBack rather than a Back, so its result goes to a different callback type
      * than the other requests use.
      */
-    public abstract void reqRateData(String version,UnprocessBack back);
+    public abstract void reqRateData(String url, UnprocessBack back);
 
     public abstract void reqFunctionNum(int type, Back back);
 
     public abstract void reqGetTransferNumber(long id, Back back);
 
-    public abstract void reqStateList(String country,Back back);
+    public abstract void reqStateList(String iso, Back back);
 
-    public abstract void reqSetFunctionNum(int type, int id, int forwardType, String account, Back back);
+    public abstract void reqSetFunctionNum(int type, int operation, int id, String number, Back back);
 
-    public abstract void reqSetTransferNumber(long id,int destinationType,String destinationId, String number,Back back);
+    public abstract void reqSetTransferNumber(long id, int openTransfer, String number, String iso, Back back);
 
     public abstract void reqVoiceMailList(Back back);
 
-    public abstract void reqSetVoiceMailRead(String mailId, Back back);
+    public abstract void reqSetVoiceMailRead(String id, Back back);
 
-    public abstract void reqSetVoiceMail(long number, boolean enable,boolean isTransfer, Back back);
+    public abstract void reqSetVoiceMail(long phoneNumberId, boolean openVoiceMail, boolean useDefaultTips, Back back);
 
-    public abstract void uploadVoiceMail(String path, long number,Back back);
+    public abstract void uploadVoiceMail(String path, long phoneNumberId, Back back);
 
     /**
      * Holds the object getInstance creates. It stays null until the first getInstance call.
@@ -142,7 +142,7 @@ public abstract class NetRequestContract {
 
     public abstract void reqUpdateFcmToken(String token,Back back);
 
-    public abstract void reqUpdateRead(String type, Back back);
+    public abstract void reqUpdateRead(String ids, Back back);
 
     public abstract void reqAccountInfo(Back back);
 

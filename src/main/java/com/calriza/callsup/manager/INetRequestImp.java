@@ -526,10 +526,10 @@ public class INetRequestImp extends NetRequestContract {
     }
 
     @Override
-    public void reqSmsSend(String formMember, String toMember, String content, Back back) {
+    public void reqSmsSend(String fromNumber, String toNumber, String content, Back back) {
         ReqSmsSendBean reqSmsSendBean = new ReqSmsSendBean();
-        reqSmsSendBean.setFromNumber(formMember);
-        reqSmsSendBean.setToNumber(toMember);
+        reqSmsSendBean.setFromNumber(fromNumber);
+        reqSmsSendBean.setToNumber(toNumber);
         reqSmsSendBean.setMsg(content);
         String reqStr = reqSmsSendBean.toString();
         LogUtils.d(TAG, "reqSmsSend reqStr = " + reqStr);
@@ -567,9 +567,9 @@ public class INetRequestImp extends NetRequestContract {
     }
 
     @Override
-    public void reqUpdateRead(String formMember, Back back) {
+    public void reqUpdateRead(String ids, Back back) {
         ReqUpdateReadBean updateReadBean = new ReqUpdateReadBean();
-        updateReadBean.setIds(formMember);
+        updateReadBean.setIds(ids);
         String reqStr = updateReadBean.toString();
         LogUtils.d(TAG, "reqSmsSend reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "sms/updateRead/", reqStr);
@@ -762,13 +762,12 @@ public class INetRequestImp extends NetRequestContract {
     }
 
     @Override
-    public void reqSetFunctionNum(int type, int operation, int accountId1, String accountId2, Back back) {
+    public void reqSetFunctionNum(int type, int operation, int id, String number, Back back) {
         ReqSetFunctionNumBean setFunctionNumBean = new ReqSetFunctionNumBean();
         setFunctionNumBean.setType(type);
         setFunctionNumBean.setSetType(operation);
-        // accountId1 goes out as the numeric id and accountId2 as the number string.
-        setFunctionNumBean.setId(accountId1);
-        setFunctionNumBean.setNumber(accountId2);
+        setFunctionNumBean.setId(id);
+        setFunctionNumBean.setNumber(number);
         String reqStr = setFunctionNumBean.toString();
         LogUtils.d(TAG, "reqSetFunctionNum reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/setNumberBlackList/", reqStr);
@@ -1234,12 +1233,12 @@ public class INetRequestImp extends NetRequestContract {
     }
 
     @Override
-    public void reqSetVoiceMail(long accountId, boolean b, boolean b1, Back back) {
+    public void reqSetVoiceMail(long phoneNumberId, boolean openVoiceMail, boolean useDefaultTips, Back back) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("phoneNumberId", accountId);
+        jsonObject.put("phoneNumberId", phoneNumberId);
         // Both flags travel as 1 or 0, not JSON booleans.
-        jsonObject.put("openVoiceMail", b ? 1 : 0);
-        jsonObject.put("useDefaultTips", b1 ? 1 : 0);
+        jsonObject.put("openVoiceMail", openVoiceMail ? 1 : 0);
+        jsonObject.put("useDefaultTips", useDefaultTips ? 1 : 0);
         String reqStr = jsonObject.toString();
         LogUtils.d(TAG, "reqSetVoiceMail reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "phoneNumber/setVoiceMail/", reqStr);
