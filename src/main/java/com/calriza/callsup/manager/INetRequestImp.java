@@ -136,7 +136,7 @@ public class INetRequestImp extends NetRequestContract {
         signInBean.setVersionCode(27);
 
         String reqStr = signInBean.toString();
-        LogUtils.d(TAG, "reqSignUp");
+        LogUtils.d(TAG, "reqSignIn");
         RequestHelper reuest = new RequestHelper(domain, "user/signIn/", reqStr);
         reuest.request(new Callback() {
             @Override
@@ -223,7 +223,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqBCPlanBean bcPlanBean = new ReqBCPlanBean();
         bcPlanBean.setIso(iso);
         String reqStr = bcPlanBean.toString();
-        LogUtils.d(TAG, "reqNumber reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqPlan reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "phoneNumber/getRentSuite/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -324,7 +324,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqMyNumberBean myNumberBean = new ReqMyNumberBean();
         myNumberBean.setPhoneNumber(number);
         String reqStr = myNumberBean.toString();
-        LogUtils.d(TAG, "reqVerifyOrder reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqMyNumber reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "phoneNumber/list/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -571,7 +571,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqUpdateReadBean updateReadBean = new ReqUpdateReadBean();
         updateReadBean.setIds(ids);
         String reqStr = updateReadBean.toString();
-        LogUtils.d(TAG, "reqSmsSend reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqUpdateRead reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "sms/updateRead/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -599,7 +599,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqUpdateFcmTokenBean updateFcmTokenBean = new ReqUpdateFcmTokenBean();
         updateFcmTokenBean.setFcmToken(token);
         String reqStr = updateFcmTokenBean.toString();
-        LogUtils.d(TAG, "reqSmsSend reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqUpdateFcmToken reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/updateFcmToken/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -745,7 +745,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqCheckInBean checkInBean = new ReqCheckInBean();
         checkInBean.setPlatform("android");
         String reqStr = checkInBean.toString();
-        LogUtils.d(TAG, "reqChangePwd reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqCheckIn reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/checkin/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -795,7 +795,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqFunctionNumBean functionNumBean = new ReqFunctionNumBean();
         functionNumBean.setType(type);
         String reqStr = functionNumBean.toString();
-        LogUtils.d(TAG, "reqSetFunctionNum reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqFunctionNum reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/numberBlackList/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -945,7 +945,7 @@ public class INetRequestImp extends NetRequestContract {
         JSONObject jsonObject=new JSONObject();
         jsonObject.put("platform","android");
         String reqStr=jsonObject.toString();
-        LogUtils.d(TAG, "reqDeleteOrderRecord reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqMinVersion reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/minVersion/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -972,7 +972,7 @@ public class INetRequestImp extends NetRequestContract {
         // lastTime is passed as given, and null is passed through to the body unchanged.
         jsonObject.put("lastTime",lastTime);
         String reqStr=jsonObject.toString();
-        LogUtils.d(TAG, "reqDeleteOrderRecord reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqNotice reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/getNotice/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -1053,7 +1053,7 @@ public class INetRequestImp extends NetRequestContract {
         jsonObject.put("phone", phone);
         jsonObject.put("iso", iso);
         String reqStr = jsonObject.toString();
-        LogUtils.d(TAG, "reqSendCaptcha reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqSignUpCaptcha reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "globalSms/sendCaptcha/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -1109,7 +1109,7 @@ public class INetRequestImp extends NetRequestContract {
         jsonObject.put("password", pwd);
         String reqStr = jsonObject.toString();
         // Only a marker is logged because the body holds the new password.
-        LogUtils.d(TAG, "reqSendCaptcha");
+        LogUtils.d(TAG, "reqResetPassword");
         RequestHelper requestHelper = new RequestHelper(domain, "user/resetPassword/", reqStr);
         requestHelper.request(new Callback() {
             @Override
