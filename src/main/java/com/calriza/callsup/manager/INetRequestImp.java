@@ -440,8 +440,7 @@ public class INetRequestImp extends NetRequestContract {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                String message = domain;
-                if (!message.contains(hostname)) {
+                if (!domain.contains(hostname)) {
 
                     return false;
                 }
@@ -670,8 +669,7 @@ public class INetRequestImp extends NetRequestContract {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                String message = domain;
-                if (!message.contains(hostname)) {
+                if (!domain.contains(hostname)) {
                     return false;
                 }
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -1425,8 +1423,7 @@ public class INetRequestImp extends NetRequestContract {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                String message = domain;
-                if (!message.contains(hostname)) {
+                if (!domain.contains(hostname)) {
 
                     return false;
                 }
