@@ -77,7 +77,7 @@ public abstract class BaseCallActivity extends BaseActivity {
     }
 
     protected void stopAlarm() {
-        SoundPoolManage.getInstance().resume();
+        SoundPoolManage.getInstance().pauseAll();
     }
 
     protected void joinChannel() {

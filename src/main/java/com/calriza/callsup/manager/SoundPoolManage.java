@@ -148,7 +148,7 @@ public class SoundPoolManage {
     /**
      * Pauses every active stream, which is what ends a looping ringtone started by playRingTone.
      */
-    public void resume() {
+    public void pauseAll() {
         soundPool.autoPause();
     }
 }
