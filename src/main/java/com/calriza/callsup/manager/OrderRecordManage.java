@@ -31,7 +31,7 @@ public class OrderRecordManage {
         if (dbOrderRecordBean == null) return;
         dbOrderRecordBean.setId(System.currentTimeMillis());
         String orderNo = dbOrderRecordBean.getOrderNo();
-        if (hisOrderRecord(orderNo)) return;
+        if (hasOrderRecord(orderNo)) return;
         daoSession.getDBOrderRecordBeanDao().insert(dbOrderRecordBean);
     }
 
@@ -57,7 +57,7 @@ public class OrderRecordManage {
                 .orderDesc(DBOrderRecordBeanDao.Properties.CreateTime).build().list();
     }
 
-    public boolean hisOrderRecord(String orderNo) {
+    public boolean hasOrderRecord(String orderNo) {
         DaoSession daoSession = App.getDaoSession();
         if (daoSession == null) return true;
         List<DBOrderRecordBean> list = daoSession.getDBOrderRecordBeanDao().queryBuilder()
