@@ -84,37 +84,37 @@ public class RecordManage {
     }
 
     // 设置通话的结束时间
-    public void setRecordNormalEnd(DBRecordBean usDBRecordBean) {
-        if (usDBRecordBean != null) {
-            usDBRecordBean.setEndTiming(System.currentTimeMillis());
+    public void setRecordNormalEnd(DBRecordBean record) {
+        if (record != null) {
+            record.setEndTiming(System.currentTimeMillis());
         }
-        updateRecord(usDBRecordBean);
+        updateRecord(record);
     }
 
-    public void setRecordCancelEnd(DBRecordBean usDBRecordBean) {
-        updateRecord(usDBRecordBean);
+    public void setRecordCancelEnd(DBRecordBean record) {
+        updateRecord(record);
     }
 
 
-    public void setRecordReject(DBRecordBean usDBRecordBean) {
-        if (usDBRecordBean != null) {
-            usDBRecordBean.setCallStatus(3);
+    public void setRecordReject(DBRecordBean record) {
+        if (record != null) {
+            record.setCallStatus(3);
         }
-        updateRecord(usDBRecordBean);
+        updateRecord(record);
     }
 
-    public void setRecordMissed(DBRecordBean usDBRecordBean) {
-        if (usDBRecordBean != null) {
-            usDBRecordBean.setCallStatus(1);
+    public void setRecordMissed(DBRecordBean record) {
+        if (record != null) {
+            record.setCallStatus(1);
         }
-        updateRecord(usDBRecordBean);
+        updateRecord(record);
     }
 
-    public void setRecordCallIsBusy(DBRecordBean usDBRecordBean) {
-        if (usDBRecordBean != null) {
-            usDBRecordBean.setCallStatus(2);
+    public void setRecordCallIsBusy(DBRecordBean record) {
+        if (record != null) {
+            record.setCallStatus(2);
         }
-        updateRecord(usDBRecordBean);
+        updateRecord(record);
     }
 
     public void updateRecord(DBRecordBean dbRecordBean) {
