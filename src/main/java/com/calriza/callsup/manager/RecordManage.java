@@ -199,13 +199,12 @@ public class RecordManage {
         } else {
             whereCondition = new WhereCondition.StringCondition("USER_SIP IS NULL");
         }
-        List<DBRecordBean> details = daoSession.getDBRecordBeanDao().queryBuilder()
+        return daoSession.getDBRecordBeanDao().queryBuilder()
                 .where(whereCondition,
                         DBRecordBeanDao.Properties.Number.eq(disRecordBean.getNumber()),
                         DBRecordBeanDao.Properties.CallDate.eq(disRecordBean.getCallDate()),
                         DBRecordBeanDao.Properties.MyNumber.eq(disRecordBean.getMyNumber()))
                 .orderDesc(DBRecordBeanDao.Properties.CallTiming).build().list();
-        return details;
     }
 
     public boolean hasRecord() {
