@@ -141,8 +141,7 @@ public class RateManage {
     public DBRateBean queryCallRate(String queryNum) {
         DaoSession daoSession = App.getDaoSession();
         if (daoSession == null) return null;
-        List<DBRateBean> rates;
-        rates = daoSession.getDBRateBeanDao().queryBuilder()
+        List<DBRateBean> rates = daoSession.getDBRateBeanDao().queryBuilder()
                 .where(DBRateBeanDao.Properties.Prefix.eq(queryNum)).build().list();
         if (DataUtils.isEmpty(rates)) return null;
         return rates.get(0);
@@ -166,9 +165,8 @@ public class RateManage {
     public List<DBSmsRetaBean> querySmsRates(String input) {
         DaoSession daoSession = App.getDaoSession();
         if (daoSession == null) return null;
-        List<DBSmsRetaBean> list = daoSession.getDBSmsRetaBeanDao().queryBuilder()
+        return daoSession.getDBSmsRetaBeanDao().queryBuilder()
                 .where(DBSmsRetaBeanDao.Properties.CountryCn.like("%" + input + "%"))
                 .orderAsc(DBSmsRetaBeanDao.Properties.CountryEn).build().list();
-        return list;
     }
 }
