@@ -87,7 +87,7 @@ public class RateManage {
                 list.add(rate);
             }
         } catch (Exception exception) {
-            LogUtils.e(TAG, "insertCallRateData Exception = " + exception.getMessage());
+            LogUtils.e(TAG, "queryCallRatesByIso Exception = " + exception.getMessage());
         } finally {
             cursor.close();
             // returning here also swallows any other throwable
@@ -114,7 +114,7 @@ public class RateManage {
                 list.add(rate);
             }
         } catch (Exception exception) {
-            LogUtils.e(TAG, "insertCallRateData Exception = " + exception.getMessage());
+            LogUtils.e(TAG, "queryCallRatesGroupByIso Exception = " + exception.getMessage());
         } finally {
             cursor.close();
             // returning here also swallows any other throwable
