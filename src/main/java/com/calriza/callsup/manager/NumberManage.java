@@ -82,9 +82,9 @@ public class NumberManage {
         List<DBMyNumberBean> numbers = inquireNumber();
 
         if (!DataUtils.isEmpty(numbers)) {
-            for (DBMyNumberBean b : numbers) {
-                if (!list.contains(b)) {
-                    deleteNumber(b);
+            for (DBMyNumberBean number : numbers) {
+                if (!list.contains(number)) {
+                    deleteNumber(number);
                 }
             }
         }
