@@ -148,7 +148,7 @@ public class RiskDefenseManage {
         }
 
         long currentTimeMillis = System.currentTimeMillis();
-        String today = com.calriza.callsup.utils.DateUtils.formatDate(currentTimeMillis, "yyyy-MM-dd");
+        String today = DateUtils.formatDate(currentTimeMillis, "yyyy-MM-dd");
 
 
         String sql = SqlUtils.reqTodayLowFrequencyCount(lowFrequencySecs, today);
@@ -221,7 +221,7 @@ public class RiskDefenseManage {
         boolean isHarass = false;
 
         long currentTimeMillis = System.currentTimeMillis();
-        String today = com.calriza.callsup.utils.DateUtils.formatDate(currentTimeMillis, "yyyy-MM-dd");
+        String today = DateUtils.formatDate(currentTimeMillis, "yyyy-MM-dd");
 
         SameNumberCount sameNumberCount = getSameNumberCount(realNumber);
 
@@ -350,7 +350,7 @@ public class RiskDefenseManage {
         // counting on a new day, restarts it at 1.
         String saveSameCount = SPUtils.getString(KEY_SAME_NUMBER_COUNT);
         long currentTimeMillis = System.currentTimeMillis();
-        String today = com.calriza.callsup.utils.DateUtils.formatDate(currentTimeMillis, "yyyy-MM-dd");
+        String today = DateUtils.formatDate(currentTimeMillis, "yyyy-MM-dd");
 
         SameNumberCount sameNumberCount = null;
 
