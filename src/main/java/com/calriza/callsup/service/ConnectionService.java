@@ -159,10 +159,10 @@ public class ConnectionService extends Service {
     /**
      * 解析数据并插入到数据库
      */
-    private void handlerInsertRateData(final String ret) throws Exception {
+    private void handlerInsertRateData(final String rateJson) throws Exception {
         // Parsing runs on the calling thread, so bad JSON throws back to reqRateData before
         // anything is deleted. Only the database write moves to a new thread.
-        final List<DBRateBean> beans = JSONObject.parseArray(ret, DBRateBean.class);
+        final List<DBRateBean> beans = JSONObject.parseArray(rateJson, DBRateBean.class);
 
         new Thread(new Runnable() {
             @Override
@@ -418,15 +418,15 @@ public class ConnectionService extends Service {
         }
 
         //放入本地
-        ResSmsBean jsm = JSONObject.parseObject(resData, ResSmsBean.class);
+        ResSmsBean sms = JSONObject.parseObject(resData, ResSmsBean.class);
         // The SMS blacklist check adds "+" before the sender number, while the call check in
         // receiveCallingMsg uses the caller as received.
-        if (FunctionManage.getInstance().isBlackByRealNumber("+" + jsm.getFormNumber())) {
-            LogUtils.d(TAG, "短信黑名单拦截了:" + jsm);
+        if (FunctionManage.getInstance().isBlackByRealNumber("+" + sms.getFormNumber())) {
+            LogUtils.d(TAG, "短信黑名单拦截了:" + sms);
             return;
         }
 
-        MessageManage.getInstance().saveReceiveSms(jsm);
+        MessageManage.getInstance().saveReceiveSms(sms);
     }
 
     /**
