@@ -187,7 +187,7 @@ public class ConnectionService extends Service {
 
         // From API 26 a foreground notification needs a channel. Notification id 1 belongs to this
         // service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "com.calriza.callsup.service";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "ConnectionService",
@@ -537,7 +537,7 @@ public class ConnectionService extends Service {
         super.onDestroy();
 
         // Matches startForeground in onCreate. Passing true also removes the notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
 
