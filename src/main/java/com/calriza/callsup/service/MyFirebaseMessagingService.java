@@ -26,7 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String PUSH_CHANNEL_ID = "push_channel_id";
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         LogUtils.d("------------------------Refreshed token------------------------");
     }
 
@@ -68,13 +68,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
     }
 
     private void sendNotification(Context context,
@@ -110,9 +110,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // On API 26+ the channel's importance and sound take over from the builder's settings.
             // Re-creating an existing channel does not change its sound.
-            NotificationChannel channel1 = new NotificationChannel(PUSH_CHANNEL_ID, PUSH_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
-            channel1.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-            notificationManager.createNotificationChannel(channel1);
+            NotificationChannel channel = new NotificationChannel(PUSH_CHANNEL_ID, PUSH_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
 
         }
 
