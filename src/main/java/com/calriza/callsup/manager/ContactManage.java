@@ -119,7 +119,7 @@ public class ContactManage {
     /**
      * Saves a changed contact, such as its favourite flag.
      */
-    public void updateContactName(DBContactBean contact) {
+    public void updateContact(DBContactBean contact) {
         DBHelper.updateContact(contact);
         EventBus.getDefault().post(new EventContact(EvenStatus.STATUS_CONTACT_UPDATE, contact));
     }

@@ -47,7 +47,7 @@ public class ContactManageTest {
         DBContactBean zoe = contacts.inquireContactByNumber("5550000001");
         zoe.setFavorite(true);
         EventBus.getDefault().register(this);
-        contacts.updateContactName(zoe);
+        contacts.updateContact(zoe);
         contacts.deleteContact(contacts.inquireContactByNumber("5550002"));
         EventBus.getDefault().unregister(this);
 

@@ -107,7 +107,7 @@ public class ContactDetailsActivity extends BaseTitleActivity implements View.On
                 // Favorite lives on the contact bean, so the whole bean is saved back rather than
                 // a per-number record.
                 contactBean.setFavorite(isChecked);
-                ContactManage.getInstance().updateContactName(contactBean);
+                ContactManage.getInstance().updateContact(contactBean);
                 break;
         }
     }

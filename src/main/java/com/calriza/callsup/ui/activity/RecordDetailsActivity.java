@@ -226,7 +226,7 @@ public class RecordDetailsActivity extends BaseTitleActivity implements
                 }
                 contactBean.setFavorite(isChecked);
                 // The whole contact is saved, which also stores the changed favorite flag.
-                ContactManage.getInstance().updateContactName(contactBean);
+                ContactManage.getInstance().updateContact(contactBean);
                 break;
         }
     }

@@ -91,7 +91,7 @@ public class ContactAdapter extends BaseQuickAdapter<DBContactBean, BaseViewHold
     private void onFavoriteClick(int position, DBContactBean item) {
         // Flips the flag on the bound item itself, then persists it through ContactManage.
         item.setFavorite(!item.getFavorite());
-        ContactManage.getInstance().updateContactName(item);
+        ContactManage.getInstance().updateContact(item);
     }
 
     /**
