@@ -26,10 +26,10 @@ public abstract class Back<T> {
         } catch (Exception e) {
             LogUtils.e(TAG, "backAndHandler() exception: " + e);
         }
-        Type mClass = ((ParameterizedType) getClass().getGenericSuperclass()).
+        Type dataType = ((ParameterizedType) getClass().getGenericSuperclass()).
                 getActualTypeArguments()[0];
         ResponseBean<T> responseBean =
-                JSONObject.parseObject(decryptData, new TypeReference<ResponseBean<T>>(mClass) {
+                JSONObject.parseObject(decryptData, new TypeReference<ResponseBean<T>>(dataType) {
                 }.getType());
         //判断是否需要退出登录
         if (responseBean != null && responseBean.getCode() == 401) {
