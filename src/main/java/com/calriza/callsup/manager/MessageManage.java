@@ -139,15 +139,15 @@ public class MessageManage {
             return;
         }
         LogUtils.d(TAG, "saveReceiveSms size = " + resSmsBeans.length);
-        List<String> smsId = new ArrayList<>();
+        List<String> smsIds = new ArrayList<>();
 
         List<DBMessageBean> insertList = new ArrayList<>();
         int i = 0;
         for (ResSmsBean resSmsBean : resSmsBeans) {
-            smsId.add(String.valueOf(resSmsBean.getId()));
+            smsIds.add(String.valueOf(resSmsBean.getId()));
 
-            DBMessageBean db = inquireSmsById(resSmsBean.getId());
-            if (db == null) {
+            DBMessageBean stored = inquireSmsById(resSmsBean.getId());
+            if (stored == null) {
                 DBMessageBean dbMessageBean = smsToDBMessage(resSmsBean);
                 if (dbMessageBean != null) {
                     dbMessageBean.setId(dbMessageBean.getId() + i);
@@ -157,7 +157,7 @@ public class MessageManage {
             }
         }
 
-        NetRequestContract.getInstance().reqUpdateRead(DataUtils.arrayToString(smsId, ","), null);
+        NetRequestContract.getInstance().reqUpdateRead(DataUtils.arrayToString(smsIds, ","), null);
         LogUtils.d(TAG, "insertList size = " + insertList.size());
         if (!DataUtils.isEmpty(insertList)) {
             DBMessageBean[] dbMessageBeans = new DBMessageBean[insertList.size()];
