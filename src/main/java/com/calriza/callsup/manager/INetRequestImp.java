@@ -623,11 +623,11 @@ public class INetRequestImp extends NetRequestContract {
     public void reqRateVersion(Back back) {
         String language = LanguageUtils.getCurrentLocaleStr();
         String deviceId = DeviceUtils.getDeviceId();
-        String rs = AesUtils.encrypt("", "YOUR_AES_SECRET_1", "YOUR_AES_SECRET_2");
+        String encryptedData = AesUtils.encrypt("", "YOUR_AES_SECRET_1", "YOUR_AES_SECRET_2");
 
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("data", rs);
+        jsonObject.put("data", encryptedData);
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request request = new Request.Builder()
