@@ -136,7 +136,7 @@ public class INetRequestImp extends NetRequestContract {
         signInBean.setVersionCode(27);
 
         String reqStr = signInBean.toString();
-        LogUtils.d(TAG, "reqSignUp");
+        LogUtils.d(TAG, "reqSignIn");
         RequestHelper reuest = new RequestHelper(domain, "user/signIn/", reqStr);
         reuest.request(new Callback() {
             @Override
@@ -223,7 +223,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqBCPlanBean bcPlanBean = new ReqBCPlanBean();
         bcPlanBean.setIso(iso);
         String reqStr = bcPlanBean.toString();
-        LogUtils.d(TAG, "reqNumber reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqPlan reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "phoneNumber/getRentSuite/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -324,7 +324,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqMyNumberBean myNumberBean = new ReqMyNumberBean();
         myNumberBean.setPhoneNumber(number);
         String reqStr = myNumberBean.toString();
-        LogUtils.d(TAG, "reqVerifyOrder reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqMyNumber reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "phoneNumber/list/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -440,8 +440,7 @@ public class INetRequestImp extends NetRequestContract {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                String message = domain;
-                if (!message.contains(hostname)) {
+                if (!domain.contains(hostname)) {
 
                     return false;
                 }
@@ -526,10 +525,10 @@ public class INetRequestImp extends NetRequestContract {
     }
 
     @Override
-    public void reqSmsSend(String formMember, String toMember, String content, Back back) {
+    public void reqSmsSend(String fromNumber, String toNumber, String content, Back back) {
         ReqSmsSendBean reqSmsSendBean = new ReqSmsSendBean();
-        reqSmsSendBean.setFromNumber(formMember);
-        reqSmsSendBean.setToNumber(toMember);
+        reqSmsSendBean.setFromNumber(fromNumber);
+        reqSmsSendBean.setToNumber(toNumber);
         reqSmsSendBean.setMsg(content);
         String reqStr = reqSmsSendBean.toString();
         LogUtils.d(TAG, "reqSmsSend reqStr = " + reqStr);
@@ -567,11 +566,11 @@ public class INetRequestImp extends NetRequestContract {
     }
 
     @Override
-    public void reqUpdateRead(String formMember, Back back) {
+    public void reqUpdateRead(String ids, Back back) {
         ReqUpdateReadBean updateReadBean = new ReqUpdateReadBean();
-        updateReadBean.setIds(formMember);
+        updateReadBean.setIds(ids);
         String reqStr = updateReadBean.toString();
-        LogUtils.d(TAG, "reqSmsSend reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqUpdateRead reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "sms/updateRead/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -599,7 +598,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqUpdateFcmTokenBean updateFcmTokenBean = new ReqUpdateFcmTokenBean();
         updateFcmTokenBean.setFcmToken(token);
         String reqStr = updateFcmTokenBean.toString();
-        LogUtils.d(TAG, "reqSmsSend reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqUpdateFcmToken reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/updateFcmToken/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -624,11 +623,11 @@ public class INetRequestImp extends NetRequestContract {
     public void reqRateVersion(Back back) {
         String language = LanguageUtils.getCurrentLocaleStr();
         String deviceId = DeviceUtils.getDeviceId();
-        String rs = AesUtils.encrypt("", "YOUR_AES_SECRET_1", "YOUR_AES_SECRET_2");
+        String encryptedData = AesUtils.encrypt("", "YOUR_AES_SECRET_1", "YOUR_AES_SECRET_2");
 
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("data", rs);
+        jsonObject.put("data", encryptedData);
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request request = new Request.Builder()
@@ -670,8 +669,7 @@ public class INetRequestImp extends NetRequestContract {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                String message = domain;
-                if (!message.contains(hostname)) {
+                if (!domain.contains(hostname)) {
                     return false;
                 }
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -745,7 +743,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqCheckInBean checkInBean = new ReqCheckInBean();
         checkInBean.setPlatform("android");
         String reqStr = checkInBean.toString();
-        LogUtils.d(TAG, "reqChangePwd reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqCheckIn reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/checkin/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -762,13 +760,12 @@ public class INetRequestImp extends NetRequestContract {
     }
 
     @Override
-    public void reqSetFunctionNum(int type, int operation, int accountId1, String accountId2, Back back) {
+    public void reqSetFunctionNum(int type, int operation, int id, String number, Back back) {
         ReqSetFunctionNumBean setFunctionNumBean = new ReqSetFunctionNumBean();
         setFunctionNumBean.setType(type);
         setFunctionNumBean.setSetType(operation);
-        // accountId1 goes out as the numeric id and accountId2 as the number string.
-        setFunctionNumBean.setId(accountId1);
-        setFunctionNumBean.setNumber(accountId2);
+        setFunctionNumBean.setId(id);
+        setFunctionNumBean.setNumber(number);
         String reqStr = setFunctionNumBean.toString();
         LogUtils.d(TAG, "reqSetFunctionNum reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/setNumberBlackList/", reqStr);
@@ -796,7 +793,7 @@ public class INetRequestImp extends NetRequestContract {
         ReqFunctionNumBean functionNumBean = new ReqFunctionNumBean();
         functionNumBean.setType(type);
         String reqStr = functionNumBean.toString();
-        LogUtils.d(TAG, "reqSetFunctionNum reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqFunctionNum reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/numberBlackList/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -946,7 +943,7 @@ public class INetRequestImp extends NetRequestContract {
         JSONObject jsonObject=new JSONObject();
         jsonObject.put("platform","android");
         String reqStr=jsonObject.toString();
-        LogUtils.d(TAG, "reqDeleteOrderRecord reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqMinVersion reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/minVersion/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -973,7 +970,7 @@ public class INetRequestImp extends NetRequestContract {
         // lastTime is passed as given, and null is passed through to the body unchanged.
         jsonObject.put("lastTime",lastTime);
         String reqStr=jsonObject.toString();
-        LogUtils.d(TAG, "reqDeleteOrderRecord reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqNotice reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "user/getNotice/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -1054,7 +1051,7 @@ public class INetRequestImp extends NetRequestContract {
         jsonObject.put("phone", phone);
         jsonObject.put("iso", iso);
         String reqStr = jsonObject.toString();
-        LogUtils.d(TAG, "reqSendCaptcha reqStr = " + reqStr);
+        LogUtils.d(TAG, "reqSignUpCaptcha reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "globalSms/sendCaptcha/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -1110,7 +1107,7 @@ public class INetRequestImp extends NetRequestContract {
         jsonObject.put("password", pwd);
         String reqStr = jsonObject.toString();
         // Only a marker is logged because the body holds the new password.
-        LogUtils.d(TAG, "reqSendCaptcha");
+        LogUtils.d(TAG, "reqResetPassword");
         RequestHelper requestHelper = new RequestHelper(domain, "user/resetPassword/", reqStr);
         requestHelper.request(new Callback() {
             @Override
@@ -1234,12 +1231,12 @@ public class INetRequestImp extends NetRequestContract {
     }
 
     @Override
-    public void reqSetVoiceMail(long accountId, boolean b, boolean b1, Back back) {
+    public void reqSetVoiceMail(long phoneNumberId, boolean openVoiceMail, boolean useDefaultTips, Back back) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("phoneNumberId", accountId);
+        jsonObject.put("phoneNumberId", phoneNumberId);
         // Both flags travel as 1 or 0, not JSON booleans.
-        jsonObject.put("openVoiceMail", b ? 1 : 0);
-        jsonObject.put("useDefaultTips", b1 ? 1 : 0);
+        jsonObject.put("openVoiceMail", openVoiceMail ? 1 : 0);
+        jsonObject.put("useDefaultTips", useDefaultTips ? 1 : 0);
         String reqStr = jsonObject.toString();
         LogUtils.d(TAG, "reqSetVoiceMail reqStr = " + reqStr);
         RequestHelper requestHelper = new RequestHelper(domain, "phoneNumber/setVoiceMail/", reqStr);
@@ -1426,8 +1423,7 @@ public class INetRequestImp extends NetRequestContract {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                String message = domain;
-                if (!message.contains(hostname)) {
+                if (!domain.contains(hostname)) {
 
                     return false;
                 }

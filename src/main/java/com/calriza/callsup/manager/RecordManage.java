@@ -84,37 +84,37 @@ public class RecordManage {
     }
 
     // 设置通话的结束时间
-    public void setRecordNormalEnd(DBRecordBean usDBRecordBean) {
-        if (usDBRecordBean != null) {
-            usDBRecordBean.setEndTiming(System.currentTimeMillis());
+    public void setRecordNormalEnd(DBRecordBean record) {
+        if (record != null) {
+            record.setEndTiming(System.currentTimeMillis());
         }
-        updateRecord(usDBRecordBean);
+        updateRecord(record);
     }
 
-    public void setRecordCancelEnd(DBRecordBean usDBRecordBean) {
-        updateRecord(usDBRecordBean);
+    public void setRecordCancelEnd(DBRecordBean record) {
+        updateRecord(record);
     }
 
 
-    public void setRecordReject(DBRecordBean usDBRecordBean) {
-        if (usDBRecordBean != null) {
-            usDBRecordBean.setCallStatus(3);
+    public void setRecordReject(DBRecordBean record) {
+        if (record != null) {
+            record.setCallStatus(3);
         }
-        updateRecord(usDBRecordBean);
+        updateRecord(record);
     }
 
-    public void setRecordMissed(DBRecordBean usDBRecordBean) {
-        if (usDBRecordBean != null) {
-            usDBRecordBean.setCallStatus(1);
+    public void setRecordMissed(DBRecordBean record) {
+        if (record != null) {
+            record.setCallStatus(1);
         }
-        updateRecord(usDBRecordBean);
+        updateRecord(record);
     }
 
-    public void setRecordCallIsBusy(DBRecordBean usDBRecordBean) {
-        if (usDBRecordBean != null) {
-            usDBRecordBean.setCallStatus(2);
+    public void setRecordCallIsBusy(DBRecordBean record) {
+        if (record != null) {
+            record.setCallStatus(2);
         }
-        updateRecord(usDBRecordBean);
+        updateRecord(record);
     }
 
     public void updateRecord(DBRecordBean dbRecordBean) {
@@ -199,13 +199,12 @@ public class RecordManage {
         } else {
             whereCondition = new WhereCondition.StringCondition("USER_SIP IS NULL");
         }
-        List<DBRecordBean> details = daoSession.getDBRecordBeanDao().queryBuilder()
+        return daoSession.getDBRecordBeanDao().queryBuilder()
                 .where(whereCondition,
                         DBRecordBeanDao.Properties.Number.eq(disRecordBean.getNumber()),
                         DBRecordBeanDao.Properties.CallDate.eq(disRecordBean.getCallDate()),
                         DBRecordBeanDao.Properties.MyNumber.eq(disRecordBean.getMyNumber()))
                 .orderDesc(DBRecordBeanDao.Properties.CallTiming).build().list();
-        return details;
     }
 
     public boolean hasRecord() {
