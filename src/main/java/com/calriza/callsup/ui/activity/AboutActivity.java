@@ -28,8 +28,8 @@ public class AboutActivity extends BaseTitleActivity {
 
     @Override
     public void initialize() {
-        tvVersion = (TextView) findViewById(R.id.tv_version);
-        tvCheckUpdate = (TextView) findViewById(R.id.tv_check_update);
+        tvVersion = findViewById(R.id.tv_version);
+        tvCheckUpdate = findViewById(R.id.tv_check_update);
         // The version text is always the fixed "1.1.0" put into the str_version format string. It
         // is not read from the installed package.
         String version = String.format(getResources().getString(R.string.str_version), "1.1.0");

@@ -49,11 +49,11 @@ public class BCCountryActivity extends BaseTitleActivity {
 
     @Override
     public void initialize() {
-        rvCountry = (RecyclerView) findViewById(R.id.rv_country);
-        rvOtherCountry = (RecyclerView) findViewById(R.id.rv_other_country);
-        smartRefreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh_layout);
-        tvOther = (TextView) findViewById(R.id.tv_other);
-        tvRecommend = (TextView) findViewById(R.id.tv_recommend);
+        rvCountry = findViewById(R.id.rv_country);
+        rvOtherCountry = findViewById(R.id.rv_other_country);
+        smartRefreshLayout = findViewById(R.id.smart_refresh_layout);
+        tvOther = findViewById(R.id.tv_other);
+        tvRecommend = findViewById(R.id.tv_recommend);
         // This is null unless the screen was opened to reselect a number for an existing order.
         // Both click paths pass it on unchanged.
         reselectNumberOrder = (DBOrderRecordBean) getIntent().getSerializableExtra("key_intent_order_record");

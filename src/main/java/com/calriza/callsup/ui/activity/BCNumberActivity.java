@@ -46,8 +46,8 @@ public class BCNumberActivity extends BaseTitleActivity {
 
     @Override
     public void initialize() {
-        rvNumber = (RecyclerView) findViewById(R.id.rv_number);
-        smartRefreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh_layout);
+        rvNumber = findViewById(R.id.rv_number);
+        smartRefreshLayout = findViewById(R.id.smart_refresh_layout);
         numIso = getIntent().getStringExtra("key_intent_num_iso");
         // This extra is optional. It is set only when a state was chosen first, and null means no
         // state filter.

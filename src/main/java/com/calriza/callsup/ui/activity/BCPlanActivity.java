@@ -107,11 +107,11 @@ public class BCPlanActivity extends BaseTitleActivity implements BillingProcesso
 
     @Override
     public void initialize() {
-        ivCountry = (ImageView) findViewById(R.id.iv_country);
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        tvTimeOut = (TextView) findViewById(R.id.tv_time_out);
-        rvPlan = (RecyclerView) findViewById(R.id.rv_plan);
-        tvCountry = (TextView) findViewById(R.id.tv_country);
+        ivCountry = findViewById(R.id.iv_country);
+        tvNumber = findViewById(R.id.tv_number);
+        tvTimeOut = findViewById(R.id.tv_time_out);
+        rvPlan = findViewById(R.id.rv_plan);
+        tvCountry = findViewById(R.id.tv_country);
 
         //初始化
         bcPlanAdapter = new BCPlanAdapter(R.layout.item_bc_plan);

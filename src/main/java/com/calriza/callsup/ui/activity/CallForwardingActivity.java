@@ -67,11 +67,11 @@ public class CallForwardingActivity extends BaseTitleActivity implements View.On
 
     @Override
     public void initialize() {
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        sbCallForwarding = (SwitchButton) findViewById(R.id.sb_call_forwarding);
-        etNumber = (EditText) findViewById(R.id.et_number);
-        ivCountry = (ImageView) findViewById(R.id.iv_country);
-        tvCode = (TextView) findViewById(R.id.tv_code);
+        smartRefreshLayout = findViewById(R.id.smart_refresh_layout);
+        sbCallForwarding = findViewById(R.id.sb_call_forwarding);
+        etNumber = findViewById(R.id.et_number);
+        ivCountry = findViewById(R.id.iv_country);
+        tvCode = findViewById(R.id.tv_code);
 
         ivCountry.setOnClickListener(this);
         tvCode.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class CallRateActivity extends BaseTitleActivity {
 
     @Override
     public void initialize() {
-        rvRate = (RecyclerView) findViewById(R.id.rv_rate);
+        rvRate = findViewById(R.id.rv_rate);
 
         iso = getIntent().getStringExtra("iso");
         callRateAdapter = new IsoCallRateAdapter(R.layout.item_rate_call, iso);

@@ -56,10 +56,10 @@ public class ChooseStateActivity extends BaseTitleActivity implements SideBar.On
 
     @Override
     public void initialize() {
-        rvState = (RecyclerView) findViewById(R.id.rv_state);
-        smartRefreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh_layout);
-        sideBar = (SideBar) findViewById(R.id.side_bar);
-        tvSearch = (EditText) findViewById(R.id.tv_search);
+        rvState = findViewById(R.id.rv_state);
+        smartRefreshLayout = findViewById(R.id.smart_refresh_layout);
+        sideBar = findViewById(R.id.side_bar);
+        tvSearch = findViewById(R.id.tv_search);
 
         numCountry = (ResBCCountryBean.NumCountryBean) getIntent().getSerializableExtra("key_intent_numcountr");
         // May be absent. It is passed on to BCNumberActivity as it is.

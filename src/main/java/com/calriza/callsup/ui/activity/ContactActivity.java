@@ -40,9 +40,9 @@ public class ContactActivity extends BaseTitleActivity implements SideBar.OnTouc
 
     @Override
     public void initialize() {
-        etSearch = (EditText) findViewById(R.id.et_search);
-        rvContacts = (RecyclerView) findViewById(R.id.rv_contacts);
-        sideBar = (SideBar) findViewById(R.id.side_bar);
+        etSearch = findViewById(R.id.et_search);
+        rvContacts = findViewById(R.id.rv_contacts);
+        sideBar = findViewById(R.id.side_bar);
 
         sideBar.setOnTouchingLetterChangedListener(this);
 

@@ -62,16 +62,16 @@ public class ContactDetailsActivity extends BaseTitleActivity implements View.On
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        tvCall = (TextView) findViewById(R.id.tv_call);
-        tvMessage = (TextView) findViewById(R.id.tv_message);
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        sbMute = (SwitchButton) findViewById(R.id.sb_mute);
-        sbBlock = (SwitchButton) findViewById(R.id.sb_block);
-        tvFavorites = (SwitchButton) findViewById(R.id.tv_favorites);
-        tvChatBg = (TextView) findViewById(R.id.tv_chat_bg);
-        tvDelete = (TextView) findViewById(R.id.tv_delete);
+        tvName = findViewById(R.id.tv_name);
+        tvNumber = findViewById(R.id.tv_number);
+        tvCall = findViewById(R.id.tv_call);
+        tvMessage = findViewById(R.id.tv_message);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        sbMute = findViewById(R.id.sb_mute);
+        sbBlock = findViewById(R.id.sb_block);
+        tvFavorites = findViewById(R.id.tv_favorites);
+        tvChatBg = findViewById(R.id.tv_chat_bg);
+        tvDelete = findViewById(R.id.tv_delete);
 
         tvCall.setOnClickListener(this);
         tvMessage.setOnClickListener(this);

@@ -65,11 +65,11 @@ public class ContactUpdateActivity extends BaseTitleActivity implements View.OnC
 
     @Override
     public void initialize() {
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        tvAvatar = (TextView) findViewById(R.id.tv_avatar);
-        etContentName = (EditText) findViewById(R.id.et_content_name);
-        etPhoneNumber = (NumFormatEditText) findViewById(R.id.et_phone_number);
-        tvCreate = (TextView) findViewById(R.id.tv_create);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        tvAvatar = findViewById(R.id.tv_avatar);
+        etContentName = findViewById(R.id.et_content_name);
+        etPhoneNumber = findViewById(R.id.et_phone_number);
+        tvCreate = findViewById(R.id.tv_create);
 
         ivAvatar.setOnClickListener(this);
         tvAvatar.setOnClickListener(this);

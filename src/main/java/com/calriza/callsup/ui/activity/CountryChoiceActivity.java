@@ -53,9 +53,9 @@ public class CountryChoiceActivity extends BaseActivity implements View.OnClickL
         lp.height = WindowManager.LayoutParams.MATCH_PARENT; //设置高度
         window.setAttributes(lp);
 
-        etSearch = (EditText) findViewById(R.id.et_search);
-        rvCountryCode = (RecyclerView) findViewById(R.id.rv_country);
-        sideBar = (SideBar) findViewById(R.id.side_bar);
+        etSearch = findViewById(R.id.et_search);
+        rvCountryCode = findViewById(R.id.rv_country);
+        sideBar = findViewById(R.id.side_bar);
         sideBar.setOnTouchingLetterChangedListener(this);
 
         // 初始化国家编码的适配器
