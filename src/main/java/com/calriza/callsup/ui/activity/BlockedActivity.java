@@ -31,7 +31,7 @@ public class BlockedActivity extends BaseTitleActivity {
     private static final String TAG = BlockedActivity.class.getSimpleName();
 
     private RecyclerView rvBlocked;
-    private RefreshLayout smartSefreshLayout;
+    private RefreshLayout smartRefreshLayout;
 
     private BlockedAdapter blockedAdapter;
 
@@ -48,9 +48,9 @@ public class BlockedActivity extends BaseTitleActivity {
     @Override
     public void initialize() {
         rvBlocked = findViewById(R.id.rv_blocked);
-        smartSefreshLayout = findViewById(R.id.smart_refresh_layout);
-        smartSefreshLayout.setRefreshHeader(new MaterialHeader(this));
-        smartSefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        smartRefreshLayout = findViewById(R.id.smart_refresh_layout);
+        smartRefreshLayout.setRefreshHeader(new MaterialHeader(this));
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 reqBlockedData();
@@ -72,7 +72,7 @@ public class BlockedActivity extends BaseTitleActivity {
         // Local data is loaded first so the list is not empty while the first refresh runs.
         // autoRefresh then triggers onRefresh and reqBlockedData.
         searchBlockDataToView();
-        smartSefreshLayout.autoRefresh();
+        smartRefreshLayout.autoRefresh();
     }
 
     private void searchBlockDataToView() {
@@ -103,7 +103,7 @@ public class BlockedActivity extends BaseTitleActivity {
 
     private void handlerBlockedDataBack(ResponseBean<List<ResNumFunctionBean>> back) {
         // The refresh spinner is stopped first, so it ends on both success and error.
-        smartSefreshLayout.finishRefresh();
+        smartRefreshLayout.finishRefresh();
         if (back.getCode() == 0) {
             List<ResNumFunctionBean> dataList = back.getData();
             // Only a reply without a list skips the sync. An empty list clears the local
