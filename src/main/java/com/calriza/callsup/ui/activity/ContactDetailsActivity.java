@@ -11,6 +11,7 @@ import com.calriza.callsup.custom.DialogGeneral;
 import com.calriza.callsup.custom.SwitchButton;
 import com.calriza.callsup.db.DBContactBean;
 import com.calriza.callsup.db.DBNumFunctionBean;
+import com.calriza.callsup.event.EvenStatus;
 import com.calriza.callsup.event.EventContact;
 import com.calriza.callsup.event.EventRecharge;
 import com.calriza.callsup.manager.ContactManage;
@@ -51,9 +52,9 @@ public class ContactDetailsActivity extends BaseTitleActivity implements View.On
 
     @Override
     protected void setTitleBar(XTitleBar xTitleBar) {
-        TextView tvTitleTol = xTitleBar.getTvTools();
-        tvTitleTol.setBackgroundResource(R.drawable.ic_edit);
-        tvTitleTol.setOnClickListener(this);
+        TextView tvTitleTool = xTitleBar.getTvTools();
+        tvTitleTool.setBackgroundResource(R.drawable.ic_edit);
+        tvTitleTool.setOnClickListener(this);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class ContactDetailsActivity extends BaseTitleActivity implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateContact(EventContact eventContact) {
         // status 2 marks an updated contact
-        if (eventContact.status != 2) {
+        if (eventContact.status != EvenStatus.STATUS_CONTACT_UPDATE) {
             return;
         }
         if (eventContact.contact != null) {
