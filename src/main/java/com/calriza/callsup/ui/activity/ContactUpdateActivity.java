@@ -14,6 +14,7 @@ import com.calriza.callsup.R;
 import com.calriza.callsup.base.BaseTitleActivity;
 import com.calriza.callsup.custom.NumFormatEditText;
 import com.calriza.callsup.db.DBContactBean;
+import com.calriza.callsup.event.EvenStatus;
 import com.calriza.callsup.manager.ContactManage;
 import com.calriza.callsup.regulation.MyTextWatcher;
 import com.calriza.callsup.utils.CropImgUtils;
@@ -112,12 +113,12 @@ public class ContactUpdateActivity extends BaseTitleActivity implements View.OnC
             currentContact.setAvatar(contactBean.getAvatar());
             currentContact.setLetters(contactBean.getLetters());
             // 2 = update an existing contact
-            operateType = 2;
+            operateType = EvenStatus.STATUS_CONTACT_UPDATE;
             msg = R.string.str_successfully_update;
         } else {
             currentContact = contactBean;
             // 0 = add a new contact
-            operateType = 0;
+            operateType = EvenStatus.STATUS_CONTACT_ADD;
             msg = R.string.str_successfully_added;
         }
 
