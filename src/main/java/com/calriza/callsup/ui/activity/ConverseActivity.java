@@ -136,8 +136,8 @@ public class ConverseActivity extends BaseCallActivity implements View.OnClickLi
      * text.
      */
     @Override
-    protected void onTime(String mHH_mm_ss) {
-        tvCallStatus.setText(mHH_mm_ss);
+    protected void onTime(String hhmmss) {
+        tvCallStatus.setText(hhmmss);
     }
 
     /**
