@@ -374,9 +374,9 @@ public class DialerActivity extends BaseTitleActivity implements View.OnClickLis
         // The existence check uses the bare number, while the new-contact screen receives the
         // display number.
         if (numberFabric != null && !TextUtils.isEmpty(numberFabric.getNumber())) {
-            String disPlayNumber = numberFabric.getNumber();
+            String number = numberFabric.getNumber();
             //判断电话号码是否已存在于联系人中
-            DBContactBean contactBean = ContactManage.getInstance().inquireContactByNumber(disPlayNumber);
+            DBContactBean contactBean = ContactManage.getInstance().inquireContactByNumber(number);
             if (contactBean != null) {
                 //此联系人已存在！
                 ToastUtil.show(R.string.str_contact_already_exists);
@@ -430,7 +430,7 @@ public class DialerActivity extends BaseTitleActivity implements View.OnClickLis
             new DialogGeneral.Builder().setContext(mContext).setMessage(R.string.str_harass_limit_rule_hint).setConfirm(R.string.str_i_know).setSingle(true).build().show();
             return;
         }
-        String disNum = numberFabric.getNumber();
+        String realNumber = numberFabric.getNumber();
         String code = numberFabric.getCode();
         if (TextUtils.isEmpty(numberFabric.getCode())) {
             //区号为空，填充当前国家区号
@@ -440,10 +440,10 @@ public class DialerActivity extends BaseTitleActivity implements View.OnClickLis
         // callOutNumberBean, so later calls skip the dialog.
         if (callOutNumberBean == null || TextUtils.isEmpty(callOutNumberBean.getPhoneNumber())) {
             //弹出选择外呼号码
-            showSelectNumberDialog(numberFabric.getDisNumber(), code, disNum);
+            showSelectNumberDialog(numberFabric.getDisNumber(), code, realNumber);
         } else {
             //执行外呼
-            toDoCallOut(numberFabric.getDisNumber(), code, disNum, callOutNumberBean.getPhoneNumber());
+            toDoCallOut(numberFabric.getDisNumber(), code, realNumber, callOutNumberBean.getPhoneNumber());
         }
 
     }
@@ -637,20 +637,20 @@ public class DialerActivity extends BaseTitleActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT <= 10) {
             etNumberInput.setInputType(InputType.TYPE_NULL);
         } else {
-            Boolean bf = false;
+            Boolean showSoftInputOnFocus = false;
             try {
                 // The method is looked up by reflection under both known names. Whichever one is
                 // missing on a given platform simply throws and is skipped.
                 Method method = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
                 method.setAccessible(true);
-                method.invoke(etNumberInput, bf);
+                method.invoke(etNumberInput, showSoftInputOnFocus);
             } catch (Exception e) {
             }
 
             try {
                 Method method = EditText.class.getMethod("setSoftInputShownOnFocus", boolean.class);
                 method.setAccessible(true);
-                method.invoke(etNumberInput, bf);
+                method.invoke(etNumberInput, showSoftInputOnFocus);
             } catch (Exception e) {
             }
 
