@@ -102,20 +102,20 @@ public class IngoingActivity extends BaseCallActivity implements View.OnClickLis
         if (isFinishing()) {
             return;
         }
-        CallSignalBean s = callSignal;
+        CallSignalBean signal = callSignal;
         switch (v.getId()) {
             case R.id.tv_answer:
-                ConnectionClient.getInstance().sipConnected(s.getCaller(), s.getCallee(), s.getCallType(),
-                        s.getIsSip(), s.getRoomID(), s.getDirection());
+                ConnectionClient.getInstance().sipConnected(signal.getCaller(), signal.getCallee(), signal.getCallType(),
+                        signal.getIsSip(), signal.getRoomID(), signal.getDirection());
                 Intent intent = new Intent(mContext, ConverseActivity.class);
-                intent.putExtra("key_intent_call_signal", s);
+                intent.putExtra("key_intent_call_signal", signal);
                 intent.putExtra("key_intent_record", record());
                 startActivity(intent);
                 finish();
                 break;
             case R.id.tv_reject:
-                ConnectionClient.getInstance().sipRejected(s.getCaller(), s.getCallee(), s.getCallType(),
-                        s.getIsSip(), s.getRoomID(), s.getDirection());
+                ConnectionClient.getInstance().sipRejected(signal.getCaller(), signal.getCallee(), signal.getCallType(),
+                        signal.getIsSip(), signal.getRoomID(), signal.getDirection());
                 RecordManage.getInstance().setRecordReject(record());
                 finish();
                 break;
