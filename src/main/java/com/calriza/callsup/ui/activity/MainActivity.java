@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * closing the drawer.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setStoreTab(EventRecharge eventRechargeSuccess) {
+    public void setStoreTab(EventRecharge eventRecharge) {
         if (navigationBar != null) {
             navigationBar.selectItem(4);
         }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 InstanceIdResult instanceIdResult = task.getResult();
                 if (instanceIdResult != null) {
                     String fcmToken = instanceIdResult.getToken();
-                    LogUtils.d(TAG, "发送的FirebasToken");
+                    LogUtils.d(TAG, "发送的FirebaseToken");
                     NetRequestContract.getInstance().reqUpdateFcmToken(fcmToken, new Back<String>() {
                         @Override
                         public void onBack(ResponseBean<String> backBean) {
