@@ -11,6 +11,7 @@ import com.calriza.callsup.custom.DialogGeneral;
 import com.calriza.callsup.custom.SwitchButton;
 import com.calriza.callsup.db.DBContactBean;
 import com.calriza.callsup.db.DBNumFunctionBean;
+import com.calriza.callsup.event.EvenStatus;
 import com.calriza.callsup.event.EventContact;
 import com.calriza.callsup.event.EventRecharge;
 import com.calriza.callsup.manager.ContactManage;
@@ -51,9 +52,9 @@ public class ContactDetailsActivity extends BaseTitleActivity implements View.On
 
     @Override
     protected void setTitleBar(XTitleBar xTitleBar) {
-        TextView tvTitleTol = xTitleBar.getTvTools();
-        tvTitleTol.setBackgroundResource(R.drawable.ic_edit);
-        tvTitleTol.setOnClickListener(this);
+        TextView tvTitleTool = xTitleBar.getTvTools();
+        tvTitleTool.setBackgroundResource(R.drawable.ic_edit);
+        tvTitleTool.setOnClickListener(this);
     }
 
     @Override
@@ -62,16 +63,16 @@ public class ContactDetailsActivity extends BaseTitleActivity implements View.On
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        tvCall = (TextView) findViewById(R.id.tv_call);
-        tvMessage = (TextView) findViewById(R.id.tv_message);
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        sbMute = (SwitchButton) findViewById(R.id.sb_mute);
-        sbBlock = (SwitchButton) findViewById(R.id.sb_block);
-        tvFavorites = (SwitchButton) findViewById(R.id.tv_favorites);
-        tvChatBg = (TextView) findViewById(R.id.tv_chat_bg);
-        tvDelete = (TextView) findViewById(R.id.tv_delete);
+        tvName = findViewById(R.id.tv_name);
+        tvNumber = findViewById(R.id.tv_number);
+        tvCall = findViewById(R.id.tv_call);
+        tvMessage = findViewById(R.id.tv_message);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        sbMute = findViewById(R.id.sb_mute);
+        sbBlock = findViewById(R.id.sb_block);
+        tvFavorites = findViewById(R.id.tv_favorites);
+        tvChatBg = findViewById(R.id.tv_chat_bg);
+        tvDelete = findViewById(R.id.tv_delete);
 
         tvCall.setOnClickListener(this);
         tvMessage.setOnClickListener(this);
@@ -132,7 +133,7 @@ public class ContactDetailsActivity extends BaseTitleActivity implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateContact(EventContact eventContact) {
         // status 2 marks an updated contact
-        if (eventContact.status != 2) {
+        if (eventContact.status != EvenStatus.STATUS_CONTACT_UPDATE) {
             return;
         }
         if (eventContact.contact != null) {
