@@ -50,13 +50,13 @@ public class SMSDetailsSetActivity extends BaseTitleActivity implements View.OnC
         // The guard keeps a repeated initialize from registering this activity with EventBus
         // twice.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        sbMute = (SwitchButton) findViewById(R.id.sb_mute);
-        sbBlock = (SwitchButton) findViewById(R.id.sb_block);
-        sbStickTop = (SwitchButton) findViewById(R.id.sb_stick_top);
-        tvHistory = (TextView) findViewById(R.id.tv_history);
+        tvName = findViewById(R.id.tv_name);
+        tvNumber = findViewById(R.id.tv_number);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        sbMute = findViewById(R.id.sb_mute);
+        sbBlock = findViewById(R.id.sb_block);
+        sbStickTop = findViewById(R.id.sb_stick_top);
+        tvHistory = findViewById(R.id.tv_history);
         findViewById(R.id.v_call).setOnClickListener(this);
         findViewById(R.id.v_message).setOnClickListener(this);
         findViewById(R.id.tv_history).setOnClickListener(this);

@@ -83,14 +83,14 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
 
     @Override
     public void initialize() {
-        rvSendContacts = (RecyclerView) findViewById(R.id.rv_send_contacts);
-        rvContacts = (RecyclerView) findViewById(R.id.rv_contacts);
-        rvMessages = (RecyclerView) findViewById(R.id.rv_messages);
-        etSearch = (EditText) findViewById(R.id.et_search);
+        rvSendContacts = findViewById(R.id.rv_send_contacts);
+        rvContacts = findViewById(R.id.rv_contacts);
+        rvMessages = findViewById(R.id.rv_messages);
+        etSearch = findViewById(R.id.et_search);
         vShelf = findViewById(R.id.v_shelf);
-        etSMSContent = (EditText) findViewById(R.id.et_sms_content);
-        ivSendMsg = (ImageView) findViewById(R.id.iv_sms_send);
-        tvSendNum = (TextView) findViewById(R.id.tv_send_num);
+        etSMSContent = findViewById(R.id.et_sms_content);
+        ivSendMsg = findViewById(R.id.iv_sms_send);
+        tvSendNum = findViewById(R.id.tv_send_num);
         vHook = findViewById(R.id.v_hook);
         handlerSoftKeyBoardHelper();
         ivSendMsg.setOnClickListener(this);

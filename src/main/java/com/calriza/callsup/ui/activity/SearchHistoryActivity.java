@@ -42,8 +42,8 @@ public class SearchHistoryActivity extends BaseTitleActivity {
 
     @Override
     public void initialize() {
-        etSearch = (EditText) findViewById(R.id.tv_search);
-        rvSmsHistory = (RecyclerView) findViewById(R.id.rv_sms_history);
+        etSearch = findViewById(R.id.tv_search);
+        rvSmsHistory = findViewById(R.id.rv_sms_history);
 
         historyAdapter = new SmsHistoryAdapter(R.layout.item_sms_history);
         rvSmsHistory.setLayoutManager(new LinearLayoutManager(mContext));

@@ -77,15 +77,15 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
 
     @Override
     public void initialize() {
-        sbVoiceMail=(SwitchButton) findViewById(R.id.sb_voice_mail);
-        pbPlayer=(ProgressBar) findViewById(R.id.pb_player);
-        tvTime=(TextView) findViewById(R.id.tv_time);
-        tvDefault=(TextView) findViewById(R.id.tv_default);
-        tvCustom=(TextView) findViewById(R.id.tv_custom);
-        tvConfirm=(TextView) findViewById(R.id.tv_confirm);
-        tvPlayer=(TextView) findViewById(R.id.tv_player);
-        tvRecord=(TextView) findViewById(R.id.tv_record);
-        llRecording=(LinearLayout) findViewById(R.id.ll_recording);
+        sbVoiceMail=findViewById(R.id.sb_voice_mail);
+        pbPlayer=findViewById(R.id.pb_player);
+        tvTime=findViewById(R.id.tv_time);
+        tvDefault=findViewById(R.id.tv_default);
+        tvCustom=findViewById(R.id.tv_custom);
+        tvConfirm=findViewById(R.id.tv_confirm);
+        tvPlayer=findViewById(R.id.tv_player);
+        tvRecord=findViewById(R.id.tv_record);
+        llRecording=findViewById(R.id.ll_recording);
 
         tvDefault.setOnClickListener(this);
         tvCustom.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
             pbPlayer.setMax(audioDuration);
 
 
-            final String splitTime = DateUtils.getMSTime((long) audioDuration);
+            final String splitTime = DateUtils.getMSTime(audioDuration);
             tvTime.setText(splitTime);
 
             // Polls the position every 100 ms. A 12000 ms clip gives about 120 ticks.
@@ -257,7 +257,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
                     if (mediaPlayer != null) {
                         int position = mediaPlayer.getCurrentPosition();
                         LogUtils.e(TAG, "downTimer position = " + position);
-                        final String splitTime = DateUtils.getMSTime((long) position);
+                        final String splitTime = DateUtils.getMSTime(position);
                         tvTime.setText(splitTime);
                         pbPlayer.setProgress(position);
                     }
@@ -387,7 +387,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
                 tvTime.setText(splitTime);
                 // Progress is elapsed time, the maximum minus the time left. With 21000 ms left it
                 // is 9000.
-                pbPlayer.setProgress((int)(maxDuration-(int)l));
+                pbPlayer.setProgress((int)(maxDuration-l));
             }
             @Override
             public void onFinish() {
