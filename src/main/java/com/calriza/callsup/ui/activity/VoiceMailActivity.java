@@ -57,7 +57,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
     private TextView tvRecord;
     private LinearLayout llRecording;
     private RecordingUtils recordingUtils;
-    private static final long duration = 1000l;
+    private static final long tickInterval = 1000l;
     private static final long maxDuration = 30 * 1000l;
     /**
      * Shared by playback and recording. Only one runs at a time because each mode hides the other
@@ -253,7 +253,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
             // Polls the position every 100 ms. A 12000 ms clip gives about 120 ticks.
             downTimer = new CountDownTimer(audioDuration, 100) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     if (mediaPlayer != null) {
                         int position = mediaPlayer.getCurrentPosition();
                         LogUtils.e(TAG, "downTimer position = " + position);
@@ -380,14 +380,14 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
         pbPlayer.setMax((int)maxDuration);
         // Counts down 30000 ms in 1 s ticks. onFinish stops the recording automatically at the
         // cap.
-        downTimer = new CountDownTimer(maxDuration, duration) {
+        downTimer = new CountDownTimer(maxDuration, tickInterval) {
             @Override
-            public void onTick(long l) {
-                final String splitTime = DateUtils.getMSTime(l);
+            public void onTick(long millisUntilFinished) {
+                final String splitTime = DateUtils.getMSTime(millisUntilFinished);
                 tvTime.setText(splitTime);
                 // Progress is elapsed time, the maximum minus the time left. With 21000 ms left it
                 // is 9000.
-                pbPlayer.setProgress((int)(maxDuration-l));
+                pbPlayer.setProgress((int)(maxDuration-millisUntilFinished));
             }
             @Override
             public void onFinish() {
