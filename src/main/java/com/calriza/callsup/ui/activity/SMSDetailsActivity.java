@@ -573,8 +573,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
                 // 本地获取到了我的号码
                 String show = TextUtils.isEmpty(currentMySendNumber.getNickname()) ?
                         currentMySendNumber.getPhoneNumber() : currentMySendNumber.getNickname();
-                String format = String.format(getString(R.string.str_from_number), show);
-                tvSendNum.setText(format);
+                tvSendNum.setText(String.format(getString(R.string.str_from_number), show));
 
             } else {
                 // 未获取到我的号码，显示：请选择发送号码

@@ -325,8 +325,7 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
     private void setSendNumberDataToView() {
         if (sendNumber != null) {
             String name = TextUtils.isEmpty(sendNumber.getNickname()) ? sendNumber.getPhoneNumber() : sendNumber.getNickname();
-            String sendNum = String.format(getString(R.string.str_from_number), name);
-            tvSendNum.setText(sendNum);
+            tvSendNum.setText(String.format(getString(R.string.str_from_number), name));
         } else {
             List<DBMyNumberBean> dbNumbers = NumberManage.getInstance().inquireNumber();
             if (DataUtils.isEmpty(dbNumbers)) {

@@ -24,8 +24,7 @@ public class SplashActivity extends BaseActivity {
         tvVersion = findViewById(R.id.tv_version);
 
         String version = "1.1.0";
-        String ver = String.format(getResources().getString(R.string.str_version), version);
-        tvVersion.setText(ver);
+        tvVersion.setText(String.format(getResources().getString(R.string.str_version), version));
 
         new Thread(new Runnable() {
             @Override

@@ -106,16 +106,14 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
     }
 
     private void setRecordText() {
-        String text=getString(recordingUtils.isRecording()? R.string.str_stop:R.string.str_record);
-        tvRecord.setText(text);
+        tvRecord.setText(getString(recordingUtils.isRecording()? R.string.str_stop:R.string.str_record));
         // Hiding the play button while recording keeps a playback timer from replacing the
         // recording timer in downTimer.
         tvPlayer.setVisibility(recordingUtils.isRecording()? View.GONE:View.VISIBLE);
     }
 
     private void setPlayerText() {
-        String text=getString(isPlayer? R.string.str_stop:R.string.str_play);
-        tvPlayer.setText(text);
+        tvPlayer.setText(getString(isPlayer? R.string.str_stop:R.string.str_play));
         // Hiding the record button during playback keeps the two modes apart in the same way.
         tvRecord.setVisibility(isPlayer? View.GONE:View.VISIBLE);
     }
@@ -247,8 +245,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
             pbPlayer.setMax(audioDuration);
 
 
-            final String splitTime = DateUtils.getMSTime(audioDuration);
-            tvTime.setText(splitTime);
+            tvTime.setText(DateUtils.getMSTime(audioDuration));
 
             // Polls the position every 100 ms. A 12000 ms clip gives about 120 ticks.
             downTimer = new CountDownTimer(audioDuration, 100) {
@@ -257,8 +254,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
                     if (mediaPlayer != null) {
                         int position = mediaPlayer.getCurrentPosition();
                         LogUtils.e(TAG, "downTimer position = " + position);
-                        final String splitTime = DateUtils.getMSTime(position);
-                        tvTime.setText(splitTime);
+                        tvTime.setText(DateUtils.getMSTime(position));
                         pbPlayer.setProgress(position);
                     }
                 }
@@ -383,8 +379,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
         downTimer = new CountDownTimer(maxDuration, tickInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                final String splitTime = DateUtils.getMSTime(millisUntilFinished);
-                tvTime.setText(splitTime);
+                tvTime.setText(DateUtils.getMSTime(millisUntilFinished));
                 // Progress is elapsed time, the maximum minus the time left. With 21000 ms left it
                 // is 9000.
                 pbPlayer.setProgress((int)(maxDuration-millisUntilFinished));
