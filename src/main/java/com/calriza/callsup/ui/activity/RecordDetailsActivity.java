@@ -196,7 +196,7 @@ public class RecordDetailsActivity extends BaseTitleActivity implements
                 shareConnect(currentDisRecord.getDisplayNumber(), currentDisRecord.getName());
                 break;
             case R.id.tv_add_contact:
-                createContent(currentDisRecord.getDisplayNumber());
+                createContact(currentDisRecord.getDisplayNumber());
                 break;
             case R.id.v_call:
                 DialerActivity.startDialerActivity(mContext, currentDisRecord);
@@ -239,9 +239,9 @@ public class RecordDetailsActivity extends BaseTitleActivity implements
         FunctionManage.getInstance().setBlack(currentDisRecord.getDisplayNumber(), isBlock);
     }
 
-    private void createContent(String disPlayNumber) {
+    private void createContact(String displayNumber) {
         Intent intent = new Intent(mContext, ContactUpdateActivity.class);
-        intent.putExtra("key_intent_phone_number", disPlayNumber);
+        intent.putExtra("key_intent_phone_number", displayNumber);
         startActivityForResult(intent, RC_CREATE_CONTACT);
     }
 
