@@ -387,7 +387,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(contactBean.getId(), contactBean.getName(), contactBean.getAvatar());
 
-            setFormNumber("");
+            setFromNumber("");
 
         } else if (baseBean instanceof DBMessageBean) {
             DBMessageBean message = (DBMessageBean) baseBean;
@@ -405,7 +405,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(0, "", "");
 
-            setFormNumber(message.getMNum());
+            setFromNumber(message.getMNum());
 
         } else if (baseBean instanceof DisMessageBean) {
             disMessage = (DisMessageBean) baseBean;
@@ -418,8 +418,8 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
             setNumberDataToView(disMessage.getBid(), disMessage.getName(), disMessage.getAvatar());
 
             // The conversation's own number of mine is looked up. If none matches,
-            // setFormNumber uses the default.
-            setFormNumber(disMessage.getmNum());
+            // setFromNumber uses the default.
+            setFromNumber(disMessage.getmNum());
 
         } else if (baseBean instanceof DBRecordBean) {
             DBRecordBean record = (DBRecordBean) baseBean;
@@ -431,7 +431,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(0, "", "");
 
-            setFormNumber("");
+            setFromNumber("");
 
         } else if (baseBean instanceof DisRecordBean) {
             DisRecordBean dRecord = (DisRecordBean) baseBean;
@@ -443,7 +443,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(0, "", "");
 
-            setFormNumber(dRecord.getMyNumber());
+            setFromNumber(dRecord.getMyNumber());
         }
     }
 
@@ -482,7 +482,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
                 @Override
                 public void onSelect(DBMyNumberBean myNumberBean) {
                     currentMySendNumber = myNumberBean;
-                    setFormNumberHint();
+                    setFromNumberHint();
                 }
             });
             numDialog.showDialog();
@@ -545,22 +545,22 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
      * 查询local库的 发送者号码，如果存在指定发送者号码，否则使用默认号码
      * 如果号码已经购买 则获取该号码的信息
      */
-    private void setFormNumber(String number) {
+    private void setFromNumber(String number) {
         currentMySendNumber = NumberManage.getInstance().inquireNumberByNum(number);
         // 如果不存在，取默认
         if (currentMySendNumber == null) {
-            // The default may also be null. setFormNumberHint then asks the user to choose a
+            // The default may also be null. setFromNumberHint then asks the user to choose a
             // number.
             currentMySendNumber = NumberManage.getInstance().getDefNumber();
         }
         // 设值发送号码提示
-        setFormNumberHint();
+        setFromNumberHint();
     }
 
     /**
      * 设置发送号码的提示文字
      */
-    private void setFormNumberHint() {
+    private void setFromNumberHint() {
         // 查询本地是否含有已购买的号码
         List<DBMyNumberBean> myNums = NumberManage.getInstance().inquireNumber();
         // 如果我没有购买过号码
