@@ -115,7 +115,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
         // A send number is needed unless the peer is "cs01" or the account is a service account,
         // which can send from its SIP instead.
-        if (!currentRealNumber.equals("cs01") && !isCs && currentMySendNumber == null) {
+        if (!currentRealNumber.equals(MessageManage.CUSTOMER_SERVICE_NUMBER) && !isCs && currentMySendNumber == null) {
             ToastUtil.show(R.string.str_select_send_sms_num_hint);
             return;
         }
@@ -123,7 +123,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
         LogUtils.e("currentDisNumber = " + currentDisNumber);
 
         // 如果不是发给客服
-        if (!currentRealNumber.equals("cs01")) {
+        if (!currentRealNumber.equals(MessageManage.CUSTOMER_SERVICE_NUMBER)) {
             // 分割地区码、号码
             NumberFabric fabric = PhoneNumUtils.extractNumFabric(currentDisNumber);
             currentCode = fabric.getCode(); // 获取对方地区码
@@ -180,8 +180,8 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
             // This message is not added to the list here. It appears only when the send callback
             // calls addOrUpdateSmsToList.
             DBMessageBean message = MessageManage.getInstance().saveSendSms(account.getSip(), currentDisNumber,
-                    "", "cs01", content);
-            sendMessage(account.getSip(), "cs01", content, message);
+                    "", MessageManage.CUSTOMER_SERVICE_NUMBER, content);
+            sendMessage(account.getSip(), MessageManage.CUSTOMER_SERVICE_NUMBER, content, message);
         }
 
 
@@ -526,7 +526,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
     private void searchMessageToView(String number) {
         // For "cs01" the send-number row is hidden and the hint cleared. This runs before the
         // adapter check so it applies either way.
-        if (number.equals("cs01")) {
+        if (number.equals(MessageManage.CUSTOMER_SERVICE_NUMBER)) {
             tvSendNum.setVisibility(View.GONE);
             etSMSContent.setHint("");
         }
