@@ -264,10 +264,10 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
      */
     private void startSendSms() {
         if (!DataUtils.isEmpty(messageBeans)) {
-            DBMessageBean dbMso = messageBeans.get(0);
+            DBMessageBean dbMessage = messageBeans.get(0);
             messageBeans.remove(0);
-            LogUtils.e("发送的短信是:" + dbMso);
-            sendMessage(dbMso.getMNum(), dbMso.getHCode() + dbMso.getHNum(), dbMso.getContent());
+            LogUtils.e("发送的短信是:" + dbMessage);
+            sendMessage(dbMessage.getMNum(), dbMessage.getHCode() + dbMessage.getHNum(), dbMessage.getContent());
         }
     }
 
@@ -380,11 +380,11 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
         if (sendContactAdapter == null || dbContact == null) {
             return;
         }
-        List<BaseBean> base = sendContactAdapter.getData();
-        if (base == null) base = new ArrayList<>();
+        List<BaseBean> sendContacts = sendContactAdapter.getData();
+        if (sendContacts == null) sendContacts = new ArrayList<>();
         // The duplicate check relies on the beans' equality. A repeated contact only shows a
         // toast.
-        if (base.contains(dbContact)) {
+        if (sendContacts.contains(dbContact)) {
             ToastUtil.show(R.string.str_duplicate_number_removed);
         } else {
             sendContactAdapter.addData(dbContact);
