@@ -120,7 +120,7 @@ public class SignInActivity extends BaseTitleActivity implements View.OnClickLis
      * 马上 GOOGLE 登录
      */
     private void handlerGoogleSignIn() {
-        LogUtils.d(TAG, "handlerAppleSignIn");
+        LogUtils.d(TAG, "handlerGoogleSignIn");
 
         GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions
                 .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
