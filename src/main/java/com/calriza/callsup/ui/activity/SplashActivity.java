@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void startConnectionService(Context context) {
         Intent intent = new Intent(context, ConnectionService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
