@@ -161,8 +161,8 @@ public class SMSDetailsSetActivity extends BaseTitleActivity implements View.OnC
                 .setConfirm(R.string.str_confirm)
                 .setClickListener(new DialogGeneral.OnDialogClickListener() {
                     @Override
-                    public void onClickL(boolean isDefine) {
-                        if (isDefine) deleteMessage();
+                    public void onClickL(boolean isConfirm) {
+                        if (isConfirm) deleteMessage();
                     }
                 })
                 .build();
