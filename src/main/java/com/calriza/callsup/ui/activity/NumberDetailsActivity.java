@@ -76,7 +76,7 @@ public class NumberDetailsActivity extends BaseTitleActivity implements View.OnC
     private View vEdit;
     private TextView tvRenewalDate;
     private SwitchButton sbMute;
-    private SwitchButton sbUnderline;
+    private SwitchButton sbAirplaneMode;
     private RecyclerView rvOutboundPlan;
     private RecyclerView rvMyOutboundPlan;
     private OutboundPlanAdapter outboundPlanAdapter;
@@ -127,7 +127,7 @@ public class NumberDetailsActivity extends BaseTitleActivity implements View.OnC
         this.vEdit = findViewById(R.id.v_edit);
         this.tvRenewalDate = findViewById(R.id.tv_renewal_date);
         this.sbMute = findViewById(R.id.sb_mute);
-        this.sbUnderline = findViewById(R.id.sb_underline);
+        this.sbAirplaneMode = findViewById(R.id.sb_underline);
         this.rvOutboundPlan = findViewById(R.id.rv_packages);
         this.rvMyOutboundPlan = findViewById(R.id.rv_my_outbound_plan);
         this.smartRefreshLayout = findViewById(R.id.smart_refresh_layout);
@@ -168,7 +168,7 @@ public class NumberDetailsActivity extends BaseTitleActivity implements View.OnC
                 }
             }
         });
-        sbUnderline.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        sbAirplaneMode.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {
                 if (currentNumberBean != null) {
@@ -573,7 +573,7 @@ public class NumberDetailsActivity extends BaseTitleActivity implements View.OnC
             this.tvNumber.setText("+" + myNumberBean.getPhoneNumber());
             this.tvRenewalDate.setText(myNumberBean.getValidDate());
             this.sbMute.setChecked(myNumberBean.getMuteFlag());
-            this.sbUnderline.setChecked(myNumberBean.getAriplaneModeFlag());
+            this.sbAirplaneMode.setChecked(myNumberBean.getAriplaneModeFlag());
 
             String outbountListStr = myNumberBean.getOutboundSuiteList();
             // The outbound plans are stored as a JSON string. An empty or absent list leaves the
