@@ -655,8 +655,8 @@ public class NumberDetailsActivity extends BaseTitleActivity implements View.OnC
                 .setConfirm(R.string.str_confirm)
                 .setEnterClickListener(new DialogGeneral.OnDialogEnterClickListener() {
                     @Override
-                    public void onClick(boolean cancel, String content) {
-                        if (cancel && currentNumberBean != null) {
+                    public void onClick(boolean confirm, String content) {
+                        if (confirm && currentNumberBean != null) {
                             currentNumberBean.setNickname(content);
                         }
 
