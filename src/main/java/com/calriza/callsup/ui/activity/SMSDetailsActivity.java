@@ -115,7 +115,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
         // A send number is needed unless the peer is "cs01" or the account is a service account,
         // which can send from its SIP instead.
-        if (!currentRealNumber.equals("cs01") && !isCs && currentMySendNumber == null) {
+        if (!currentRealNumber.equals(MessageManage.CUSTOMER_SERVICE_NUMBER) && !isCs && currentMySendNumber == null) {
             ToastUtil.show(R.string.str_select_send_sms_num_hint);
             return;
         }
@@ -123,7 +123,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
         LogUtils.e("currentDisNumber = " + currentDisNumber);
 
         // 如果不是发给客服
-        if (!currentRealNumber.equals("cs01")) {
+        if (!currentRealNumber.equals(MessageManage.CUSTOMER_SERVICE_NUMBER)) {
             // 分割地区码、号码
             NumberFabric fabric = PhoneNumUtils.extractNumFabric(currentDisNumber);
             currentCode = fabric.getCode(); // 获取对方地区码
@@ -180,8 +180,8 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
             // This message is not added to the list here. It appears only when the send callback
             // calls addOrUpdateSmsToList.
             DBMessageBean message = MessageManage.getInstance().saveSendSms(account.getSip(), currentDisNumber,
-                    "", "cs01", content);
-            sendMessage(account.getSip(), "cs01", content, message);
+                    "", MessageManage.CUSTOMER_SERVICE_NUMBER, content);
+            sendMessage(account.getSip(), MessageManage.CUSTOMER_SERVICE_NUMBER, content, message);
         }
 
 
@@ -387,7 +387,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(contactBean.getId(), contactBean.getName(), contactBean.getAvatar());
 
-            setFormNumber("");
+            setFromNumber("");
 
         } else if (baseBean instanceof DBMessageBean) {
             DBMessageBean message = (DBMessageBean) baseBean;
@@ -405,7 +405,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(0, "", "");
 
-            setFormNumber(message.getMNum());
+            setFromNumber(message.getMNum());
 
         } else if (baseBean instanceof DisMessageBean) {
             disMessage = (DisMessageBean) baseBean;
@@ -418,8 +418,8 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
             setNumberDataToView(disMessage.getBid(), disMessage.getName(), disMessage.getAvatar());
 
             // The conversation's own number of mine is looked up. If none matches,
-            // setFormNumber uses the default.
-            setFormNumber(disMessage.getmNum());
+            // setFromNumber uses the default.
+            setFromNumber(disMessage.getmNum());
 
         } else if (baseBean instanceof DBRecordBean) {
             DBRecordBean record = (DBRecordBean) baseBean;
@@ -431,7 +431,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(0, "", "");
 
-            setFormNumber("");
+            setFromNumber("");
 
         } else if (baseBean instanceof DisRecordBean) {
             DisRecordBean dRecord = (DisRecordBean) baseBean;
@@ -443,7 +443,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
 
             setNumberDataToView(0, "", "");
 
-            setFormNumber(dRecord.getMyNumber());
+            setFromNumber(dRecord.getMyNumber());
         }
     }
 
@@ -482,7 +482,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
                 @Override
                 public void onSelect(DBMyNumberBean myNumberBean) {
                     currentMySendNumber = myNumberBean;
-                    setFormNumberHint();
+                    setFromNumberHint();
                 }
             });
             numDialog.showDialog();
@@ -526,7 +526,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
     private void searchMessageToView(String number) {
         // For "cs01" the send-number row is hidden and the hint cleared. This runs before the
         // adapter check so it applies either way.
-        if (number.equals("cs01")) {
+        if (number.equals(MessageManage.CUSTOMER_SERVICE_NUMBER)) {
             tvSendNum.setVisibility(View.GONE);
             etSMSContent.setHint("");
         }
@@ -545,22 +545,22 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
      * 查询local库的 发送者号码，如果存在指定发送者号码，否则使用默认号码
      * 如果号码已经购买 则获取该号码的信息
      */
-    private void setFormNumber(String number) {
+    private void setFromNumber(String number) {
         currentMySendNumber = NumberManage.getInstance().inquireNumberByNum(number);
         // 如果不存在，取默认
         if (currentMySendNumber == null) {
-            // The default may also be null. setFormNumberHint then asks the user to choose a
+            // The default may also be null. setFromNumberHint then asks the user to choose a
             // number.
             currentMySendNumber = NumberManage.getInstance().getDefNumber();
         }
         // 设值发送号码提示
-        setFormNumberHint();
+        setFromNumberHint();
     }
 
     /**
      * 设置发送号码的提示文字
      */
-    private void setFormNumberHint() {
+    private void setFromNumberHint() {
         // 查询本地是否含有已购买的号码
         List<DBMyNumberBean> myNums = NumberManage.getInstance().inquireNumber();
         // 如果我没有购买过号码
@@ -573,8 +573,7 @@ public class SMSDetailsActivity extends BaseTitleActivity implements View.OnClic
                 // 本地获取到了我的号码
                 String show = TextUtils.isEmpty(currentMySendNumber.getNickname()) ?
                         currentMySendNumber.getPhoneNumber() : currentMySendNumber.getNickname();
-                String format = String.format(getString(R.string.str_from_number), show);
-                tvSendNum.setText(format);
+                tvSendNum.setText(String.format(getString(R.string.str_from_number), show));
 
             } else {
                 // 未获取到我的号码，显示：请选择发送号码

@@ -83,14 +83,14 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
 
     @Override
     public void initialize() {
-        rvSendContacts = (RecyclerView) findViewById(R.id.rv_send_contacts);
-        rvContacts = (RecyclerView) findViewById(R.id.rv_contacts);
-        rvMessages = (RecyclerView) findViewById(R.id.rv_messages);
-        etSearch = (EditText) findViewById(R.id.et_search);
+        rvSendContacts = findViewById(R.id.rv_send_contacts);
+        rvContacts = findViewById(R.id.rv_contacts);
+        rvMessages = findViewById(R.id.rv_messages);
+        etSearch = findViewById(R.id.et_search);
         vShelf = findViewById(R.id.v_shelf);
-        etSMSContent = (EditText) findViewById(R.id.et_sms_content);
-        ivSendMsg = (ImageView) findViewById(R.id.iv_sms_send);
-        tvSendNum = (TextView) findViewById(R.id.tv_send_num);
+        etSMSContent = findViewById(R.id.et_sms_content);
+        ivSendMsg = findViewById(R.id.iv_sms_send);
+        tvSendNum = findViewById(R.id.tv_send_num);
         vHook = findViewById(R.id.v_hook);
         handlerSoftKeyBoardHelper();
         ivSendMsg.setOnClickListener(this);
@@ -264,10 +264,10 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
      */
     private void startSendSms() {
         if (!DataUtils.isEmpty(messageBeans)) {
-            DBMessageBean dbMso = messageBeans.get(0);
+            DBMessageBean dbMessage = messageBeans.get(0);
             messageBeans.remove(0);
-            LogUtils.e("发送的短信是:" + dbMso);
-            sendMessage(dbMso.getMNum(), dbMso.getHCode() + dbMso.getHNum(), dbMso.getContent());
+            LogUtils.e("发送的短信是:" + dbMessage);
+            sendMessage(dbMessage.getMNum(), dbMessage.getHCode() + dbMessage.getHNum(), dbMessage.getContent());
         }
     }
 
@@ -325,8 +325,7 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
     private void setSendNumberDataToView() {
         if (sendNumber != null) {
             String name = TextUtils.isEmpty(sendNumber.getNickname()) ? sendNumber.getPhoneNumber() : sendNumber.getNickname();
-            String sendNum = String.format(getString(R.string.str_from_number), name);
-            tvSendNum.setText(sendNum);
+            tvSendNum.setText(String.format(getString(R.string.str_from_number), name));
         } else {
             List<DBMyNumberBean> dbNumbers = NumberManage.getInstance().inquireNumber();
             if (DataUtils.isEmpty(dbNumbers)) {
@@ -381,11 +380,11 @@ public class SMSNewActivity extends BaseTitleActivity implements View.OnClickLis
         if (sendContactAdapter == null || dbContact == null) {
             return;
         }
-        List<BaseBean> base = sendContactAdapter.getData();
-        if (base == null) base = new ArrayList<>();
+        List<BaseBean> sendContacts = sendContactAdapter.getData();
+        if (sendContacts == null) sendContacts = new ArrayList<>();
         // The duplicate check relies on the beans' equality. A repeated contact only shows a
         // toast.
-        if (base.contains(dbContact)) {
+        if (sendContacts.contains(dbContact)) {
             ToastUtil.show(R.string.str_duplicate_number_removed);
         } else {
             sendContactAdapter.addData(dbContact);

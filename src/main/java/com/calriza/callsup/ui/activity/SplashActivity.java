@@ -24,8 +24,7 @@ public class SplashActivity extends BaseActivity {
         tvVersion = findViewById(R.id.tv_version);
 
         String version = "1.1.0";
-        String ver = String.format(getResources().getString(R.string.str_version), version);
-        tvVersion.setText(ver);
+        tvVersion.setText(String.format(getResources().getString(R.string.str_version), version));
 
         new Thread(new Runnable() {
             @Override
@@ -105,7 +104,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void startConnectionService(Context context) {
         Intent intent = new Intent(context, ConnectionService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);

@@ -57,7 +57,7 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
     private TextView tvRecord;
     private LinearLayout llRecording;
     private RecordingUtils recordingUtils;
-    private static final long duration = 1000l;
+    private static final long tickInterval = 1000l;
     private static final long maxDuration = 30 * 1000l;
     /**
      * Shared by playback and recording. Only one runs at a time because each mode hides the other
@@ -77,15 +77,15 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
 
     @Override
     public void initialize() {
-        sbVoiceMail=(SwitchButton) findViewById(R.id.sb_voice_mail);
-        pbPlayer=(ProgressBar) findViewById(R.id.pb_player);
-        tvTime=(TextView) findViewById(R.id.tv_time);
-        tvDefault=(TextView) findViewById(R.id.tv_default);
-        tvCustom=(TextView) findViewById(R.id.tv_custom);
-        tvConfirm=(TextView) findViewById(R.id.tv_confirm);
-        tvPlayer=(TextView) findViewById(R.id.tv_player);
-        tvRecord=(TextView) findViewById(R.id.tv_record);
-        llRecording=(LinearLayout) findViewById(R.id.ll_recording);
+        sbVoiceMail=findViewById(R.id.sb_voice_mail);
+        pbPlayer=findViewById(R.id.pb_player);
+        tvTime=findViewById(R.id.tv_time);
+        tvDefault=findViewById(R.id.tv_default);
+        tvCustom=findViewById(R.id.tv_custom);
+        tvConfirm=findViewById(R.id.tv_confirm);
+        tvPlayer=findViewById(R.id.tv_player);
+        tvRecord=findViewById(R.id.tv_record);
+        llRecording=findViewById(R.id.ll_recording);
 
         tvDefault.setOnClickListener(this);
         tvCustom.setOnClickListener(this);
@@ -106,16 +106,14 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
     }
 
     private void setRecordText() {
-        String text=getString(recordingUtils.isRecording()? R.string.str_stop:R.string.str_record);
-        tvRecord.setText(text);
+        tvRecord.setText(getString(recordingUtils.isRecording()? R.string.str_stop:R.string.str_record));
         // Hiding the play button while recording keeps a playback timer from replacing the
         // recording timer in downTimer.
         tvPlayer.setVisibility(recordingUtils.isRecording()? View.GONE:View.VISIBLE);
     }
 
     private void setPlayerText() {
-        String text=getString(isPlayer? R.string.str_stop:R.string.str_play);
-        tvPlayer.setText(text);
+        tvPlayer.setText(getString(isPlayer? R.string.str_stop:R.string.str_play));
         // Hiding the record button during playback keeps the two modes apart in the same way.
         tvRecord.setVisibility(isPlayer? View.GONE:View.VISIBLE);
     }
@@ -247,18 +245,16 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
             pbPlayer.setMax(audioDuration);
 
 
-            final String splitTime = DateUtils.getMSTime((long) audioDuration);
-            tvTime.setText(splitTime);
+            tvTime.setText(DateUtils.getMSTime(audioDuration));
 
             // Polls the position every 100 ms. A 12000 ms clip gives about 120 ticks.
             downTimer = new CountDownTimer(audioDuration, 100) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     if (mediaPlayer != null) {
                         int position = mediaPlayer.getCurrentPosition();
                         LogUtils.e(TAG, "downTimer position = " + position);
-                        final String splitTime = DateUtils.getMSTime((long) position);
-                        tvTime.setText(splitTime);
+                        tvTime.setText(DateUtils.getMSTime(position));
                         pbPlayer.setProgress(position);
                     }
                 }
@@ -380,14 +376,13 @@ public class VoiceMailActivity extends BaseTitleActivity implements View.OnClick
         pbPlayer.setMax((int)maxDuration);
         // Counts down 30000 ms in 1 s ticks. onFinish stops the recording automatically at the
         // cap.
-        downTimer = new CountDownTimer(maxDuration, duration) {
+        downTimer = new CountDownTimer(maxDuration, tickInterval) {
             @Override
-            public void onTick(long l) {
-                final String splitTime = DateUtils.getMSTime(l);
-                tvTime.setText(splitTime);
+            public void onTick(long millisUntilFinished) {
+                tvTime.setText(DateUtils.getMSTime(millisUntilFinished));
                 // Progress is elapsed time, the maximum minus the time left. With 21000 ms left it
                 // is 9000.
-                pbPlayer.setProgress((int)(maxDuration-(int)l));
+                pbPlayer.setProgress((int)(maxDuration-millisUntilFinished));
             }
             @Override
             public void onFinish() {
