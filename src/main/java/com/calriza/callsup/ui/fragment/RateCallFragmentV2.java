@@ -54,7 +54,7 @@ public class RateCallFragmentV2 extends BaseFragment implements SideBar.OnTouchi
         callRateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CallRateBean bean = (CallRateBean) callRateAdapter.getItem(position);
+                CallRateBean bean = callRateAdapter.getItem(position);
                 Intent intent = new Intent(mContext, CallRateActivity.class);
                 // The extra key "iso" must match the key CallRateActivity reads.
                 intent.putExtra("iso", bean.getIso());

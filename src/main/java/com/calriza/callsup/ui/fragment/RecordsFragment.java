@@ -65,8 +65,8 @@ public class RecordsFragment extends BaseFragment implements View.OnClickListene
 
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
-        tabLayout = (SlidingTabLayout) mContextView.findViewById(R.id.sliding_tab_layout);
-        viewPager = (ViewPager) mContextView.findViewById(R.id.view_pager);
+        tabLayout = mContextView.findViewById(R.id.sliding_tab_layout);
+        viewPager = mContextView.findViewById(R.id.view_pager);
         vCall = mContextView.findViewById(R.id.v_call);
         rtvCredits = mContextView.findViewById(R.id.rtv_credits);
 

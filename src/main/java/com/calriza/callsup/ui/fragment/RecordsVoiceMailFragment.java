@@ -79,12 +79,12 @@ public class RecordsVoiceMailFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        smartRefreshLayout = (SmartRefreshLayout) mContextView.findViewById(R.id.smart_refresh_layout);
-        tvSearch = (EditText) mContextView.findViewById(R.id.tv_search);
-        llNotRecord = (LinearLayout) mContextView.findViewById(R.id.ll_not_num);
-        llHasRecord = (LinearLayout) mContextView.findViewById(R.id.ll_has_num);
-        rvVoiceMail = (RecyclerView) mContextView.findViewById(R.id.rv_voice_mail);
-        tvNotFind = (TextView) mContextView.findViewById(R.id.tv_not_find);
+        smartRefreshLayout = mContextView.findViewById(R.id.smart_refresh_layout);
+        tvSearch = mContextView.findViewById(R.id.tv_search);
+        llNotRecord = mContextView.findViewById(R.id.ll_not_num);
+        llHasRecord = mContextView.findViewById(R.id.ll_has_num);
+        rvVoiceMail = mContextView.findViewById(R.id.rv_voice_mail);
+        tvNotFind = mContextView.findViewById(R.id.tv_not_find);
         //VoiceMail 适配器
         voiceMailAdapter = new VoiceMailAdapter(R.layout.item_voice_mail);
         rvVoiceMail.setLayoutManager(new LinearLayoutManager(mContext));

@@ -55,11 +55,11 @@ public class SignInEmailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initialize() {
-        etAccount = (EditText) mContextView.findViewById(R.id.et_account);
-        etPassword = (EditText) mContextView.findViewById(R.id.et_password);
-        tvCreate = (TextView) mContextView.findViewById(R.id.tv_create);
-        tvHintEmail = (TextView) mContextView.findViewById(R.id.tv_email_hint);
-        tvHintPwd = (TextView) mContextView.findViewById(R.id.tv_pwd_hint);
+        etAccount = mContextView.findViewById(R.id.et_account);
+        etPassword = mContextView.findViewById(R.id.et_password);
+        tvCreate = mContextView.findViewById(R.id.tv_create);
+        tvHintEmail = mContextView.findViewById(R.id.tv_email_hint);
+        tvHintPwd = mContextView.findViewById(R.id.tv_pwd_hint);
         //登录事件
         tvCreate.setOnClickListener(this);
         //忘记密码

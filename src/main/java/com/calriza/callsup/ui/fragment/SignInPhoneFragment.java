@@ -69,12 +69,12 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initialize() {
-        tvCode = (TextView) mContextView.findViewById(R.id.tv_code);
-        etAccount = (EditText) mContextView.findViewById(R.id.et_account);
-        etPassword = (EditText) mContextView.findViewById(R.id.et_password);
-        tvHintPhone = (TextView) mContextView.findViewById(R.id.tv_phone_hint);
-        tvHintPwd = (TextView) mContextView.findViewById(R.id.tv_pwd_hint);
-        tvCreate = (TextView) mContextView.findViewById(R.id.tv_create);
+        tvCode = mContextView.findViewById(R.id.tv_code);
+        etAccount = mContextView.findViewById(R.id.et_account);
+        etPassword = mContextView.findViewById(R.id.et_password);
+        tvHintPhone = mContextView.findViewById(R.id.tv_phone_hint);
+        tvHintPwd = mContextView.findViewById(R.id.tv_pwd_hint);
+        tvCreate = mContextView.findViewById(R.id.tv_create);
         tvCode.setOnClickListener(this);
         tvCreate.setOnClickListener(this);
         //忘记密码
