@@ -53,8 +53,7 @@ public class RateCallFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static RateCallFragment newInstance() {
-        RateCallFragment fragment = new RateCallFragment();
-        return fragment;
+        return new RateCallFragment();
     }
 
     @Override

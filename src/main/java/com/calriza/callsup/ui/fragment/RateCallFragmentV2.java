@@ -38,8 +38,7 @@ public class RateCallFragmentV2 extends BaseFragment implements SideBar.OnTouchi
     }
 
     public static RateCallFragmentV2 newInstance() {
-        RateCallFragmentV2 fragment = new RateCallFragmentV2();
-        return fragment;
+        return new RateCallFragmentV2();
     }
 
     @Override
