@@ -155,7 +155,7 @@ public class SignInEmailFragment extends BaseFragment implements View.OnClickLis
                     act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handlerSignUp(backBean);
+                            handlerSignIn(backBean);
                         }
                     });
                 }
@@ -166,7 +166,7 @@ public class SignInEmailFragment extends BaseFragment implements View.OnClickLis
     /**
      * 处理登录返回
      */
-    private void handlerSignUp(ResponseBean<AccountBean> backBean) {
+    private void handlerSignIn(ResponseBean<AccountBean> backBean) {
         hideLoading();
         if (backBean.getCode() == 0) {
             AccountBean data = backBean.getData();

@@ -134,7 +134,7 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
                 startActivityForResult(intent, REQ_COUNTRY_CODE);
                 break;
             case R.id.tv_create:
-                reqSignIp();
+                reqSignIn();
                 break;
             case R.id.tv_forget_password:
                 startActivity(new Intent(mContext, ResetPwdPhoneActivity.class));
@@ -175,7 +175,7 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
     /**
      * 请求登录
      */
-    private void reqSignIp() {
+    private void reqSignIn() {
         NumberFabric numberFabric = PhoneNumUtils.extractNumFabric(etAccount.getText().toString());
         // Sign-in needs a country with a code. Otherwise a hint toast is shown and no request is
         // sent.
@@ -198,7 +198,7 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
                     act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handlerSignUp(backBean);
+                            handlerSignIn(backBean);
                         }
                     });
                 }
@@ -209,7 +209,7 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
     /**
      * 处理登录返回
      */
-    private void handlerSignUp(ResponseBean<AccountBean> backBean) {
+    private void handlerSignIn(ResponseBean<AccountBean> backBean) {
         hideLoading();
         if (backBean.getCode() == 0) {
             AccountBean data = backBean.getData();
