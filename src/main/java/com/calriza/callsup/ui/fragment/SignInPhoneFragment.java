@@ -43,9 +43,9 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
     private TextView tvHintPwd;
     private TextView tvCreate;
     /**
-     * Despite the name, this tracks the phone field, and any non-empty text passes.
+     * Tracks the phone field; any non-empty text passes.
      */
-    private boolean emailAvailable = false;
+    private boolean phoneAvailable = false;
     private boolean pwdAvailable = false;
     /**
      * Starts as the device's current country. If it is null, no code is shown and sign-in is
@@ -87,17 +87,17 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
         etAccount.addTextChangedListener(new MyTextWatcher() {
             @Override
             public void onMyTextChanged(Editable edit) {
-                String email = edit.toString();
+                String phone = edit.toString();
                 // Only emptiness is checked here, while the password must pass pwdFormat.
-                emailAvailable = !TextUtils.isEmpty(email);
-                LogUtils.d(TAG, "EMAIL = " + email + " Available = " + emailAvailable);
+                phoneAvailable = !TextUtils.isEmpty(phone);
+                LogUtils.d(TAG, "PHONE = " + phone + " Available = " + phoneAvailable);
                 detectUserData();
-                if (emailAvailable) {
+                if (phoneAvailable) {
                     tvHintPhone.setVisibility(View.INVISIBLE);
                 }
                 // If the typed number includes its own country code, the selected country switches
                 // to it and the code label updates while typing.
-                NumberFabric numberFabric = PhoneNumUtils.extractNumFabric(email);
+                NumberFabric numberFabric = PhoneNumUtils.extractNumFabric(phone);
                 if (numberFabric != null && !TextUtils.isEmpty(numberFabric.getCode())) {
                     currentCountry = PhoneNumUtils.getCountryByCode(numberFabric.getCode());
                     setCountryData();
@@ -160,7 +160,7 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
         }
         switch (v.getId()) {
             case R.id.et_account:
-                if (!emailAvailable) {
+                if (!phoneAvailable) {
                     tvHintPhone.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -186,9 +186,9 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
         showLoading();
         // The account sent is the country code followed by the extracted number, with no "+"; for
         // example, code 44 and number 7700900123 give "447700900123".
-        String email = currentCountry.getCountryCode() + numberFabric.getNumber();
+        String account = currentCountry.getCountryCode() + numberFabric.getNumber();
         String password = etPassword.getText().toString();
-        NetRequestContract.getInstance().reqSignIn(email, password, Constants.AccountType.PHONE.getType(), new Back<AccountBean>() {
+        NetRequestContract.getInstance().reqSignIn(account, password, Constants.AccountType.PHONE.getType(), new Back<AccountBean>() {
             @Override
             public void onBack(final ResponseBean<AccountBean> backBean) {
                 // The callback can arrive off the main thread after the activity has closed. In
@@ -238,7 +238,7 @@ public class SignInPhoneFragment extends BaseFragment implements View.OnClickLis
 
     private void detectUserData() {
         // Called from both text listeners, so the button follows whichever field changed last.
-        if (emailAvailable && pwdAvailable)
+        if (phoneAvailable && pwdAvailable)
             tvCreate.setEnabled(true);
         else
             tvCreate.setEnabled(false);

@@ -67,7 +67,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private DBCountryBean currentCountry = PhoneNumUtils.getCurrentCountry();
 
-	private boolean emailAvailable,pwdAvailable,fnAvailable,lnAvailable,dynamicAvailable;
+	private boolean phoneAvailable,pwdAvailable,fnAvailable,lnAvailable,dynamicAvailable;
 
 	public static SignUpPhoneFragment newInstance() {
 		return new SignUpPhoneFragment();
@@ -129,11 +129,11 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 			public void onMyTextChanged(Editable editable) {
 				String phone = editable.toString();
 				/** CHECK PHONE */
-				emailAvailable = !TextUtils.isEmpty(phone);
-				LogUtils.d(TAG, "EMAIL = " + phone + " Available = " + emailAvailable);
+				phoneAvailable = !TextUtils.isEmpty(phone);
+				LogUtils.d(TAG, "PHONE = " + phone + " Available = " + phoneAvailable);
 				detectUserData();
 
-				if(emailAvailable) {
+				if(phoneAvailable) {
 					tvHintPhone.setVisibility(View.INVISIBLE);
 				}
 
@@ -159,7 +159,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 				dynamicAvailable = dynamic.length() == 6;
 
 
-				LogUtils.d(TAG, "EMAIL = " + dynamic + " Available = " + dynamicAvailable);
+				LogUtils.d(TAG, "CODE = " + dynamic + " Available = " + dynamicAvailable);
 				detectUserData();
 
 				if(dynamicAvailable) {
@@ -243,7 +243,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 		switch (view.getId()) {
 			case R.id.et_account:
 				/** PHONE */
-				if(!emailAvailable) {
+				if(!phoneAvailable) {
 					tvHintPhone.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -444,7 +444,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	 * Create is enabled only when the five flags named here all hold.
 	 */
 	private void detectUserData() {
-		if(emailAvailable && pwdAvailable && fnAvailable && lnAvailable && dynamicAvailable) {
+		if(phoneAvailable && pwdAvailable && fnAvailable && lnAvailable && dynamicAvailable) {
 			tvCreate.setEnabled(true);
 		} else {
 			tvCreate.setEnabled(false);
