@@ -90,10 +90,10 @@ private EditText etLastName;
 		etAccount.addTextChangedListener(new MyTextWatcher() {
 			@Override
 			public void onMyTextChanged(Editable editable) {
-				String editText = editable.toString();
+				String email = editable.toString();
 				/** CHECK EMAIL */
-				emailAvailable = DataUtils.emailFormat(editText);
-				LogUtils.d(TAG, "EMAIL = " + editText + " Available = " + emailAvailable);
+				emailAvailable = DataUtils.emailFormat(email);
+				LogUtils.d(TAG, "EMAIL = " + email + " Available = " + emailAvailable);
 				detectUserData();
 
 				if(emailAvailable) {

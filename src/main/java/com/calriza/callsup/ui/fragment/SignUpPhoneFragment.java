@@ -81,9 +81,10 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	private CountDownTimer smsDownTimer = new CountDownTimer(DOWN_TIMER, INTERVAL) {
 
 		@Override
-		public void onTick(long l) {
-			// l is the milliseconds left. Integer division truncates, so 59,400 ms shows "59s".
-			setGetCodeEnabled(false, (l / INTERVAL));
+		public void onTick(long millisUntilFinished) {
+			// millisUntilFinished is the milliseconds left. Integer division truncates, so 59,400 ms
+			// shows "59s".
+			setGetCodeEnabled(false, (millisUntilFinished / INTERVAL));
 		}
 
 		@Override
@@ -372,7 +373,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							handlerAllianceLoginBack(backBean);
+							handlerSignUpBack(backBean);
 						}
 					});
 				}
@@ -386,7 +387,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	 * new user and the main screen otherwise. The sign-up activity is then finished through
 	 * ActivityStack.
 	 */
-	private void handlerAllianceLoginBack(ResponseBean<AccountBean> bean) {
+	private void handlerSignUpBack(ResponseBean<AccountBean> bean) {
 		hideLoading();
 		if (bean.getCode() == 0) {
 
