@@ -106,8 +106,8 @@ public class RecordsVoiceMailFragment extends BaseFragment {
                             .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(new Action1<Boolean>() {
                                 @Override
-                                public void call(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void call(Boolean granted) {
+                                    if (granted) {
                                         handlerVoiceMailClick(voiceMail);
                                     }
                                 }
@@ -266,7 +266,7 @@ public class RecordsVoiceMailFragment extends BaseFragment {
                 }
             });
         } else {
-            toPlayVideoMail(voiceMail);
+            toPlayVoiceMail(voiceMail);
         }
     }
 
@@ -283,7 +283,7 @@ public class RecordsVoiceMailFragment extends BaseFragment {
                 // later clicks and list reloads play from disk without downloading again.
                 VoiceMailManage.getInstance().updateLocalPath(voiceMail.getId(), filePath);
                 voiceMail.setLocalPath(filePath);
-                toPlayVideoMail(voiceMail);
+                toPlayVoiceMail(voiceMail);
             }
         } else {
             ToastUtil.show(backBean.getMsg());
@@ -293,8 +293,8 @@ public class RecordsVoiceMailFragment extends BaseFragment {
     /**
      * 去播放语音邮件
      */
-    private void toPlayVideoMail(DisVoiceMailBean voiceMail) {
-        LogUtils.d(TAG, "toPlayVideoMail filePath = " + voiceMail);
+    private void toPlayVoiceMail(DisVoiceMailBean voiceMail) {
+        LogUtils.d(TAG, "toPlayVoiceMail voiceMail = " + voiceMail);
         // A new dialog is built for every play, and the field keeps only the latest one.
         dialogPlayVoiceMail = new DialogPlayVoiceMail(mContext, voiceMail);
         dialogPlayVoiceMail.show();
