@@ -101,8 +101,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         // From API 23 on the user is asked first and READ_CONTACTS is requested at runtime. Below
         // 23 the permission is granted at install, so the import starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean isNot = SPUtils.getBoolean(KEY_NOT_SHOW_SYNC_CONTACT_DIALOG, false);
-            if (!isNot){
+            boolean isNotShow = SPUtils.getBoolean(KEY_NOT_SHOW_SYNC_CONTACT_DIALOG, false);
+            if (!isNotShow){
                 DialogGeneral.Builder builder = new DialogGeneral.Builder();
                 builder.setContext(mContext);
                 builder.setMessage(R.string.str_sync_contact_hint);

@@ -128,8 +128,8 @@ public class ContactsPhoneFragment extends BaseFragment implements View.OnClickL
         // Above API 23 the user confirms first. On 23 and below the import starts with no dialog.
         // Declining leaves the flag unset, so the prompt returns on the next load.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            boolean isNot = SPUtils.getBoolean(KEY_NOT_SHOW_SYNC_CONTACT_DIALOG, false); // 是否不再显示
-            if (!isNot) {
+            boolean isNotShow = SPUtils.getBoolean(KEY_NOT_SHOW_SYNC_CONTACT_DIALOG, false); // 是否不再显示
+            if (!isNotShow) {
                 DialogGeneral.Builder builder = new DialogGeneral.Builder();
                 builder.setContext(mContext);
                 builder.setMessage(R.string.str_sync_contact_hint);
