@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.calriza.callsup.R;
 import com.calriza.callsup.custom.DialogGeneral;
+import com.calriza.callsup.event.EvenStatus;
 import com.calriza.callsup.event.EventContact;
 import com.calriza.callsup.manager.ContactManage;
 import com.calriza.callsup.ui.activity.ContactUpdateActivity;
@@ -160,7 +161,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 ContactManage.getInstance().importContact();
 
-                EventBus.getDefault().post(new EventContact(5));
+                EventBus.getDefault().post(new EventContact(EvenStatus.STATUS_CONTACT_OTHER));
             }
         }).start();
     }

@@ -209,13 +209,13 @@ public class MsgAllFragment extends BaseFragment implements View.OnClickListener
             public void onClick(int type) {
                 // Type codes from DialogSMSFunction: 0 mute, 1 block, 2 hide (after the optional
                 // ask dialog), 3 new contact. Any other value does nothing.
-                if (type == 0) {
+                if (type == DialogSMSFunction.mute) {
                     setMute(bean);
-                } else if (type == 1) {
+                } else if (type == DialogSMSFunction.blocked) {
                     setBlock(bean);
-                } else if (type == 2) {
+                } else if (type == DialogSMSFunction.hide) {
                     setShowAskDialog(bean);
-                } else if (type == 3) {
+                } else if (type == DialogSMSFunction.contact) {
                     setNewContact(bean);
                 }
             }

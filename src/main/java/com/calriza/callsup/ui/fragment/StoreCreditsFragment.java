@@ -199,7 +199,7 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
                         checkInDay = checkIn.getConsecutive();
                         checkInAdapter.setCheckInIndex(checkIn.getConsecutive(), true);
                         tvCheckIn.setSelected(true);
-                    } else if (time <= 86400000) {// 不是今天 s
+                    } else if (time <= DateUtils.ONE_DAY_TIME) {// 不是今天 s
                         checkInDay = checkIn.getConsecutive();
                         checkInAdapter.setCheckInIndex(checkIn.getConsecutive(), false);
                         tvCheckIn.setSelected(false);
