@@ -506,24 +506,24 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
 
         if (backBean.getCode() == 0) {
             final List<ResBuyPointSuiteBean> data = backBean.getData();
-            List<ResBuyPointSuiteBean> accs = new ArrayList<>();
-            List<ResBuyPointSuiteBean> users = new ArrayList<>();
+            List<ResBuyPointSuiteBean> plans = new ArrayList<>();
+            List<ResBuyPointSuiteBean> newUserPlans = new ArrayList<>();
 
             if (creditsPlanAdapter != null) {
                 for (ResBuyPointSuiteBean bean : data) {
                     if (bean.isFirstCharge()) {
-                        users.add(bean);
+                        newUserPlans.add(bean);
                     } else {
-                        accs.add(bean);
+                        plans.add(bean);
                     }
                 }
             }
             AccountBean saveAccount = AccountManage.getInstance().getSaveAccount();
 
-            creditsPlanAdapter.replaceData(accs);
+            creditsPlanAdapter.replaceData(plans);
 
             if (saveAccount != null && !saveAccount.isFirstChargeFlag()) {
-                newUserCreditsPlanAdapter.replaceData(users);
+                newUserCreditsPlanAdapter.replaceData(newUserPlans);
             }
 
             final ArrayList<String> productIdS = new ArrayList<>();
