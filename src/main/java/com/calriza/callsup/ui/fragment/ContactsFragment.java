@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.calriza.callsup.R;
 import com.calriza.callsup.custom.DialogGeneral;
+import com.calriza.callsup.event.EvenStatus;
 import com.calriza.callsup.event.EventContact;
 import com.calriza.callsup.manager.ContactManage;
 import com.calriza.callsup.ui.activity.ContactUpdateActivity;
@@ -101,8 +102,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         // From API 23 on the user is asked first and READ_CONTACTS is requested at runtime. Below
         // 23 the permission is granted at install, so the import starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean isNot = SPUtils.getBoolean(KEY_NOT_SHOW_SYNC_CONTACT_DIALOG, false);
-            if (!isNot){
+            boolean isNotShow = SPUtils.getBoolean(KEY_NOT_SHOW_SYNC_CONTACT_DIALOG, false);
+            if (!isNotShow){
                 DialogGeneral.Builder builder = new DialogGeneral.Builder();
                 builder.setContext(mContext);
                 builder.setMessage(R.string.str_sync_contact_hint);
@@ -160,7 +161,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 ContactManage.getInstance().importContact();
 
-                EventBus.getDefault().post(new EventContact(5));
+                EventBus.getDefault().post(new EventContact(EvenStatus.STATUS_CONTACT_OTHER));
             }
         }).start();
     }

@@ -79,12 +79,12 @@ public class RecordsVoiceMailFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        smartRefreshLayout = (SmartRefreshLayout) mContextView.findViewById(R.id.smart_refresh_layout);
-        tvSearch = (EditText) mContextView.findViewById(R.id.tv_search);
-        llNotRecord = (LinearLayout) mContextView.findViewById(R.id.ll_not_num);
-        llHasRecord = (LinearLayout) mContextView.findViewById(R.id.ll_has_num);
-        rvVoiceMail = (RecyclerView) mContextView.findViewById(R.id.rv_voice_mail);
-        tvNotFind = (TextView) mContextView.findViewById(R.id.tv_not_find);
+        smartRefreshLayout = mContextView.findViewById(R.id.smart_refresh_layout);
+        tvSearch = mContextView.findViewById(R.id.tv_search);
+        llNotRecord = mContextView.findViewById(R.id.ll_not_num);
+        llHasRecord = mContextView.findViewById(R.id.ll_has_num);
+        rvVoiceMail = mContextView.findViewById(R.id.rv_voice_mail);
+        tvNotFind = mContextView.findViewById(R.id.tv_not_find);
         //VoiceMail 适配器
         voiceMailAdapter = new VoiceMailAdapter(R.layout.item_voice_mail);
         rvVoiceMail.setLayoutManager(new LinearLayoutManager(mContext));
@@ -106,8 +106,8 @@ public class RecordsVoiceMailFragment extends BaseFragment {
                             .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(new Action1<Boolean>() {
                                 @Override
-                                public void call(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void call(Boolean granted) {
+                                    if (granted) {
                                         handlerVoiceMailClick(voiceMail);
                                     }
                                 }
@@ -266,7 +266,7 @@ public class RecordsVoiceMailFragment extends BaseFragment {
                 }
             });
         } else {
-            toPlayVideoMail(voiceMail);
+            toPlayVoiceMail(voiceMail);
         }
     }
 
@@ -283,7 +283,7 @@ public class RecordsVoiceMailFragment extends BaseFragment {
                 // later clicks and list reloads play from disk without downloading again.
                 VoiceMailManage.getInstance().updateLocalPath(voiceMail.getId(), filePath);
                 voiceMail.setLocalPath(filePath);
-                toPlayVideoMail(voiceMail);
+                toPlayVoiceMail(voiceMail);
             }
         } else {
             ToastUtil.show(backBean.getMsg());
@@ -293,8 +293,8 @@ public class RecordsVoiceMailFragment extends BaseFragment {
     /**
      * 去播放语音邮件
      */
-    private void toPlayVideoMail(DisVoiceMailBean voiceMail) {
-        LogUtils.d(TAG, "toPlayVideoMail filePath = " + voiceMail);
+    private void toPlayVoiceMail(DisVoiceMailBean voiceMail) {
+        LogUtils.d(TAG, "toPlayVoiceMail voiceMail = " + voiceMail);
         // A new dialog is built for every play, and the field keeps only the latest one.
         dialogPlayVoiceMail = new DialogPlayVoiceMail(mContext, voiceMail);
         dialogPlayVoiceMail.show();

@@ -67,7 +67,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private DBCountryBean currentCountry = PhoneNumUtils.getCurrentCountry();
 
-	private boolean emailAvailable,pwdAvailable,fnAvailable,lnAvailable,dynamicAvailable;
+	private boolean phoneAvailable,pwdAvailable,fnAvailable,lnAvailable,dynamicAvailable;
 
 	public static SignUpPhoneFragment newInstance() {
 		return new SignUpPhoneFragment();
@@ -81,9 +81,10 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	private CountDownTimer smsDownTimer = new CountDownTimer(DOWN_TIMER, INTERVAL) {
 
 		@Override
-		public void onTick(long l) {
-			// l is the milliseconds left. Integer division truncates, so 59,400 ms shows "59s".
-			setGetCodeEnabled(false, (l / INTERVAL));
+		public void onTick(long millisUntilFinished) {
+			// millisUntilFinished is the milliseconds left. Integer division truncates, so 59,400 ms
+			// shows "59s".
+			setGetCodeEnabled(false, (millisUntilFinished / INTERVAL));
 		}
 
 		@Override
@@ -129,11 +130,11 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 			public void onMyTextChanged(Editable editable) {
 				String phone = editable.toString();
 				/** CHECK PHONE */
-				emailAvailable = !TextUtils.isEmpty(phone);
-				LogUtils.d(TAG, "EMAIL = " + phone + " Available = " + emailAvailable);
+				phoneAvailable = !TextUtils.isEmpty(phone);
+				LogUtils.d(TAG, "PHONE = " + phone + " Available = " + phoneAvailable);
 				detectUserData();
 
-				if(emailAvailable) {
+				if(phoneAvailable) {
 					tvHintPhone.setVisibility(View.INVISIBLE);
 				}
 
@@ -159,7 +160,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 				dynamicAvailable = dynamic.length() == 6;
 
 
-				LogUtils.d(TAG, "EMAIL = " + dynamic + " Available = " + dynamicAvailable);
+				LogUtils.d(TAG, "CODE = " + dynamic + " Available = " + dynamicAvailable);
 				detectUserData();
 
 				if(dynamicAvailable) {
@@ -243,7 +244,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 		switch (view.getId()) {
 			case R.id.et_account:
 				/** PHONE */
-				if(!emailAvailable) {
+				if(!phoneAvailable) {
 					tvHintPhone.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -372,7 +373,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							handlerAllianceLoginBack(backBean);
+							handlerSignUpBack(backBean);
 						}
 					});
 				}
@@ -386,7 +387,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	 * new user and the main screen otherwise. The sign-up activity is then finished through
 	 * ActivityStack.
 	 */
-	private void handlerAllianceLoginBack(ResponseBean<AccountBean> bean) {
+	private void handlerSignUpBack(ResponseBean<AccountBean> bean) {
 		hideLoading();
 		if (bean.getCode() == 0) {
 
@@ -444,7 +445,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
 	 * Create is enabled only when the five flags named here all hold.
 	 */
 	private void detectUserData() {
-		if(emailAvailable && pwdAvailable && fnAvailable && lnAvailable && dynamicAvailable) {
+		if(phoneAvailable && pwdAvailable && fnAvailable && lnAvailable && dynamicAvailable) {
 			tvCreate.setEnabled(true);
 		} else {
 			tvCreate.setEnabled(false);

@@ -199,7 +199,7 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
                         checkInDay = checkIn.getConsecutive();
                         checkInAdapter.setCheckInIndex(checkIn.getConsecutive(), true);
                         tvCheckIn.setSelected(true);
-                    } else if (time <= 86400000) {// 不是今天 s
+                    } else if (time <= DateUtils.ONE_DAY_TIME) {// 不是今天 s
                         checkInDay = checkIn.getConsecutive();
                         checkInAdapter.setCheckInIndex(checkIn.getConsecutive(), false);
                         tvCheckIn.setSelected(false);
@@ -284,7 +284,7 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
 
     private void aliPaySign() {
         Map<String, Object> stringObjectMap = OrderInfoUtil.buildOrderParamMap("0.01", currentOrderRecord.getPlanName(), currentOrderRecord.getOrderNo());
-        final String s = OrderInfoUtil.buildOrderParam(stringObjectMap);
+        final String orderParam = OrderInfoUtil.buildOrderParam(stringObjectMap);
 
         JSONObject jsonObject = new JSONObject(stringObjectMap);
 
@@ -295,8 +295,8 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
                 Log.e(TAG, "aliPaySign back = " + backBean);
                 if (backBean.getCode() == 0) {
                     String sign = backBean.getData().getString("sign");
-                    String ss = "sign=" + sign;
-                    String orderInfo = s + "&" + ss;
+                    String signParam = "sign=" + sign;
+                    String orderInfo = orderParam + "&" + signParam;
 
                     startPaymentAliByOrderNo(orderInfo);
                 }
@@ -506,24 +506,24 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
 
         if (backBean.getCode() == 0) {
             final List<ResBuyPointSuiteBean> data = backBean.getData();
-            List<ResBuyPointSuiteBean> accs = new ArrayList<>();
-            List<ResBuyPointSuiteBean> users = new ArrayList<>();
+            List<ResBuyPointSuiteBean> plans = new ArrayList<>();
+            List<ResBuyPointSuiteBean> newUserPlans = new ArrayList<>();
 
             if (creditsPlanAdapter != null) {
                 for (ResBuyPointSuiteBean bean : data) {
                     if (bean.isFirstCharge()) {
-                        users.add(bean);
+                        newUserPlans.add(bean);
                     } else {
-                        accs.add(bean);
+                        plans.add(bean);
                     }
                 }
             }
             AccountBean saveAccount = AccountManage.getInstance().getSaveAccount();
 
-            creditsPlanAdapter.replaceData(accs);
+            creditsPlanAdapter.replaceData(plans);
 
             if (saveAccount != null && !saveAccount.isFirstChargeFlag()) {
-                newUserCreditsPlanAdapter.replaceData(users);
+                newUserCreditsPlanAdapter.replaceData(newUserPlans);
             }
 
             final ArrayList<String> productIdS = new ArrayList<>();
