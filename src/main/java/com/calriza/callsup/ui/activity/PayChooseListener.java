@@ -20,7 +20,7 @@ class PayChooseListener implements DialogPayChoose.OnPayChooseListener{
     public void onChoose(int type) {
         // Type 1 orders with the plan's CNY price, labelled "¥", and its Google Play code as the
         // SKU.
-        if (type == DialogPayChoose.PAY_ALI) {
+        if (type == 1) {
             activity.startBuildOrder(bean, bean.getCny(), "¥" + bean.getCny(), "CNY", bean.getGooglePayCode());
         }
     }

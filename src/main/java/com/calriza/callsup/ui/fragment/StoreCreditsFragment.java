@@ -284,7 +284,7 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
 
     private void aliPaySign() {
         Map<String, Object> stringObjectMap = OrderInfoUtil.buildOrderParamMap("0.01", currentOrderRecord.getPlanName(), currentOrderRecord.getOrderNo());
-        final String orderParam = OrderInfoUtil.buildOrderParam(stringObjectMap);
+        final String s = OrderInfoUtil.buildOrderParam(stringObjectMap);
 
         JSONObject jsonObject = new JSONObject(stringObjectMap);
 
@@ -295,8 +295,8 @@ public class StoreCreditsFragment extends BaseFragment implements View.OnClickLi
                 Log.e(TAG, "aliPaySign back = " + backBean);
                 if (backBean.getCode() == 0) {
                     String sign = backBean.getData().getString("sign");
-                    String signParam = "sign=" + sign;
-                    String orderInfo = orderParam + "&" + signParam;
+                    String ss = "sign=" + sign;
+                    String orderInfo = s + "&" + ss;
 
                     startPaymentAliByOrderNo(orderInfo);
                 }

@@ -190,7 +190,7 @@ public class StoreNumberFragment extends BaseFragment implements View.OnClickLis
         // so the server signs exactly the parameters that are then sent to Alipay with "&sign="
         // appended.
         Map<String, Object> signBuildMap = OrderInfoUtil.buildOrderParamMap(price, subject, orderNo);
-        String orderParam = OrderInfoUtil.buildOrderParam(signBuildMap);
+        String buildOrParam = OrderInfoUtil.buildOrderParam(signBuildMap);
         JSONObject json = new JSONObject(signBuildMap);
         NetRequestContract.getInstance().reqSignParam(json.toString(), new Back<JSONObject>() {
             @Override
@@ -199,7 +199,7 @@ public class StoreNumberFragment extends BaseFragment implements View.OnClickLis
                 if (backBean.getCode() == 0) {
                     String signJson = backBean.getData().getString("sign");
                     String sign = "&sign=" + signJson;
-                    String orderInfo = orderParam + sign;
+                    String orderInfo = buildOrParam + sign;
                     startPaymentAliByOrderNo(orderInfo);
                 }
             }
