@@ -55,8 +55,8 @@ public class ContactManage {
         contact.setNumber(fabric.getNumber());
         contact.setCode(fabric.getCode());
         contact.setAvatar(avatarPath);
-        String selling = CharacterParser.getInstance().getSpelling(name);
-        String letter = selling.isEmpty() ? "#" : selling.substring(0, 1).toUpperCase();
+        String spelling = CharacterParser.getInstance().getSpelling(name);
+        String letter = spelling.isEmpty() ? "#" : spelling.substring(0, 1).toUpperCase();
         contact.setLetters(letter.matches("[A-Z]") ? letter : "#");
         return contact;
     }
