@@ -118,9 +118,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                 });
                 builder.setClickListener(new DialogGeneral.OnDialogClickListener() {
                     @Override
-                    public void onClickL(boolean isCheck) {
+                    public void onClickL(boolean isConfirm) {
                         // 按确定同步
-                        if (isCheck){
+                        if (isConfirm){
                             if (RxPermissions.getInstance(mContext).isGranted(Manifest.permission.READ_CONTACTS)){
                                 doImportContacts();
                             }else{

@@ -142,9 +142,9 @@ public class ContactsPhoneFragment extends BaseFragment implements View.OnClickL
                 });
                 builder.setClickListener(new DialogGeneral.OnDialogClickListener() {
                     @Override
-                    public void onClickL(boolean isCheck) {
+                    public void onClickL(boolean isConfirm) {
                         // 按确定同步
-                        if (isCheck) {
+                        if (isConfirm) {
                             doImportContacts();
                         }
                     }
