@@ -115,7 +115,7 @@ public class VoiceMailManage {
     /**
      * 查询
      */
-    public List<DisVoiceMailBean> inquireVoiceMail(String loadId) {
+    public List<DisVoiceMailBean> inquireVoiceMail(String nameOrNum) {
 
         LogUtils.d(TAG, "inquireVoiceMail");
 
@@ -133,9 +133,9 @@ public class VoiceMailManage {
 
         AccountBean saveAccount = AccountManage.getInstance().getSaveAccount();
 
-        String sql = SqlUtils.inquireVoiceMail(loadId, saveAccount.getSip());
+        String sql = SqlUtils.inquireVoiceMail(nameOrNum, saveAccount.getSip());
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, SqlUtils.inquireVoiceMailArgs(loadId, saveAccount.getSip()));
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, SqlUtils.inquireVoiceMailArgs(nameOrNum, saveAccount.getSip()));
 
         LogUtils.d(TAG, "cursor = " + cursor);
 
